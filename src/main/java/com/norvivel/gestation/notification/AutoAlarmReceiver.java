@@ -1,0 +1,20 @@
+package com.norvivel.gestation.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class AutoAlarmReceiver extends BroadcastReceiver {
+	
+	public static boolean isRepeat = false;
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent i = new Intent(context, AutoAlarmService.class);
+		if (isRepeat) {
+			i.putExtra("repeat", true);
+		}
+		context.startService(i);
+	}
+	
+}

@@ -1,0 +1,8 @@
+package net.jalnedor.appdriver.sdk;
+
+/**
+ * A completion callback with no arguments.
+ */
+public interface AdCallback {
+    public void onComplete();
+}

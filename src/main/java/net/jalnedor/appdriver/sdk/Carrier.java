@@ -1,0 +1,8 @@
+package net.jalnedor.appdriver.sdk;
+
+/**
+ * Carriers the SDK tells apart.
+ */
+enum Carrier {
+  DOCOMO, SOFTBANK, AU, GOOGLE;
+}

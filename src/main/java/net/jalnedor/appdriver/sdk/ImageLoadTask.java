@@ -1,0 +1,66 @@
+package net.jalnedor.appdriver.sdk;
+
+/**
+ * The Class ImageLoadTask.
+ */
+ class ImageLoadTask implements Runnable{
+	
+	/** The position. */
+	private final Integer		position;
+	
+	/** The url string. */
+	private final String 		urlString;
+	
+	/** The listener. */
+	private final ImageLoadListener	listener;
+	
+	final ImageLoader imageLoader;
+	
+	/**
+	 * Instantiates a new image load task.
+	 * 
+	 * @param url the url
+	 * @param position the position
+	 * @param listener the listener
+	 */
+	 ImageLoadTask(ImageLoader imageLoader,	final String url, 	final Integer position, final ImageLoadListener	listener){
+		this.imageLoader = imageLoader;
+		this.urlString 	 = url;
+		this.position 	 = position;
+		this.listener    = listener;
+	}
+	 
+	 /* (non-Javadoc)
+	  * @see java.lang.Runnable#run()
+	  */
+	 @Override
+	 public void run(){
+		 // This check is done outside the lock, so a releaseWaiters() that happens between the
+		 // check and the wait is missed, and the task keeps waiting until the next release.
+		 if(!imageLoader.running)
+		 {
+				// wait until the loader is released
+				synchronized( imageLoader.lock ) {
+					 try {
+						  // An interrupt is ignored, and the task goes on to the checks below.
+						  imageLoader.lock.wait();
+					 } catch (InterruptedException e) {
+						 
+					 }
+				 }
+		 }
+		 
+		 // This load and the range-checked load below are independent, so one task can load and
+		 // deliver the same image twice.
+		 if(imageLoader.running && imageLoader.resumed){
+			 imageLoader.loadAndDeliver(urlString, position, listener);
+		 }
+		 
+		 // Comparing the boxed position auto-unboxes it, so a null position throws here.
+		 if(imageLoader.running && position <= imageLoader.rangeMax && position >= imageLoader.rangeMin){
+			 imageLoader.loadAndDeliver(urlString, position, listener);
+		 }
+		 
+	 }
+
+ }

@@ -1,0 +1,21 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Pairs a bitmap with its target view. setImage must run on the view's UI thread.
+ */
+class ImageUpdate {
+	final ImageLoader2 loader;
+	Bitmap bitmap;
+	ImageView view;
+	public ImageUpdate(ImageLoader2 loader, Bitmap b, ImageView v) {
+		this.loader = loader;
+		bitmap = b;
+		view = v;
+	}
+	public void setImage() {
+		view.setImageBitmap(bitmap);
+	}
+}

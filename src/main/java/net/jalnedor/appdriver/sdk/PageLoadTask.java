@@ -1,0 +1,31 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.os.AsyncTask;
+
+/**
+ * Background task that runs a list load for the view's current list type off the main thread, then
+ * applies the result and resets the list on the main thread.
+ */
+class PageLoadTask extends AsyncTask<Void, Void, Void> {
+    final AppDriverView adView;
+    private final boolean reload;
+
+    PageLoadTask(AppDriverView adView, boolean z) {
+        super();
+        this.adView = adView;
+        this.reload = z;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        // Runs on a worker thread, so it must not touch views directly.
+        AppDriverView.access$500(adView, adView.listType, reload, 0);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void ads) {
+        AppDriverView.access$1200(adView, adView.listType);
+        adView.resetList();
+    }
+}

@@ -1,0 +1,36 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.view.View;
+
+/**
+ * Reload button click listener.
+ */
+class ReloadClickListener2 implements View.OnClickListener {
+
+    /**
+     * A browser view.
+     */
+    final AdBrowserView browserView;
+
+    /**
+     * Constructor
+     * 
+     * @param browserView a browser view
+     */
+    ReloadClickListener2(AdBrowserView browserView) {
+        this.browserView = browserView;
+    }
+
+    /**
+     * Click event listener when the button is clicked.
+     * 
+     * @param v the view
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View v) {
+        // This reaches the package-private field directly, so it reloads whatever page the view is
+        // showing now.
+        this.browserView.webView.reload();
+    }
+}

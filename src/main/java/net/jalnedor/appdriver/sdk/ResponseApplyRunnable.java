@@ -1,0 +1,64 @@
+package net.jalnedor.appdriver.sdk;
+
+/**
+ * Applies a fetched response body to the shared list holder on the thread it runs on, which is the
+ * main thread when posted through a handler.
+ */
+class ResponseApplyRunnable implements Runnable {
+    final AppDriverView adView;
+    String body;
+    int kind;
+
+    /**
+     * kind chooses the target: 1 means the cached list, and 6 or 7 mean the pending list.
+     */
+    public ResponseApplyRunnable(AppDriverView adView, String str, int i) {
+        super();
+        this.adView = adView;
+        this.body = str;
+        this.kind = i;
+    }
+
+    private void apply() {
+        switch (kind) {
+            case 1:
+                // The body is parsed twice; the first parse only checks that the result is not
+                // null.
+                if (AppListParser.parseAppList(body) != null) {
+                    AppListHolder.cachedAppList = AppListParser.parseAppList(body);
+                    AppListHolder.cachedAppList.setType(1);
+                    if (adView.htmlMode) {
+                        // A successful kind 1 parse also turns off htmlMode.
+                        adView.htmlMode = false;
+                        break;
+                    }
+                }
+                break;
+            case 6:
+                if (AppListParser.parseAppList(body) != null) {
+                    AppListHolder.pendingAppList = AppListParser.parseAppList(body);
+                }
+                // This runs even when parsing failed, so pendingAppList must already be set from
+                // an earlier load.
+                AppListHolder.pendingAppList.setType(1);
+                break;
+            case 7:
+                if (AppListParser.parseAppList(body) != null) {
+                    AppListHolder.pendingAppList = AppListParser.parseAppList(body);
+                    AppListHolder.pendingAppList.setType(1);
+                }
+                break;
+            default:
+                break;
+        }
+        // The adapter is refreshed and the dialog dismissed for every kind, including unknown
+        // ones.
+        adView.refreshAdapter();
+        adView.progressDialog.dismiss();
+    }
+
+    @Override
+    public void run() {
+        apply();
+    }
+}

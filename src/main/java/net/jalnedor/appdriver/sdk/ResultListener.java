@@ -1,0 +1,10 @@
+package net.jalnedor.appdriver.sdk;
+
+/**
+ * Callback receiving whether an operation succeeded.
+ */
+public interface ResultListener {
+	
+	public void onResult(boolean success);
+
+}

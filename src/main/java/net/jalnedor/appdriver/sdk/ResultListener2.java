@@ -1,0 +1,14 @@
+package net.jalnedor.appdriver.sdk;
+
+/**
+ * A listener for results.
+ */
+public interface ResultListener2 {
+	
+	/**
+	 * Callback.
+	 * 
+	 * @param result
+	 */
+	void onResult(int result);
+}
