@@ -533,13 +533,13 @@ public class DataSettingDialog {
 		
 		viewPoint.setVisibility(View.GONE);
 
-		mPickerLeft.setRange(2000, 2021);
+		mPickerLeft.setRange(2000, Calendar.getInstance().get(Calendar.YEAR));
 		mPickerMiddle.setRange(1, 12);
 
 		Calendar calendar = Calendar.getInstance();
 		if (!hasData) {
 			// system clock outside the picker range: fall back to 2011
-			if(calendar.get(Calendar.YEAR) < 2000 || calendar.get(Calendar.YEAR) > 2021){
+			if(calendar.get(Calendar.YEAR) < 2000){
 				leftNumber = String.valueOf(2011);
 				Toast.makeText(mContext, mContext.getString(R.string.datadialog_systemtime), Toast.LENGTH_SHORT).show();
 			} else {
@@ -715,12 +715,12 @@ public class DataSettingDialog {
 		mPickerLeft.setVisibility(View.GONE);
 		viewPoint.setVisibility(View.GONE);
 
-		mPickerMiddle.setRange(2000, 2021);
+		mPickerMiddle.setRange(2000, Calendar.getInstance().get(Calendar.YEAR));
 		mPickerRight.setRange(1, 12);
 
 		Calendar calendar = Calendar.getInstance();
 		if (!hasData) {
-			if(calendar.get(Calendar.YEAR) < 2000 || calendar.get(Calendar.YEAR) > 2021) {
+			if(calendar.get(Calendar.YEAR) < 2000) {
 				middleNumber = String.valueOf(2011);
 				Toast.makeText(mContext, mContext.getString(R.string.datadialog_systemtime), Toast.LENGTH_SHORT).show();
 			} else {
