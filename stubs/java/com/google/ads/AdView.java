@@ -11,6 +11,13 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	/** Takes a banner's place: the parent's width, 50 dp high. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+				(int) (50 * getResources().getDisplayMetrics().density));
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 
