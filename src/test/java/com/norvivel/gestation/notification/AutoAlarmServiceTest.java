@@ -1,0 +1,103 @@
+package com.norvivel.gestation.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norvivel.gestation.R;
+import com.norvivel.gestation.activity.HomeActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.MakerServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoAlarmServiceTest {
+
+	private static String time(long offset) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offset));
+	}
+
+	private static String notice(int id, long startOffset, long endOffset) {
+		return "{\"type\":0,\"id\":" + id + ",\"title\":\"新功能上线\",\"text\":\"体重记录已支持\",\"detail_url\":\"\","
+				+ "\"start_time\":\"" + time(startOffset) + "\",\"end_time\":\"" + time(endOffset) + "\"}";
+	}
+
+	private Notification runService() {
+		Robolectric.buildService(AutoAlarmService.class, new Intent()).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
+	private Dialog noticeDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.dialog_notification_never_check) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		MakerServer.reset();
+		MakerServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		MakerServer.stop();
+	}
+
+	@Test
+	public void serverNoticeBecomesNotificationAndHomeDialogWithCounts() {
+		MakerServer.setNotice(notice(7, -3600000, 3600000));
+		Notification notification = runService();
+		assertEquals(1, MakerServer.getCount("receive", 7));
+
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
+		Dialog dialog = noticeDialog();
+		assertEquals("新功能上线", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		assertEquals("体重记录已支持", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+		assertEquals(1, MakerServer.getCount("read", 7));
+
+		// "never show again" keeps this notice from the next check
+		((CheckBox) dialog.findViewById(R.id.dialog_notification_never_check)).setChecked(true);
+		assertEquals(7, home.getSharedPreferences("init_status", Context.MODE_PRIVATE).getInt("id", -1));
+		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		assertNull(runService());
+	}
+
+	@Test
+	public void noNotificationOutsideTheWindowOrWithoutServer() {
+		MakerServer.setNotice(notice(8, -7200000, -3600000));
+		assertNull(runService());
+		MakerServer.stop();
+		MakerServer.setNotice(notice(9, -3600000, 3600000));
+		assertNull(runService());
+		assertEquals(0, MakerServer.getCounts().size());
+	}
+}
