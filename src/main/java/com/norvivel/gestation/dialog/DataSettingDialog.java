@@ -851,10 +851,10 @@ public class DataSettingDialog {
 				// end month must not be in the future
 				if(Integer.parseInt(endYear) < cal.get(Calendar.YEAR) || (Integer.parseInt(endYear) == cal.get(Calendar.YEAR)
 						&& Integer.parseInt(endMonth) <= cal.get(Calendar.MONTH) + 1)) {
-					// Both months go into unpadded "year-month" strings and are compared as text.
-					strDate = startYear + "-" + startMonth;
-					String endDate = endYear + "-" + endMonth;
-					if (strDate.compareTo(endDate) < 0) {
+					// Both months go into zero-padded "year-month" strings and are compared as text.
+					strDate = startYear + "-" + DateTimeFormat.format(startMonth);
+					String endDate = endYear + "-" + DateTimeFormat.format(endMonth);
+					if (strDate.compareTo(endDate) > 0) {
 						Toast.makeText(mContext, R.string.end_time_less_than_start_time, Toast.LENGTH_SHORT)
 						.show();
 						openDateEndDialog();
