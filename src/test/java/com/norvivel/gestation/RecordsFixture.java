@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvivel.gestation.info.BasicInfo;
+import com.norvivel.gestation.info.TemperatureInfo;
+import com.norvivel.gestation.info.WeightInfo;
 import com.norvivel.gestation.util.DateTimeFormat;
 
 import java.util.ArrayList;
@@ -48,6 +51,19 @@ public class RecordsFixture {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -n);
 		return c;
+	}
+
+	/** The rows of a records table, newest first, as "time" or "time value". */
+	public static List<String> rows(String table) {
+		List<String> out = new ArrayList<String>();
+		for (Object page : (List<?>) GestationPlanApplication.getDatabaseHelper().query(table)) {
+			for (Object row : (List<?>) page) {
+				String value = row instanceof TemperatureInfo ? " " + ((TemperatureInfo) row).getTemperatureString()
+						: row instanceof WeightInfo ? " " + ((WeightInfo) row).getWeightString() : "";
+				out.add(((BasicInfo) row).getTimeString() + value);
+			}
+		}
+		return out;
 	}
 
 	public static void idle() {
