@@ -38,6 +38,8 @@ public class AppStart {
 
 	/** Starts the server stand-ins of stubs/server the app talks to. */
 	static void startStandIns() throws Exception {
+		stubs.MakerServer.start();
+		stubs.CrowdroidServer.start();
 	}
 
 	@Test
