@@ -62,7 +62,7 @@ public class InitialSettingActivity extends BasicLayout{
 	
 	DatabaseHelper databaseHelper;
 	TextView[] lines = new TextView[7];
-	GestationPlanTheme theme;
+	GestationPlanTheme theme = GestationPlanApplication.getGestationPlanTheme();
 	/** The theme selection buttons. */
 	RadioButton[] radioThemeSelect;
 	Map<Integer, RadioButton> radioMap = new HashMap<Integer, RadioButton>();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.norvivel.gestation.GestationPlanApplication;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.info.PhysiologicalInfo;
+import com.norvivel.gestation.util.GestationPlanTheme;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitialSettingActivityTest {
@@ -60,6 +61,13 @@ public class InitialSettingActivityTest {
 		assertEquals("首页", home.centerTopText.getText().toString());
 		assertEquals("距下次经期还有25天", ((TextView) home.findViewById(
 				R.id.activity_home_top_buttom_textview)).getText().toString());
+	}
+
+	@Test
+	public void blueThemeKeepsTheThemeSetBefore() {
+		open().findViewById(R.id.app_theme_blue).performClick();
+
+		assertEquals(GestationPlanTheme.PINK, GestationPlanApplication.getGestationPlanTheme());
 	}
 
 	@Test
