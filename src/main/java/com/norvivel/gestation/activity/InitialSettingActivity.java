@@ -302,11 +302,12 @@ public class InitialSettingActivity extends BasicLayout{
 		
 		//设置经期时间
 		try{
-		// The picker's month is 1-based, so it is reduced by 1 to the 0-based month this call
-		// takes; if no date was picked this start, nothing is set here.
+		// The date is the one on the date button, saved above; its month is 1-based, so it is
+		// reduced by 1 to the 0-based month this call takes. If no date dialog was opened yet,
+		// nothing is set here.
 		if(dataSettingDialog.getStrYear()!=null){
-			GestationPlanApplication.getPhysiologicalMonthUtil().setPhysiological(Integer.valueOf(dataSettingDialog.getStrYear()),
-				Integer.valueOf(dataSettingDialog.getStrMonth())-1, Integer.valueOf(dataSettingDialog.getStrDay()),Integer.valueOf(strCycle));
+			GestationPlanApplication.getPhysiologicalMonthUtil().setPhysiological(Integer.valueOf(strYear.substring(0, strYear.length()-1)),
+				Integer.valueOf(strMonth.substring(0, strMonth.length()-1))-1, Integer.valueOf(strDay.substring(0, strDay.length()-1)),Integer.valueOf(strCycle));
 		}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.norvivel.gestation.GestationPlanApplication;
 import com.norvivel.gestation.R;
+import com.norvivel.gestation.dialog.DataSettingDialog;
 import com.norvivel.gestation.info.PhysiologicalInfo;
 import com.norvivel.gestation.util.GestationPlanTheme;
 
@@ -61,6 +63,22 @@ public class InitialSettingActivityTest {
 		assertEquals("首页", home.centerTopText.getText().toString());
 		assertEquals("距下次经期还有25天", ((TextView) home.findViewById(
 				R.id.activity_home_top_buttom_textview)).getText().toString());
+	}
+
+	@Test
+	public void settingsLoginKeepsTheShownDateWhenAnotherScreenPickedOne() {
+		InitialSettingActivity first = open();
+		first.editTextName.setText("小美");
+		SetupSteps.enterDate(first, SetupSteps.daysAgo(3));
+		first.buttonLogin.performClick();
+		// A date picked on another screen, e.g. for a temperature.
+		new DataSettingDialog(first, null, 0).openInsertDateDialog(7);
+		SetupSteps.pickDate(ShadowAlertDialog.getLatestAlertDialog(), SetupSteps.daysAgo(10));
+
+		open().buttonLogin.performClick();
+
+		Calendar start = GestationPlanApplication.getPhysiologicalMonthUtil().get(System.currentTimeMillis())[1];
+		assertEquals(SetupSteps.daysAgo(3).get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
 	}
 
 	@Test

@@ -52,7 +52,11 @@ class SetupSteps {
 	/** Opens the date dialog from the date button, picks the day and presses OK. */
 	static void enterDate(InitialSettingActivity activity, Calendar day) {
 		activity.buttonDate.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		pickDate(ShadowAlertDialog.getLatestAlertDialog(), day);
+	}
+
+	/** Picks the day in an open date dialog and presses OK. */
+	static void pickDate(AlertDialog dialog, Calendar day) {
 		pick((NumberPicker) dialog.findViewById(R.id.dialog_data_left), day.get(Calendar.YEAR));
 		pick((NumberPicker) dialog.findViewById(R.id.dialog_data_middle), day.get(Calendar.MONTH) + 1);
 		pick((NumberPicker) dialog.findViewById(R.id.dialog_data_right), day.get(Calendar.DATE));
