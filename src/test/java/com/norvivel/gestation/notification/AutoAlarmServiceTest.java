@@ -61,6 +61,7 @@ public class AutoAlarmServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		MakerServer.reset();
+		MakerServer.setSurvey("{}");
 		MakerServer.start();
 	}
 
