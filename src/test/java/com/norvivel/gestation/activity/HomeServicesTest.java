@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -179,5 +182,18 @@ public class HomeServicesTest {
 		click(shownDialog("错误报告"), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("请检查网络状态！", ShadowToast.getTextOfLatestToast());
 		assertTrue(first.getFileStreamPath("bugreport.txt").exists());
+	}
+
+	@Test
+	public void deviceOfflineHomeToastsNetworkState() {
+		MakerServer.setSurvey("{\"url\":\"\",\"starttime\":\"" + time(-3600000) + "\",\"endtime\":\"" + time(3600000)
+				+ "\",\"times\":\"t44\"}");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		openHome();
+		assertEquals("请检查网络状态！", ShadowToast.getTextOfLatestToast());
+		assertNull(shownDialog(SURVEY_TITLE));
 	}
 }
