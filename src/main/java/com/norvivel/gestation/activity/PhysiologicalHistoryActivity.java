@@ -223,7 +223,8 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 	 * テーブルを更新
 	 */
 	public void refresh() {
-
+		// A selection belongs to the page it was made on.
+		historyTableUtil.isIdSelected = new boolean[5];
 		for (int i = 0; i < 5; i++) {
 			try {
 				// page is 1-based while the result list is 0-based; an empty result throws here

@@ -245,7 +245,8 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	};
 	
     public void refresh() {
-    	
+    	// A selection belongs to the page it was made on.
+    	historyTableUtil.isIdSelected = new boolean[5];
     	for (int i = 0; i < 5; i++) {
     		
     		try {

@@ -240,7 +240,8 @@ public class WeightHistoryActivity extends BasicLayout {
 	};
 	
     public void refresh() {
-    	
+    	// A selection belongs to the page it was made on.
+    	historyTableUtil.isIdSelected = new boolean[5];
     	for (int i = 0; i < 5; i++) {
     		
     		try {
