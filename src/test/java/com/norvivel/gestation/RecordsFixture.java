@@ -94,7 +94,11 @@ public class RecordsFixture {
 	}
 
 	public static void ok(AlertDialog d) {
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(d, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	public static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
 		idle();
 	}
 

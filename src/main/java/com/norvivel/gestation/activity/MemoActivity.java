@@ -214,7 +214,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
                         memoText.setText(s);
                         memoText.setSelection(tempSelection);
                     } catch (Exception e) {
-                        memoText.setText(temp.subSequence(0, 10));
+                        memoText.setText(temp.subSequence(0, 140));
                     }
                     Toast.makeText(MemoActivity.this, getString(R.string.edit_memo),
                             Toast.LENGTH_SHORT).show();

@@ -54,7 +54,7 @@ public class HistoryTablesTest {
 		// select the newest period and move it one day back
 		t.mImageView[0].performClick();
 		a.findViewById(R.id.edit_or_delete_content).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		AlertDialog date = dialog();
 		pickDate(date, daysAgo(1));
 		ok(date);
@@ -68,7 +68,7 @@ public class HistoryTablesTest {
 		a = Robolectric.buildActivity(PhysiologicalHistoryActivity.class, restart).setup().get();
 		a.historyTableUtil.mImageView[1].performClick();
 		a.findViewById(R.id.edit_or_delete_content).performClick();
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		ok(dialog());
 		assertEquals(5, rows("physiological_cycles").size());
 		assertFalse(rows("physiological_cycles").contains(date(daysAgo(28))));
@@ -91,7 +91,7 @@ public class HistoryTablesTest {
 		assertEquals(shown(daysAgo(2)) + " 36.80", a.historyTableUtil.mViewDataOne[0].getText() + " " + a.historyTableUtil.mViewDataTwo[0].getText());
 		a.historyTableUtil.mImageView[0].performClick();
 		a.findViewById(R.id.edit_or_delete_content).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		ok(dialog());
 		d = dialog();
 		pick(d, R.id.dialog_data_middle, 37);
@@ -102,7 +102,7 @@ public class HistoryTablesTest {
 		a = Robolectric.buildActivity(TemperatureHistoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		a.historyTableUtil.mImageView[0].performClick();
 		a.findViewById(R.id.edit_or_delete_content).performClick();
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		ok(dialog());
 		assertEquals(0, rows("body_temperature").size());
 	}
@@ -116,7 +116,7 @@ public class HistoryTablesTest {
 		assertEquals(shown(daysAgo(4)) + " 52.5", a.historyTableUtil.mViewDataOne[1].getText() + " " + a.historyTableUtil.mViewDataTwo[1].getText());
 		a.historyTableUtil.mImageView[1].performClick();
 		a.findViewById(R.id.edit_or_delete_content).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		ok(dialog());
 		AlertDialog d = dialog();
 		pick(d, R.id.dialog_data_right, 0);
