@@ -39,6 +39,9 @@ public class MyReceiverTest {
 	@Test
 	public void aTimeChangeReachesTheOpenTabsWithTheNextTick() throws Exception {
 		setupDone(40);
+		// no screen is open (screens of earlier tests stay registered in the static fields)
+		MyReceiver.setHomeHandler(null);
+		MyReceiver.setTabseHandler(null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		idle();
 		assertTrue(MyReceiver.isTimeSet());

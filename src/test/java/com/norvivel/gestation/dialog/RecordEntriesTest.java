@@ -2,6 +2,7 @@ package com.norvivel.gestation.dialog;
 
 import static com.norvivel.gestation.RecordsFixture.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -81,5 +82,35 @@ public class RecordEntriesTest {
 		d.findViewById(R.id.dialog_data_right).findViewById(R.id.increment).performClick();
 		ok(d);
 		assertEquals(Arrays.asList(date(daysAgo(0)) + " 36.51"), rows("body_temperature"));
+	}
+
+	/** Opens the month range dialogs of the temperature tab and picks start and end months. */
+	private static void pickRange(BasicTabActivity a, int startYear, int startMonth, int endYear, int endMonth) {
+		a.findViewById(R.id.tabhost_body_temperature).findViewById(R.id.tab_message_detial_date_change).performClick();
+		AlertDialog d = dialog();
+		pick(d, R.id.dialog_data_middle, startYear);
+		pick(d, R.id.dialog_data_right, startMonth);
+		ok(d);
+		d = dialog();
+		pick(d, R.id.dialog_data_middle, endYear);
+		pick(d, R.id.dialog_data_right, endMonth);
+		ok(d);
+	}
+
+	@Test
+	public void aMonthRangeNeedsTheStartNoLaterThanTheEnd() {
+		setupDone(10);
+		BasicTabActivity a = open(1);
+		int y = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		pickRange(a, y, 10, y, 9);
+		assertEquals(a.getString(R.string.end_time_less_than_start_time), ShadowToast.getTextOfLatestToast());
+		AlertDialog reopened = dialog();
+		assertEquals(a.getString(R.string.datadialog_end), ((TextView) shadowOf(reopened).getCustomTitleView()).getText().toString());
+
+		ShadowToast.reset();
+		pickRange(a, y, 9, y, 10);
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals("9", a.dataSettingDialog.getStartMonth());
+		assertEquals("10", a.dataSettingDialog.getEndMonth());
 	}
 }
