@@ -605,7 +605,7 @@ public class ImageOperationActivity extends BasicOperationActivity{
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			boolean flag = false;
-			if(isStarting){
+			if(isStarting&&isEnabled()){
 				/**
 				 * 用户在进行操作的时候，遍历每一个影响物区域，如果触摸点包含在指定区域，那么改变相应区域的透明度
 				 */
