@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 /** The rub and score rules of one sticker: a 40x40 sticker at (100, 100). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MaterialRegionTest {
 
 	private static Material material(int index, int alpha) {
