@@ -25,7 +25,6 @@ import com.norvivel.gestation.game.util.MaterialRegion;
 import com.norvivel.gestation.info.ScoreRecordInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;

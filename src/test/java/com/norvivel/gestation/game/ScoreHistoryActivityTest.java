@@ -1,10 +1,10 @@
 package com.norvivel.gestation.game;
 
 import static com.norvivel.gestation.game.GameTestSupport.follow;
-import static com.norvivel.gestation.game.GameTestSupport.idle;
 import static com.norvivel.gestation.game.GameTestSupport.makePhoto;
 import static com.norvivel.gestation.game.GameTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +107,7 @@ public class ScoreHistoryActivityTest {
 		ImageOperationActivity game = follow(mode, ImageOperationActivity.class);
 
 		assertEquals(photo.getPath(), BasicOperationActivity.imagePath);
-		assertTrue(!game.isFinishing());
+		assertFalse(game.isFinishing());
 		List<Point> places = new ArrayList<Point>();
 		for (int index : INDEXES) {
 			places.add(GestationPlanApplication.getScreenPoints().get(index));
@@ -115,6 +115,5 @@ public class ScoreHistoryActivityTest {
 		for (MaterialRegion sticker : game.operationMaterialView.materialRegions) {
 			assertTrue(places.contains(sticker.getPoint()));
 		}
-		idle();
 	}
 }
