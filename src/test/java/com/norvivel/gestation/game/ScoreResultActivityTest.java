@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,12 +73,6 @@ public class ScoreResultActivityTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		CrowdroidServer.reset();
-		CrowdroidServer.start();
 	}
 
 	@After
@@ -130,6 +123,8 @@ public class ScoreResultActivityTest {
 
 	@Test
 	public void withoutCrowdroidItsPackageIsDownloadedAndHandedToTheInstaller() throws Exception {
+		CrowdroidServer.reset();
+		CrowdroidServer.start();
 		ScoreResultActivity activity = result(80);
 		activity.findViewById(R.id.gamerightbutton_layout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -168,5 +163,22 @@ public class ScoreResultActivityTest {
 		File shot = new File(message.getStringExtra("file_path"));
 		assertEquals("test.jpg", shot.getName());
 		assertTrue(shot.length() > 0);
+	}
+
+	@Test
+	public void withCrowdroidSignedOutItsSignInScreenIsOffered() throws Exception {
+		PackageInfo crowdroid = new PackageInfo();
+		crowdroid.packageName = "com.lanvimex.crowdroid";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(crowdroid);
+		ScoreResultActivity activity = result(80);
+
+		activity.findViewById(R.id.gamerightbutton_layout).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.score_setmessage2), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.lanvimex.crowdroid.SplashActivity", login.getComponent().getClassName());
+		assertEquals(Intent.ACTION_MAIN, login.getAction());
 	}
 }
