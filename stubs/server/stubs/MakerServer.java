@@ -32,6 +32,7 @@ public class MakerServer {
 	/** Folder of the served files; default stubs/server/data/maker under the working directory. */
 	public static File dataDir = new File(System.getProperty("maker.data", "stubs/server/data/maker"));
 
+	private static final String PROPERTY = "stubs.MakerServer.server";
 	private static HttpServer server;
 	private static String notice;
 	private static String survey;
@@ -45,14 +46,22 @@ public class MakerServer {
 		if (server != null) {
 			return;
 		}
+		// a copy of this class in another class loader (another Robolectric sandbox of the same
+		// test run) may still hold the address: stop it first
+		Object other = System.getProperties().get(PROPERTY);
+		if (other instanceof HttpServer) {
+			((HttpServer) other).stop(0);
+		}
 		server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 		server.createContext("/", MakerServer::handle);
 		server.start();
+		System.getProperties().put(PROPERTY, server);
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			System.getProperties().remove(PROPERTY, server);
 			server = null;
 		}
 	}
