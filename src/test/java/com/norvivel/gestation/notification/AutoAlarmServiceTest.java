@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MakerServer;
@@ -42,10 +46,22 @@ public class AutoAlarmServiceTest {
 				+ "\"start_time\":\"" + time(startOffset) + "\",\"end_time\":\"" + time(endOffset) + "\"}";
 	}
 
-	private Notification runService() {
-		Robolectric.buildService(AutoAlarmService.class, new Intent()).create().startCommand(0, 1);
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
+	/** Fires the application's daily notice alarm and runs the service the receiver starts. */
+	private Notification runDailyCheck() {
+		Application app = RuntimeEnvironment.getApplication();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if (alarm.operation != null && AutoAlarmReceiver.class.getName()
+					.equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				shadowOf(am).fireAlarm(alarm);
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(AutoAlarmService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(AutoAlarmService.class, started).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getNotification(1);
 	}
 
@@ -73,7 +89,7 @@ public class AutoAlarmServiceTest {
 	@Test
 	public void serverNoticeBecomesNotificationAndHomeDialogWithCounts() {
 		MakerServer.setNotice(notice(7, -3600000, 3600000));
-		Notification notification = runService();
+		Notification notification = runDailyCheck();
 		assertEquals(1, MakerServer.getCount("receive", 7));
 
 		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
@@ -89,16 +105,16 @@ public class AutoAlarmServiceTest {
 		assertEquals(7, home.getSharedPreferences("init_status", Context.MODE_PRIVATE).getInt("id", -1));
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
-		assertNull(runService());
+		assertNull(runDailyCheck());
 	}
 
 	@Test
 	public void noNotificationOutsideTheWindowOrWithoutServer() {
 		MakerServer.setNotice(notice(8, -7200000, -3600000));
-		assertNull(runService());
+		assertNull(runDailyCheck());
 		MakerServer.stop();
 		MakerServer.setNotice(notice(9, -3600000, 3600000));
-		assertNull(runService());
+		assertNull(runDailyCheck());
 		assertEquals(0, MakerServer.getCounts().size());
 	}
 }
