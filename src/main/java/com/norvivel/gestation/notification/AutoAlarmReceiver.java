@@ -11,7 +11,7 @@ public class AutoAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent i = new Intent(context, AutoAlarmService.class);
-		if (isRepeat) {
+		if (intent.getBooleanExtra("repeat", false)) {
 			i.putExtra("repeat", true);
 		}
 		context.startService(i);

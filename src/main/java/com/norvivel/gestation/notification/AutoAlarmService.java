@@ -86,8 +86,8 @@ public class AutoAlarmService extends Service {
 	private void repeatAutoAlarm(long timeInMillis) {
 		if (timeInMillis != 0) {
 			Intent intent = new Intent(this, AutoAlarmReceiver.class);
-			AutoAlarmReceiver.isRepeat = true;
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
+			intent.putExtra("repeat", true);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(timeInMillis);

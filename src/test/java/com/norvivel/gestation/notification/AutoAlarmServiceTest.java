@@ -1,6 +1,7 @@
 package com.norvivel.gestation.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +47,12 @@ public class AutoAlarmServiceTest {
 				+ "\"start_time\":\"" + time(startOffset) + "\",\"end_time\":\"" + time(endOffset) + "\"}";
 	}
 
-	/** Fires the application's daily notice alarm and runs the service the receiver starts. */
-	private Notification runDailyCheck() {
+	/** Fires the notice alarm repeating at this interval and runs the service the receiver starts. */
+	private Notification fireAlarm(long interval) {
 		Application app = RuntimeEnvironment.getApplication();
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-			if (alarm.operation != null && AutoAlarmReceiver.class.getName()
+			if (alarm.interval == interval && AutoAlarmReceiver.class.getName()
 					.equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
 				shadowOf(am).fireAlarm(alarm);
 				break;
@@ -62,7 +63,14 @@ public class AutoAlarmServiceTest {
 		assertEquals(AutoAlarmService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(AutoAlarmService.class, started).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getNotification(1);
+		Notification shown = shadowOf(nm).getNotification(1);
+		nm.cancelAll();
+		return shown;
+	}
+
+	/** The application's daily notice check. */
+	private Notification runDailyCheck() {
+		return fireAlarm(AlarmManager.INTERVAL_DAY);
 	}
 
 	private Dialog noticeDialog() {
@@ -103,8 +111,6 @@ public class AutoAlarmServiceTest {
 		// "never show again" keeps this notice from the next check
 		((CheckBox) dialog.findViewById(R.id.dialog_notification_never_check)).setChecked(true);
 		assertEquals(7, home.getSharedPreferences("init_status", Context.MODE_PRIVATE).getInt("id", -1));
-		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancelAll();
 		assertNull(runDailyCheck());
 	}
 
@@ -116,5 +122,27 @@ public class AutoAlarmServiceTest {
 		MakerServer.setNotice(notice(9, -3600000, 3600000));
 		assertNull(runDailyCheck());
 		assertEquals(0, MakerServer.getCounts().size());
+	}
+
+	@Test
+	public void repeatingNoticeIsShownAndRepeatedWeeklyButNotByTheDailyCheck() throws Exception {
+		String repeatTime = time(86400000);
+		MakerServer.setNotice("{\"type\":1,\"id\":10,\"title\":\"每周提醒\",\"text\":\"记得测量体温\",\"detail_url\":\"\","
+				+ "\"repeat_time\":\"" + repeatTime + "\"}");
+		assertNotNull(runDailyCheck());
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(repeatTime).getTime();
+		boolean weekly = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			weekly |= alarm.triggerAtTime == at && alarm.interval == AlarmManager.INTERVAL_DAY * 7;
+		}
+		assertTrue(weekly);
+		assertEquals(1, MakerServer.getCount("receive", 10));
+		assertNotNull(fireAlarm(AlarmManager.INTERVAL_DAY * 7));
+		assertNotNull(runDailyCheck());
+
+		// the next daily check keeps to the next notice's window
+		MakerServer.setNotice(notice(11, -7200000, -3600000));
+		assertNull(runDailyCheck());
 	}
 }
