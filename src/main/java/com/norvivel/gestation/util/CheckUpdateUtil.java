@@ -9,6 +9,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.norvivel.gestation.R;
 
@@ -119,8 +120,13 @@ public class CheckUpdateUtil {
 
 	// 新しいパッケージをダウンロードしてインストール画面を開く
 	private void downFile(final String url) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(mContext, mContext.getString(R.string.check_the_sdcard_is_installed), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		pBar = new ProgressDialog(mContext);
-		pBar.setTitle(R.string.software_updates);
+		pBar.setTitle(mContext.getString(R.string.downloading));
+		pBar.setMessage(mContext.getString(R.string.waiting));
 		pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pBar.show();
 		new Thread() {

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.MakerServer;
@@ -149,6 +151,7 @@ public class HomeServicesTest {
 		byte[] apk = { 'P', 'K', 3, 4, 1, 2, 3 };
 		MakerServer.setVersion("{\"verCode\":2,\"verName\":\"1.1\",\"apkname\":\"GestationPlan-1.1.apk\"}");
 		MakerServer.setApk("GestationPlan-1.1.apk", apk);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HomeActivity home = openHome();
 		AlertDialog update = shownDialog(home.getString(R.string.software_updates));
 		assertTrue(String.valueOf(shadowOf(update).getMessage()).contains("1.1"));
