@@ -29,17 +29,17 @@ public class ActionRunnable implements Runnable {
                 AppCampaignList list = null;
                 // Only list types 1, 6 and 7 select a list; any other type leaves list null here.
                 if (adView.listType == 6 || adView.listType == 7) {
-                    list = AppListHolder.pendingAppList;
+                    list = SdkConstants.pendingAppList;
                 } else if (adView.listType == 1) {
-                    list = AppListHolder.cachedAppList;
+                    list = SdkConstants.cachedAppList;
                 }
                 // When the campaign id is not found, the method returns without clearing
                 // pendingShow.
-                if (list.findIdByCampaignId(adView.selectedIndex) == null) {
+                if (list.isActiveId(adView.selectedIndex) == null) {
                     return;
                 }
                 if (adView.reporter != null) {
-                    adView.reporter.report(adView.apiClient.buildUrl("c", adView.selectedIndex), list.findIdByCampaignId(adView.selectedIndex), list.findCampaignTypeByCampaignId(adView.selectedIndex));
+                    adView.reporter.startDownload(adView.apiClient.buildCampaignUrl("c", adView.selectedIndex), list.isActiveId(adView.selectedIndex), list.findCampaignTypeByCampaignId(adView.selectedIndex));
                 }
             } else {
                 adView.initIfReady(adView.context);

@@ -18,13 +18,13 @@ public class AdActivity extends Activity
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		
-		R.pageCount  = outMetrics.widthPixels;
-		R.currentPage = outMetrics.heightPixels;
+		SdkConstants.pageCount  = outMetrics.widthPixels;
+		SdkConstants.currentPage = outMetrics.heightPixels;
 			
-		if(R.pageCount < 1)
-			R.pageCount = 480;
-		if(R.currentPage < 1)
-			R.currentPage = 800;
+		if(SdkConstants.pageCount < 1)
+			SdkConstants.pageCount = 480;
+		if(SdkConstants.currentPage < 1)
+			SdkConstants.currentPage = 800;
 		Bundle bundle = getIntent().getExtras();
 		adView = new AppDriverView(this);	
 		String identifier = "";

@@ -42,6 +42,13 @@ public class AdFileCache
 		}
 	}
 
+	/**
+	 * True when the cache directory exists or could be made.
+	 */
+	public boolean isAvailable() {
+		return cacheDir != null && cacheDir.isDirectory();
+	}
+
 	public File getCacheFile(String url) {
 
 		// The name is the decimal hashCode of the URL and may be negative. Different URLs with

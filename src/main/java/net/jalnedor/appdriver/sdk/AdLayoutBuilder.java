@@ -74,17 +74,17 @@ public class AdLayoutBuilder {
 
 	/**
 	 * Row height follows the scaled list background bitmap, and the width is
-	 * DisplayInfo.pageCount, the same base the column fractions use.
+	 * SdkConstants.pageCount, the same base the column fractions use.
 	 */
 	private LinearLayout createRootLayout(Context mContext) {
-		int w = DisplayInfo.pageCount;
-		int h = AppUtils.scaleSize(ResourceLoader.getListBackground().getHeight());
+		int w = SdkConstants.pageCount;
+		int h = AppUtils.toPixels(ResourceLoader.getListBackground().getHeight());
 		LinearLayout.LayoutParams lin_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(w, h));
 		
 		LinearLayout card = new LinearLayout(mContext);
 		card.setOrientation(LinearLayout.HORIZONTAL);
-		card.setPadding(0, AppUtils.scaleSize(20), 0, AppUtils.scaleSize(20));
+		card.setPadding(0, AppUtils.toPixels(20), 0, AppUtils.toPixels(20));
 		card.setBackgroundDrawable(ResourceLoader.getListBackground()
 				.getDrawable());
 		card.setLayoutParams(lin_params);
@@ -177,8 +177,8 @@ public class AdLayoutBuilder {
 	public RelativeLayout createIconColumn(Context context) {
 		RelativeLayout iconColumn = new RelativeLayout(context);
 		iconColumn.setLayoutParams(new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (DisplayInfo.pageCount * 0.3), ViewGroup.LayoutParams.FILL_PARENT)));
-		iconColumn.setPadding(AppUtils.scaleSize(20), 0, AppUtils.scaleSize(20), 0);
+				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.3), ViewGroup.LayoutParams.FILL_PARENT)));
+		iconColumn.setPadding(AppUtils.toPixels(20), 0, AppUtils.toPixels(20), 0);
 		return iconColumn;
 	}
 	
@@ -210,8 +210,8 @@ public class AdLayoutBuilder {
 	public ImageView createBigIcon(Context context) {
 		RelativeLayout.LayoutParams bigIcon_param = new RelativeLayout.LayoutParams(
 				AdLayoutBuilder.this.WRAP_PARAMS);
-		bigIcon_param.height = AppUtils.scaleSize(96);
-		bigIcon_param.width = AppUtils.scaleSize(96);
+		bigIcon_param.height = AppUtils.toPixels(96);
+		bigIcon_param.width = AppUtils.toPixels(96);
 		// A nonzero value switches the rule on; RelativeLayout.TRUE is -1, but any nonzero value
 		// works.
 		bigIcon_param.addRule(RelativeLayout.CENTER_VERTICAL,
@@ -232,7 +232,7 @@ public class AdLayoutBuilder {
 	public LinearLayout createTextColumn(Context context) {
 		LinearLayout textColumn = new LinearLayout(context);
 		LinearLayout.LayoutParams textColumn_params = new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (DisplayInfo.pageCount * 0.37),ViewGroup.LayoutParams.FILL_PARENT));
+				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.37),ViewGroup.LayoutParams.FILL_PARENT));
 		textColumn.setOrientation(LinearLayout.VERTICAL);
 		textColumn.setLayoutParams(textColumn_params);
 		return textColumn;
@@ -252,7 +252,7 @@ public class AdLayoutBuilder {
 		headlineView.setSingleLine(true);
 		headlineView.setTextColor(TITLE_COLOR); // color
 		headlineView.getPaint().setFakeBoldText(true);// bold
-		headlineView.setTextSize(AppUtils.scaleTextSize(17)); // Font size
+		headlineView.setTextSize(AppUtils.toTextSize(17)); // Font size
 		// Text sits at the bottom so the headline rests against the summary below it.
 		headlineView.setGravity(Gravity.BOTTOM);
 		headlineView.setLayoutParams(headline_param);
@@ -273,7 +273,7 @@ public class AdLayoutBuilder {
 		TextView summaryView = new TextView(mContext);
 		summaryView.setSingleLine(true);
 		summaryView.setTextColor(SUBTITLE_COLOR);
-		summaryView.setTextSize(AppUtils.scaleTextSize(12));
+		summaryView.setTextSize(AppUtils.toTextSize(12));
 		summaryView.setEllipsize(TextUtils.TruncateAt.END);
 		summaryView.setGravity(Gravity.CENTER_VERTICAL);
 		summaryView.setLayoutParams(summary_param);
@@ -293,7 +293,7 @@ public class AdLayoutBuilder {
 				FILL_PARAMS);
 		footerRow_params.weight = 1.0f;
 		footerRow.setGravity(Gravity.TOP);
-		footerRow.setPadding(0,AppUtils.scaleSize(3), 0, 0);
+		footerRow.setPadding(0,AppUtils.toPixels(3), 0, 0);
 		footerRow.setLayoutParams(footerRow_params);
 		footerRow.setTag(ROW_TAG);
 		return footerRow;
@@ -306,15 +306,15 @@ public class AdLayoutBuilder {
 	 * @return ImageView icon
 	 */
 	public ImageView createIcon(Context mContext) {
-		int icon_w = AppUtils.scaleSize(ResourceLoader.getPoint().getWidth());
-		int icon_h = AppUtils.scaleSize(ResourceLoader.getPoint().getHeight());
+		int icon_w = AppUtils.toPixels(ResourceLoader.getPoint().getWidth());
+		int icon_h = AppUtils.toPixels(ResourceLoader.getPoint().getHeight());
 		RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(icon_w, icon_h));
 		icon_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
 				1); // at bottom
 		icon_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
 				1); // at left
-		icon_params.setMargins(0, 0, AppUtils.scaleSize(5), AppUtils.scaleSize(8));
+		icon_params.setMargins(0, 0, AppUtils.toPixels(5), AppUtils.toPixels(8));
 		ImageView icon = new ImageView(mContext);
 		icon.setId(ICON_ID);
 		icon.setTag(ICON_TAG);
@@ -338,7 +338,7 @@ public class AdLayoutBuilder {
 				1); // at bottom
 		// This needs ICON_ID on a sibling in the same RelativeLayout, or the rule is dropped.
 		title_param.addRule(RelativeLayout.RIGHT_OF,ICON_ID); // at right of ICON
-		title_param.setMargins(0, 0, 0, AppUtils.scaleSize(1));
+		title_param.setMargins(0, 0, 0, AppUtils.toPixels(1));
 		titleView.setId(TITLE_ID);
 		titleView.setTag(TITLE_TAG);
 		titleView.setLayoutParams(title_param);		
@@ -354,11 +354,11 @@ public class AdLayoutBuilder {
 	public TextView createSubtitleView(Context context) {
 		TextView subtitleView = new TextView(context);
 		subtitleView.getPaint().setFakeBoldText(true);
-		subtitleView.setTextSize(AppUtils.scaleTextSize(10));
+		subtitleView.setTextSize(AppUtils.toTextSize(10));
 		subtitleView.setTextColor(PRICE_COLOR);
 		RelativeLayout.LayoutParams subtitle_param = new RelativeLayout.LayoutParams(
 				WRAP_PARAMS);
-		subtitle_param.setMargins(AppUtils.scaleSize(5), 0, 0, AppUtils.scaleSize(5));
+		subtitle_param.setMargins(AppUtils.toPixels(5), 0, 0, AppUtils.toPixels(5));
 		subtitle_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
 				1); // at bottom
 		// Only works if the title view has TITLE_ID and shares this parent.
@@ -376,10 +376,10 @@ public class AdLayoutBuilder {
 	 */
 	public LinearLayout createSideColumn(Context context) {
 		LinearLayout.LayoutParams sideColumn_params = new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (DisplayInfo.pageCount * 0.25), ViewGroup.LayoutParams.FILL_PARENT));
+				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.25), ViewGroup.LayoutParams.FILL_PARENT));
 		LinearLayout sideColumn = new LinearLayout(context);
 		sideColumn.setOrientation(LinearLayout.VERTICAL);
-		sideColumn.setPadding(0, 0, AppUtils.scaleSize(5), 0);
+		sideColumn.setPadding(0, 0, AppUtils.toPixels(5), 0);
 		sideColumn.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		sideColumn.setLayoutParams(sideColumn_params);
 		return sideColumn;
@@ -392,8 +392,8 @@ public class AdLayoutBuilder {
 	 * @return Thumbnail
 	 */
 	public ImageView createThumbnail(Context mContext) {
-		int icon_w = AppUtils.scaleSize(ResourceLoader.getIconTypeApp().getWidth());
-		int icon_h = AppUtils.scaleSize(ResourceLoader.getIconTypeApp().getHeight());
+		int icon_w = AppUtils.toPixels(ResourceLoader.getIconTypeApp().getWidth());
+		int icon_h = AppUtils.toPixels(ResourceLoader.getIconTypeApp().getHeight());
 		LinearLayout.LayoutParams thumbnail_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(icon_w, icon_h));
 		ImageView thumbnail = new ImageView(mContext);
@@ -410,8 +410,8 @@ public class AdLayoutBuilder {
 	 * @return badge
 	 */
 	public ImageView createBadge(Context mContext) {
-		int icon_w = AppUtils.scaleSize(ResourceLoader.getIconTypeApp().getWidth());
-		int icon_h = AppUtils.scaleSize(ResourceLoader.getIconTypeApp().getHeight());
+		int icon_w = AppUtils.toPixels(ResourceLoader.getIconTypeApp().getWidth());
+		int icon_h = AppUtils.toPixels(ResourceLoader.getIconTypeApp().getHeight());
 		LinearLayout.LayoutParams badge_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(icon_w, icon_h));
 		ImageView badge = new ImageView(mContext);
@@ -430,9 +430,9 @@ public class AdLayoutBuilder {
 	public TextView createAmountView(Context mContext) {
 		TextView amount = new TextView(mContext);
 		amount.setTextColor(SUBTITLE_COLOR);
-		amount.setTextSize(AppUtils.scaleTextSize(12));
+		amount.setTextSize(AppUtils.toTextSize(12));
 		amount.setGravity(Gravity.RIGHT);
-		amount.setPadding(0, AppUtils.scaleSize(5), AppUtils.scaleSize(10), 0);
+		amount.setPadding(0, AppUtils.toPixels(5), AppUtils.toPixels(10), 0);
 		amount.setTag(AMOUNT_TAG);
 		return amount;
 	}
@@ -445,10 +445,10 @@ public class AdLayoutBuilder {
 	 */
 	public LinearLayout createSpacerColumn(Context mContext) {
 		LinearLayout.LayoutParams spacer_params = new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (DisplayInfo.pageCount * 0.05), ViewGroup.LayoutParams.FILL_PARENT));
+				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.05), ViewGroup.LayoutParams.FILL_PARENT));
 		LinearLayout spacerColumn = new LinearLayout(mContext);
 		spacerColumn.setGravity(Gravity.CENTER);
-		spacerColumn.setPadding(AppUtils.scaleSize(5), 0, 0, 0);
+		spacerColumn.setPadding(AppUtils.toPixels(5), 0, 0, 0);
 		spacerColumn.setOrientation(LinearLayout.VERTICAL);
 		spacerColumn.setLayoutParams(spacer_params);
 		return spacerColumn;
@@ -462,8 +462,8 @@ public class AdLayoutBuilder {
 	 * @return ImageView ArrowIcon
 	 */
 	public ImageView createArrowIcon(Context mContext) {
-		int icon_w = AppUtils.scaleSize(ResourceLoader.getIconArrow().getWidth());
-		int icon_h = AppUtils.scaleSize(ResourceLoader.getIconArrow().getHeight());
+		int icon_w = AppUtils.toPixels(ResourceLoader.getIconArrow().getWidth());
+		int icon_h = AppUtils.toPixels(ResourceLoader.getIconArrow().getHeight());
 		LinearLayout.LayoutParams arrow_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(icon_w, icon_h));
 		ImageView badge = new ImageView(mContext);

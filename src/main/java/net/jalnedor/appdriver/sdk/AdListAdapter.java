@@ -105,43 +105,43 @@ public class AdListAdapter extends BaseAdapter
         RelativeLayout downBtnLayout = (RelativeLayout)convertView.findViewWithTag("88833341");
         
         //*** Display title and subtitle by ad type.
-        if(items.get(position).getAdType().equals("0")) {
+        if(items.get(position).getAppStatus().equals("0")) {
             icon.setVisibility(View.VISIBLE);
-            title.setTextSize(AppUtils.scaleTextSize(18));
+            title.setTextSize(AppUtils.toTextSize(18));
             title.setTextColor(titleColor);
-            title.setText(AppUtils.formatText(items.get(position).getPoint(), 1));
-            subtitle.setText(MediaSettings.subtitleText());
-        } else if(items.get(position).getAdType().equals("1")) {
+            title.setText(AppUtils.formatText(items.get(position).getPrice(), 1));
+            subtitle.setText(MediaSettings.getPointsText());
+        } else if(items.get(position).getAppStatus().equals("1")) {
             icon.setVisibility(View.GONE);
-            title.setTextSize(AppUtils.scaleTextSize(12));
+            title.setTextSize(AppUtils.toTextSize(12));
             title.setTextColor(Color.LTGRAY);
-            title.setText(MediaSettings.actionLabel());
+            title.setText(MediaSettings.getInstalledLabel());
             subtitle.setText("");
-        } else if(items.get(position).getAdType().equals("2")) {
+        } else if(items.get(position).getAppStatus().equals("2")) {
             icon.setVisibility(View.GONE);
-            title.setTextSize(AppUtils.scaleTextSize(12));
+            title.setTextSize(AppUtils.toTextSize(12));
             title.setTextColor(Color.LTGRAY);
-            if (items.get(position).getAdFormat().equals("4")){
-                title.setText(MediaSettings.alternateActionLabel());
+            if (items.get(position).getCampaignType().equals("4")){
+                title.setText(MediaSettings.getCompletedLabel());
             } else {
-                title.setText(MediaSettings.actionLabel());
+                title.setText(MediaSettings.getInstalledLabel());
             }
             subtitle.setText("");
-        } else if(items.get(position).getAdType().equals("3")) {
+        } else if(items.get(position).getAppStatus().equals("3")) {
             icon.setVisibility(View.GONE);
-            title.setTextSize(AppUtils.scaleTextSize(12));
+            title.setTextSize(AppUtils.toTextSize(12));
             title.setTextColor(Color.LTGRAY);
-            if (items.get(position).getAdFormat().equals("4")){
-                title.setText(MediaSettings.alternateActionLabel());
+            if (items.get(position).getCampaignType().equals("4")){
+                title.setText(MediaSettings.getCompletedLabel());
             } else {
-                title.setText(MediaSettings.actionLabel());
+                title.setText(MediaSettings.getInstalledLabel());
             }
             subtitle.setText("");
         }
         
         //*** Display images by ad format.
-        if((items.get(position).getAdFormat().equals("0") || items.get(position).getAdFormat().equals("1") || 
-        		items.get(position).getAdFormat().equals("2") || items.get(position).getAdFormat().equals("3"))){
+        if((items.get(position).getCampaignType().equals("0") || items.get(position).getCampaignType().equals("1") || 
+        		items.get(position).getCampaignType().equals("2") || items.get(position).getCampaignType().equals("3"))){
             bannerImage.setVisibility(View.VISIBLE);
             bannerImage2.setVisibility(View.GONE);
         }else{
@@ -151,7 +151,7 @@ public class AdListAdapter extends BaseAdapter
         
         //*** Building adaptable banner.
         bannerTitle.setText(items.get(position).getTitle());
-        bannerTextDesc.setText(items.get(position).getDescription());
+        bannerTextDesc.setText(items.get(position).getSize());
         bannerTextBody.setText(items.get(position).getBody());
             
         //*** Display banner by view mode.
@@ -170,7 +170,7 @@ public class AdListAdapter extends BaseAdapter
         viewFactory.setTextLines(bannerTextBody, displayMode);
         viewFactory.setTextWeight(bannerTitle, displayMode);
 
-        imageLoader.loadAsync(position, items.get(position).getImageUrl(), imageCallback);
+        imageLoader.loadAsync(position, items.get(position).getIconUrl(), imageCallback);
         
         return convertView;
     }

@@ -99,8 +99,8 @@ public class AdListView extends ListView implements android.widget.AbsListView.O
 		// A nonzero value turns the rule on, but these params are never attached to a view.
 		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 
-		footerButton.setText(MediaSettings.getFooterButtonText());
-		footerButton.setTextSize(AppUtils.scaleTextSize(20));
+		footerButton.setText(MediaSettings.getFeedbackLabel());
+		footerButton.setTextSize(AppUtils.toTextSize(20));
 		footerButton.setTextColor(Color.BLACK);
 		footerButton.setGravity(Gravity.CENTER);
 

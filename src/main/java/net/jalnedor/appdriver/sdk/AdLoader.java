@@ -139,25 +139,25 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
     private boolean loadImages() {
         try {
             // Load campaigns.
-            if (R.pointHolder == null) {
-                String json = HttpUtil.get(urlBuilder.buildCampaignUrl("b"));
+            if (SdkConstants.pointHolder == null) {
+                String json = HttpUtil.fetch(urlBuilder.buildCampaignUrl("b"));
                 String response = json;
-                R.pointHolder = CampaignParser.parse(response);
+                SdkConstants.pointHolder = AdXmlParser.parseAdList(response);
 
                 String ei = urlBuilder.buildInstalledUrl("ei");
                 if (ei.length() > 0) {
                     // This builds the URL a second time. Building it sets install flags, so the
                     // second build may come out empty, and the request is then sent with no query.
-                    HttpUtil.get(urlBuilder.buildInstalledUrl("ei"));
+                    HttpUtil.fetch(urlBuilder.buildInstalledUrl("ei"));
                 }
             }
 
             // Failed to load campaigns.
-            if (R.pointHolder == null) {
+            if (SdkConstants.pointHolder == null) {
                 return false;
             }
 
-            if (R.pointHolder.getCount() < 1) {
+            if (SdkConstants.pointHolder.getAdCount() < 1) {
                 return false;
             }
 
@@ -167,21 +167,21 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
             if (this.bitmaps == null) {
                 // The array is sized by the total number of items, but only uninstalled campaigns
                 // fill it. Trailing slots can stay null.
-                this.bitmaps = new Bitmap[R.pointHolder.getItems().length];
+                this.bitmaps = new Bitmap[SdkConstants.pointHolder.getItems().length];
             }
 
             // Load app icon.
-            Bitmap appIcon = R.eventHandler.loadBitmap(R.pointHolder.getMediaIconUrl(), R.pointHolder.getMediaIconName());
+            Bitmap appIcon = SdkConstants.eventHandler.getBitmapWithSuffix(SdkConstants.pointHolder.getListId(), SdkConstants.pointHolder.getListName());
 
-            for (int i = 0; i < R.pointHolder.getCount(); i++) {
-                if (!R.pointHolder.getInstallFlag(i).equals("0")) {
+            for (int i = 0; i < SdkConstants.pointHolder.getAdCount(); i++) {
+                if (!SdkConstants.pointHolder.getStatus(i).equals("0")) {
                     continue;
                 }
 
                 // Load product icon and make overlay image.
-                Bitmap adIcon = R.eventHandler.loadBitmap(R.pointHolder.getCampaignIconUrl(i),
-                        R.pointHolder.getCampaignIconName(i));
-                Bitmap scaledIcon = BitmapUtil.scale(adIcon, R.pageCount);
+                Bitmap adIcon = SdkConstants.eventHandler.getBitmapWithSuffix(SdkConstants.pointHolder.getImageUrl(i),
+                        SdkConstants.pointHolder.getModifyTime(i));
+                Bitmap scaledIcon = BitmapUtil.scale(adIcon, SdkConstants.pageCount);
                 // j counts only the filled slots, so a slot index does not match its campaign
                 // index.
                 this.bitmaps[j++] = BitmapUtil.overlay(scaledIcon, appIcon);
@@ -203,10 +203,10 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
             try {
                 // A "b_key" value other than "0" is a tag saved from an earlier failure, and it is
                 // put in front of the current tag.
-                if (!AppUtils.getPreference(this.activity, "b_key").equals("0")) {
-                    this.pendingTag = new StringBuilder(String.valueOf(AppUtils.getPreference(this.activity, "b_key")))
+                if (!AppUtils.loadPreference(this.activity, "b_key").equals("0")) {
+                    this.pendingTag = new StringBuilder(String.valueOf(AppUtils.loadPreference(this.activity, "b_key")))
                             .append(this.pendingTag).toString();
-                    AppUtils.setPreference(this.activity, "b_key", "");
+                    AppUtils.savePreference(this.activity, "b_key", "");
                 }
 
                 if (this.shouldSendTag()) {
@@ -220,7 +220,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
             } catch (Exception e) {
                 // On failure the tag is saved with "-" added, so the next send carries it as a
                 // prefix.
-                AppUtils.setPreference(this.activity, "b_key", new StringBuilder(String.valueOf(this.pendingTag)).append("-")
+                AppUtils.savePreference(this.activity, "b_key", new StringBuilder(String.valueOf(this.pendingTag)).append("-")
                         .toString());
             }
 
@@ -261,7 +261,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
     private void sendPendingLog() {
         if (this.pendingLogData.length() > 0) {
             try {
-                HttpUtil.get(this.urlBuilder.buildCountUrl("a", this.pendingLogData));
+                HttpUtil.fetch(this.urlBuilder.buildCountUrl("a", this.pendingLogData));
             } catch (Exception e) {
                 // There is no way to do but to ignore the action.
             }
@@ -275,7 +275,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      * Sends the event data.
      */
     private void sendEventData() {
-        this.eventSender.sendEvent(this.eventName, this.eventCategory, this.eventValue);
+        this.eventSender.startDownload(this.eventName, this.eventCategory, this.eventValue);
         this.eventName = "";
         this.eventCategory = "";
         this.eventValue = "";
@@ -371,11 +371,11 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
             return;
         }
 
-        if (!R.pointHolder.hasPackage(responseData)) {
+        if (!SdkConstants.pointHolder.hasAvailablePackage(responseData)) {
             return;
         }
 
-        int j = R.pointHolder.indexOfPackage(responseData);
+        int j = SdkConstants.pointHolder.indexOfPackage(responseData);
         if (j == -1) {
             return;
         }

@@ -24,7 +24,7 @@ public class AdPointReader
         String response = "";
         try {
             response = HttpUtil.fetch(url);
-        } catch (IOException e1) {
+        } catch (Exception e1) {
             return rewardCount;
         }
         
@@ -46,7 +46,7 @@ public class AdPointReader
         String response = "";
         try {
             response = HttpUtil.fetch(url);
-        } catch (IOException e1) {
+        } catch (Exception e1) {
             return rewardCount;
         }
         

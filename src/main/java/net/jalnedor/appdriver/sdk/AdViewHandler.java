@@ -17,13 +17,10 @@ class AdViewHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Code 1 refreshes the view, reloads the ad with the current point total, then moves the
-		// controller to state 2. Other codes are ignored.
+		// Code 1 clears the view and loads the ads again. Other codes are ignored.
 		case 1:
 			this.adView.refresh();
-			this.adView.adController.load(this.adView.context,
-					this.adView.adInfo.getId(), SdkState.pointHolder.getPoint());
-			this.adView.adController.setState(2);
+			this.adView.adController.execute();
 			break;
 
 		default:

@@ -48,11 +48,11 @@ public class ApkDownloader {
 		String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		if(total < 4) {
-			showToast(MediaSettings.checkingMessage());
+			showToast(MediaSettings.getPreparingDownloadMessage());
 			ApkInfo apkInfo = AppUtils.fetchApkInfo(url, total);
 			if(apkInfo == null) {
 				removeDownload(identifier);
-				showToast(MediaSettings.errorMessage());
+				showToast(MediaSettings.getNetworkErrorRetryMessage());
 			} else {
 				String fullPath = rootDir + "/" + apkInfo.getFileName();
 				int versionCode = apkInfo.getVersionCode();
@@ -62,7 +62,7 @@ public class ApkDownloader {
 					notifyFailure(identifier);
 				    break;
 				case STATE_MISSING:
-                    showToast(MediaSettings.downloadStartMessage());
+                    showToast(MediaSettings.getDownloadStartText());
                     downloadApk(apkInfo, identifier);
 				    break;
 				case STATE_CURRENT:				
@@ -71,11 +71,11 @@ public class ApkDownloader {
 				    break;
 				case STATE_OUTDATED:
 					AppUtils.deleteFile(fullPath);
-                    showToast(MediaSettings.downloadStartMessage());
+                    showToast(MediaSettings.getDownloadStartText());
                     downloadApk(apkInfo, identifier);
 				    break;
 				default:
-					showToast(MediaSettings.downloadErrorMessage());
+					showToast(MediaSettings.getDownloadErrorMessage());
 					removeDownload(identifier);
 				}
 			}
@@ -111,9 +111,9 @@ public class ApkDownloader {
 				fileName += fileSize;
 				int totalSize = (int) fileSize;
 				String extName = "apk";
-		        Object progressTitle = new StringBuilder(String.valueOf(MediaSettings.downloadingMessage())).append(fileName).append(".")
+		        Object progressTitle = new StringBuilder(String.valueOf(MediaSettings.getDownloadingPrefix())).append(fileName).append(".")
 						.append(extName).toString();
-				Object progressText = new StringBuilder(String.valueOf(MediaSettings.progressLabel())).append(0).append("%").toString();
+				Object progressText = new StringBuilder(String.valueOf(MediaSettings.getCompletedPrefix())).append(0).append("%").toString();
 				notifier.showProgressNotification((String)progressTitle, (String)progressText, identifier);
 				fullPath = rootDir + "/" + fileName + "." + extName;
 				FileOutputStream writeStream = new FileOutputStream(fullPath);
@@ -127,9 +127,9 @@ public class ApkDownloader {
 					int progress = (int) ((float) totalDownloaded / totalSize * 100);
 					if(updateInterval == chunkCount){
 						chunkCount = 0;
-						progressTitle = new StringBuilder(String.valueOf(MediaSettings.downloadingMessage())).append(fileName).append(".")
+						progressTitle = new StringBuilder(String.valueOf(MediaSettings.getDownloadingPrefix())).append(fileName).append(".")
 								.append("apk").toString();
-						progressText = new StringBuilder(String.valueOf(MediaSettings.progressLabel())).append(progress).append("%").toString();
+						progressText = new StringBuilder(String.valueOf(MediaSettings.getCompletedPrefix())).append(progress).append("%").toString();
 						notifier.showProgressNotification((String)progressTitle, (String)progressText, identifier);
 					}
 					writeStream.write(array, 0, len);
@@ -141,7 +141,7 @@ public class ApkDownloader {
 				notifier.launchInstaller(new File(fullPath), totalSize);
 				String finalFileName = fileName + "." + extName;
 				notifier.showInstallNotification(finalFileName,
-						MediaSettings.downloadCompleteMessage(), new File(fullPath), identifier);
+						MediaSettings.getDownloadDoneInstallMessage(), new File(fullPath), identifier);
 				
 				if(stream != null)
 					stream.close();
@@ -157,7 +157,7 @@ public class ApkDownloader {
 	}
 	
 	private void notifyFailure(String identifier) {
-        showToast(MediaSettings.downloadFailedMessage());
+        showToast(MediaSettings.getUnknownErrorMessage());
         notifier.cancelNotification(identifier);
 		removeDownload(identifier);
 	}
@@ -180,7 +180,7 @@ public class ApkDownloader {
 			pendingDownloads.put(identifier, url);
 		} else if(parsedTotal < 4) {
 			// Download is already in progress.
-			showToast(MediaSettings.downloadingMessage());
+			showToast(MediaSettings.getDownloadingPrefix());
 			return;
 		}
 		        
@@ -198,7 +198,7 @@ public class ApkDownloader {
 			return;
 		}
 		
-		showToast(MediaSettings.noStorageMessage());
+		showToast(MediaSettings.getNoSdCardMessage());
 		removeDownload(identifier);
 	}
 }

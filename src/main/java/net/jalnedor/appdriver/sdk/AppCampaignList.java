@@ -49,20 +49,20 @@ public class AppCampaignList implements Serializable {
 
 	public void addItem(AdItem ad) {
 		iconUrls.add(ad.getIconUrl());
-		names.add(ad.getName());
-		ids.add(ad.getId());
+		names.add(ad.getTitle());
+		ids.add(ad.getPackageName());
 		campaignIds.add(ad.getCampaignId());
 		campaignTypes.add(ad.getCampaignType());
-		subInfos.add(ad.getSubInfo());
-		points.add(ad.getPoint());
-		statuses.add(ad.getStatus());
-		conditions.add(ad.getCondition());
-		details.add(ad.getDetail());
-		detailTitles.add(ad.getDetailTitle());
-		detailImgs.add(ad.getDetailImg());
-		detailExtras.add(ad.getDetailExtra());
+		subInfos.add(ad.getBody());
+		points.add(ad.getPrice());
+		statuses.add(ad.getAppStatus());
+		conditions.add(ad.getCategory());
+		details.add(ad.getModifyTime());
+		detailTitles.add(ad.getClickUrl());
+		detailImgs.add(ad.getImageUrl());
+		detailExtras.add(ad.getAdvertisement());
 		sizes.add(ad.getSize());
-		confirmPoints.add(ad.getConfirmPoint());
+		confirmPoints.add(ad.getRating());
 		count++;
 	}
 	
@@ -380,21 +380,21 @@ public class AppCampaignList implements Serializable {
 	
 	public AdItem getRecord(int index) {
 		AdItem result = new AdItem();
-		result.setDetailTitle((String)detailTitles.get(index));
-		result.setDetail((String)details.get(index));
-		result.setName((String)names.get(index));
-		result.setStatus((String)statuses.get(index));
-		result.setSubInfo((String)subInfos.get(index));
+		result.setClickUrl((String)detailTitles.get(index));
+		result.setModifyTime((String)details.get(index));
+		result.setTitle((String)names.get(index));
+		result.setAppStatus((String)statuses.get(index));
+		result.setBody((String)subInfos.get(index));
 		result.setCampaignId((String)campaignIds.get(index));
 		result.setCampaignType((String)campaignTypes.get(index));
-		result.setCondition((String)conditions.get(index));
+		result.setCategory((String)conditions.get(index));
 		result.setIconUrl((String)iconUrls.get(index));
-		result.setId((String)ids.get(index));
-		result.setPoint((String)points.get(index));
-		result.setDetailImg((String)detailImgs.get(index));
-		result.setDetailExtra((String)detailExtras.get(index));
+		result.setPackageName((String)ids.get(index));
+		result.setPrice((String)points.get(index));
+		result.setImageUrl((String)detailImgs.get(index));
+		result.setAdvertisement((String)detailExtras.get(index));
 		result.setSize((String)sizes.get(index));
-		result.setConfirmPoint((String)confirmPoints.get(index));
+		result.setRating((String)confirmPoints.get(index));
 		
 		return result;
 	}

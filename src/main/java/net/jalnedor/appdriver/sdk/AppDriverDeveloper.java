@@ -7,7 +7,16 @@ import android.content.Context;
  */
 public class AppDriverDeveloper {
 
+	/**
+	 * The host's own id for its user, sent as "identifier"; empty when the host sets none.
+	 */
+	public static String _identifier = "";
+
+	/**
+	 * Reports one launch; true when the server took it. Runs the request on the calling thread.
+	 */
 	public static boolean sendAction(Context context) {
-		return false;
+		AppDriverAction action = SdkLauncher.createAppDriverAction(context);
+		return action != null && action.sendAction();
 	}
 }

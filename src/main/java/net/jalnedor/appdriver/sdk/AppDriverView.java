@@ -182,16 +182,16 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	}
 
 	/**
-	 * Scales a value by SdkGlobals.pageCount: 480 or more gives 1.5x, and 240 to 319 gives 0.75x.
+	 * Scales a value by SdkConstants.pageCount: 480 or more gives 1.5x, and 240 to 319 gives 0.75x.
 	 * For example, 20 becomes 30 or 15; every other range is unchanged.
 	 */
 	public static float scaleDp(float value)
 	{
-		if (SdkGlobals.pageCount >= 480)
+		if (SdkConstants.pageCount >= 480)
 		{
 			value = value * 1.5f;
 		}
-		else if (SdkGlobals.pageCount < 320 && SdkGlobals.pageCount >= 240)
+		else if (SdkConstants.pageCount < 320 && SdkConstants.pageCount >= 240)
 			value = value * 0.75f;
 		return value;
 	}
@@ -200,7 +200,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	 * Synchronized so that load-more tasks and other background loads do not interleave page
 	 * counters or adapter contents.
 	 */
-	private synchronized void loadData(int mode, boolean sendDone, int page)
+	synchronized void loadData(int mode, boolean sendDone, int page)
 	{
 		try
 		{
@@ -211,47 +211,47 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			// only after a parse succeeds, so a failed page is requested again next time.
 			if (mode == 6)
 			{
-				String url = apiClient.buildPagedUrlDefault("ls", SdkGlobals.pendingAppList.getType() + 1);
-				if (!parseInto(url, SdkGlobals.pendingAppList))
+				String url = apiClient.buildPagedUrlDefault("ls", SdkConstants.pendingAppList.getType() + 1);
+				if (!parseInto(url, SdkConstants.pendingAppList))
 				{
 					if (sendDone)
 						handler.sendEmptyMessage(MSG_ERROR_NOTIFY);
 				}
 				else
 				{
-					SdkGlobals.pendingAppList.setType(SdkGlobals.pendingAppList.getType() + 1);
+					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
 				adapter.clearItems();
 				adapter.setDisplayMode(1);
-				while (i < SdkGlobals.pendingAppList.getCount())
+				while (i < SdkConstants.pendingAppList.getCount())
 				{
-					adapter.addItem(SdkGlobals.pendingAppList.getRecord(i));
+					adapter.addItem(SdkConstants.pendingAppList.getRecord(i));
 					i++;
 				}
 			}
 			else if (mode == 7)
 			{
-				String url = apiClient.buildPagedUrlByKey("ls", SdkGlobals.pendingAppList.getType() + 1, searchInput.getText().toString());
-				if (!parseInto(url, SdkGlobals.pendingAppList))
+				String url = apiClient.buildPagedUrlByKey("ls", SdkConstants.pendingAppList.getType() + 1, searchInput.getText().toString());
+				if (!parseInto(url, SdkConstants.pendingAppList))
 				{
 					if (sendDone)
 						handler.sendEmptyMessage(MSG_ERROR_NOTIFY);
 				}
 				else
 				{
-					SdkGlobals.pendingAppList.setType(SdkGlobals.pendingAppList.getType() + 1);
+					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
 				adapter.clearItems();
 				adapter.setDisplayMode(1);
-				while (i < SdkGlobals.pendingAppList.getCount())
+				while (i < SdkConstants.pendingAppList.getCount())
 				{
-					adapter.addItem(SdkGlobals.pendingAppList.getRecord(i));
+					adapter.addItem(SdkConstants.pendingAppList.getRecord(i));
 					i++;
 				}
 			}
 			else if (mode == 1)
 			{
-				int cachedMode = SdkGlobals.cachedAppList.getType();
+				int cachedMode = SdkConstants.cachedAppList.getType();
 				int resolvedPage = page;
 				// A page of 0 or less means continuing from the last page stored in the cached
 				// list.
@@ -269,20 +269,20 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				else
 				{
 					String url = apiClient.buildPagedUrlDefault("l", resolvedPage + 1);
-					if (!parseInto(url, SdkGlobals.cachedAppList))
+					if (!parseInto(url, SdkConstants.cachedAppList))
 					{
 						if (sendDone)
 							handler.sendEmptyMessage(MSG_ERROR_NOTIFY);
 					}
 					else
 					{
-						SdkGlobals.cachedAppList.setType(resolvedPage + 1);
+						SdkConstants.cachedAppList.setType(resolvedPage + 1);
 					}
 					adapter.clearItems();
 					adapter.setDisplayMode(0);
-					while (i < SdkGlobals.cachedAppList.getCount())
+					while (i < SdkConstants.cachedAppList.getCount())
 					{
-						adapter.addItem(SdkGlobals.cachedAppList.getRecord(i));
+						adapter.addItem(SdkConstants.cachedAppList.getRecord(i));
 						i++;
 					}
 				}
@@ -294,7 +294,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8022");
 			if (sendDone)
 				handler.sendEmptyMessage(MSG_ERROR_CLOSE);
@@ -306,7 +306,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		return true;
 	}
 
-	private boolean parseInto(String url, AppList list)
+	private boolean parseInto(String url, AppCampaignList list)
 	{
 		String raw = null;
 		boolean success = false;
@@ -319,7 +319,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (IOException e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8020");
 			return success;
 		}
@@ -329,12 +329,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			try
 			{
-				if (list.append(AppListParser.parseAppList(raw)))
+				if (list.mergeFrom(AppListParser.parseAppList(raw)))
 					success = true;
 			}
 			catch (Exception e)
 			{
-				logError(MediaSettings.getErrorPrefix()
+				logError(MediaSettings.getNetworkErrorText()
 						+ "8021");
 			}
 		}
@@ -345,7 +345,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	 * Up to 5 attempts, stopping at the first success. An exception ends the loop at once instead
 	 * of counting as an attempt, so a thrown error is never retried.
 	 */
-	private boolean loadWithRetry(String adId, boolean sendDone)
+	boolean loadWithRetry(String adId, boolean sendDone)
 	{
 		int attempt = 0;
 		boolean result = false;
@@ -362,7 +362,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			}
 			catch (Exception e)
 			{
-				logError(MediaSettings.getErrorPrefix()
+				logError(MediaSettings.getNetworkErrorText()
 						+ "8017");
 				break;
 			}
@@ -390,7 +390,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			}
 			catch (IOException e)
 			{
-				logError(MediaSettings.getErrorPrefix()
+				logError(MediaSettings.getNetworkErrorText()
 						+ "8018");
 				return false;
 			}
@@ -407,9 +407,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			}
 			// The item is marked with status "1" whether or not points are found. If adId is
 			// absent from the list, indexOfId's result goes straight to setStatusAt.
-			int itemIndex = SdkGlobals.cachedAppList
+			int itemIndex = SdkConstants.cachedAppList
 					.indexOfId(adId);
-			SdkGlobals.cachedAppList.setStatusAt(itemIndex,
+			SdkConstants.cachedAppList.setStatusAt(itemIndex,
 					"1");
 			// When the response already carries points, the result is posted only if
 			// RETURN_IMMEDIATELY is "1". Otherwise points come from a separate lookup and are
@@ -463,12 +463,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		initHandler();
 	}
 
-	private void startLoading(boolean background)
+	void startLoading(boolean background)
 	{
 		loadListData(context);
-		if (SdkGlobals.cachedAppList == null)
+		if (SdkConstants.cachedAppList == null)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8023");
 			return;
 		}
@@ -510,7 +510,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	 * Passes the selected item's title, id and campaign type to the ApkDownloader. Any list type
 	 * other than LIST_TYPE_AD reads from pendingAppList.
 	 */
-	private void reportImpression(int index)
+	void reportImpression(int index)
 	{
 		try
 		{
@@ -518,22 +518,22 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				return;
 			if (listType == LIST_TYPE_AD)
 				reporter.startDownload(
-						SdkGlobals.cachedAppList
+						SdkConstants.cachedAppList
 								.getDetailTitle(index),
-						SdkGlobals.cachedAppList.getId(index),
-						SdkGlobals.cachedAppList
+						SdkConstants.cachedAppList.getId(index),
+						SdkConstants.cachedAppList
 								.getCampaignType(index));
 			else
 				reporter.startDownload(
-						SdkGlobals.pendingAppList
+						SdkConstants.pendingAppList
 								.getDetailTitle(index),
-						SdkGlobals.pendingAppList.getId(index),
-						SdkGlobals.pendingAppList
+						SdkConstants.pendingAppList.getId(index),
+						SdkConstants.pendingAppList
 								.getCampaignType(index));
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8011");
 		}
 	}
@@ -563,7 +563,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 	}
 
-	private void addAllViews(Context context)
+	void addAllViews(Context context)
 	{
 		buildMainArea();
 		buildZoomArea();
@@ -577,7 +577,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	 * The error goes both to the handler, as MSG_LOG_ERROR, and to logcat; it must be called after
 	 * initHandler.
 	 */
-	private void logError(String msg)
+	void logError(String msg)
 	{
 		Message errorMsg = handler.obtainMessage();
 		errorMsg.what = MSG_LOG_ERROR;
@@ -588,15 +588,15 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void bindDetail(int index)
 	{
-		AppList list = null;
+		AppCampaignList list = null;
 		if (listType != LIST_TYPE_SEARCH && listType != LIST_TYPE_PROMO)
-			list = SdkGlobals.cachedAppList;
+			list = SdkConstants.cachedAppList;
 		else
-			list = SdkGlobals.pendingAppList;
+			list = SdkConstants.pendingAppList;
 		// A negative index shows the no-detail text and leaves the other fields as they were.
 		if (index < 0)
 		{
-			statusText.setText(MediaSettings.getNoDetailText());
+			statusText.setText(MediaSettings.getNoIntroMessage());
 			return;
 		}
 		// The default icon shows until the async load replaces it through IconLoadCallback.
@@ -623,16 +623,16 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 						.equals("2")
 				|| list.getCampaignType(index)
 						.equals("3"))
-			actionLabel.setText(MediaSettings.getInstallActionText());
+			actionLabel.setText(MediaSettings.getDownloadText());
 		else
-			actionLabel.setText(MediaSettings.getOfferActionText());
+			actionLabel.setText(MediaSettings.getOpenLabel());
 		rowTitle.setText(list
 				.getConfirmPoint(index));
 		if (list
 				.getCampaignType(index)
 				.equals("5"))
 			detailText
-					.setText(MediaSettings.getSpecialCampaignText());
+					.setText(MediaSettings.getDetailsLabel());
 		else
 			detailText.setText(list
 					.getSubInfo(index));
@@ -659,7 +659,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 	}
 
-	private void buildHeader(Context context)
+	void buildHeader(Context context)
 	{
 		buildTopBar();
 		addView(headerLayout);
@@ -671,22 +671,22 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	/**
 	 * Search and promo lists use display mode 1, and the ad list uses mode 0.
 	 */
-	private void refreshItems(int listType)
+	void refreshItems(int listType)
 	{
 		adapter.clearItems();
 		if (listType == LIST_TYPE_PROMO
 				|| listType == LIST_TYPE_SEARCH)
 		{
 			adapter.setDisplayMode(1);
-			for (int i = 0; i < SdkGlobals.pendingAppList.getCount(); i++)
-				adapter.addItem(SdkGlobals.pendingAppList.getRecord(i));
+			for (int i = 0; i < SdkConstants.pendingAppList.getCount(); i++)
+				adapter.addItem(SdkConstants.pendingAppList.getRecord(i));
 			adapter.notifyDataSetChanged();
 		}
 		else
 		{
 			adapter.setDisplayMode(0);
-			for (int i = 0; i < SdkGlobals.cachedAppList.getCount(); i++)
-				adapter.addItem(SdkGlobals.cachedAppList.getRecord(i));
+			for (int i = 0; i < SdkConstants.cachedAppList.getCount(); i++)
+				adapter.addItem(SdkConstants.cachedAppList.getRecord(i));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -700,9 +700,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 								ResourceLoader.getButtonBack01(),
 								ResourceLoader.getButtonBack02(),
 								ResourceLoader.getButtonBack02()));
-		if (SdkGlobals.initialized)
+		if (SdkConstants.initialized)
 			backButton.setVisibility(GONE);
-		headerLayout.setBackgroundDrawable(ResourceLoader.getMenuBg().toDrawable());
+		headerLayout.setBackgroundDrawable(ResourceLoader.getMenuBg().getDrawable());
 	}
 
 	private void initLayout(Context context)
@@ -744,18 +744,18 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			// point fetch returns null.
 			if (AppListCache.isCacheValid(this.context))
 			{
-				SdkGlobals.cachedAppList = AppListCache.loadCache(this.context);
+				SdkConstants.cachedAppList = AppListCache.loadCache(this.context);
 				String response = HttpUtil.fetch(apiClient
 						.buildUserUrl("p"));
 				if (response != null)
 				{
 					AdInfo pointInfo = AppListParser
 							.parseNotification(response);
-					SdkGlobals.cachedAppList.setCode(pointInfo.getDescription());
+					SdkConstants.cachedAppList.setCode(pointInfo.getDescription());
 				}
-				if (SdkGlobals.cachedAppList == null)
+				if (SdkConstants.cachedAppList == null)
 				{
-					SdkGlobals.cachedAppList = AppListParser.parseAppList(HttpUtil
+					SdkConstants.cachedAppList = AppListParser.parseAppList(HttpUtil
 							.fetch(apiClient
 									.buildPagedUrlDefault("l",
 											1)));
@@ -763,7 +763,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			}
 			else
 			{
-				SdkGlobals.cachedAppList = AppListParser.parseAppList(HttpUtil
+				SdkConstants.cachedAppList = AppListParser.parseAppList(HttpUtil
 						.fetch(apiClient
 								.buildPagedUrlDefault("l",
 										1)));
@@ -771,7 +771,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8005");
 			return success;
 		}
@@ -794,7 +794,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8006");
 			return success;
 		}
@@ -806,13 +806,13 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				.append(elapsed)
 				.append("\u6BEB\u79D2\u3002\n")
 				.toString();
-		if (SdkGlobals.cachedAppList != null)
+		if (SdkConstants.cachedAppList != null)
 		{
-			SdkGlobals.cachedAppList.sortAndRebuild();
+			SdkConstants.cachedAppList.sortAndRebuild();
 			int i = 0;
-			while (i < SdkGlobals.cachedAppList.getCount())
+			while (i < SdkConstants.cachedAppList.getCount())
 			{
-				adapter.addItem(SdkGlobals.cachedAppList.getRecord(i));
+				adapter.addItem(SdkConstants.cachedAppList.getRecord(i));
 				i++;
 			}
 		}
@@ -839,8 +839,8 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void setupTabs(Context context)
 	{
-		prevButton = layoutFactory.createPrevButton();
-		nextButton = layoutFactory.createNextButton();
+		prevButton = layoutFactory.createLeftImageView();
+		nextButton = layoutFactory.createRightImageView();
 		prevButton
 				.setBackgroundDrawable(DrawableFactory
 						.createBitmapStateDrawable(ResourceLoader
@@ -855,20 +855,20 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 								.getAppListType02A()));
 		prevButton.setOnClickListener(new RetryClickListener(this, context));
 		nextButton.setOnClickListener(new StartClickListener(this, context));
-		listContainer = layoutFactory.createListContainer();
-		tabBar = layoutFactory.createTabBar();
+		listContainer = layoutFactory.createWrapColumnLayout();
+		tabBar = layoutFactory.createRowContainer();
 		applyLayoutType();
 		tabBar.setPadding(0, AppUtils.toPixels(10), 0, AppUtils.toPixels(10));
 		tabBar.addView(prevButton);
 		tabBar.addView(nextButton);
 		
-		listView = layoutFactory.createListView();
+		listView = layoutFactory.createWebOverlay();
 		listView.setRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setLoadMoreListener(this);
 		adapter = new AdListAdapter(context, handler, listView);
-		searchBar = layoutFactory.createSearchBar();
-		searchInput = layoutFactory.createSearchInput();
+		searchBar = layoutFactory.createHiddenLayout();
+		searchInput = layoutFactory.createSearchField();
 		searchButton = layoutFactory.createSearchButton();
 		searchButton.setOnClickListener(new SubmitClickListener(this, context));
 		searchBar.addView(searchInput);
@@ -880,36 +880,36 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void buildTopBar()
 	{
-		headerLayout = layoutFactory.createHeaderLayout();
+		headerLayout = layoutFactory.createLayoutPanel();
 		applyLayoutType();
-		RelativeLayout backArea = layoutFactory.createHeaderButtonArea();
+		RelativeLayout backArea = layoutFactory.createMatchRelativeLayout();
 		headerLayout.addView(backArea);
 		backButton = layoutFactory.createBackButton();
 		backButton.setOnClickListener(new MenuClickListener(this));
 		backArea.addView(backButton);
-		RelativeLayout titleArea = layoutFactory.createTitleArea();
+		RelativeLayout titleArea = layoutFactory.createFillRelativeLayout2();
 		headerLayout.addView(titleArea);
-		titleText = layoutFactory.createTitleText();
-		titleText.setText(MediaSettings.getTitleText());
+		titleText = layoutFactory.createCenteredLabel();
+		titleText.setText(MediaSettings.getBlank());
 		titleArea.addView(titleText);
-		LinearLayout headerContainer = layoutFactory.createHeaderInfoContainer();
+		LinearLayout headerContainer = layoutFactory.createVerticalContainer();
 		headerLayout.addView(headerContainer);
 		webView = layoutFactory.createWebView();
-		RelativeLayout topRow = layoutFactory.createTopRow();
+		RelativeLayout topRow = layoutFactory.createWeightedContainer();
 		headerContainer.addView(topRow);
-		RelativeLayout bottomRow = layoutFactory.createBottomRow();
+		RelativeLayout bottomRow = layoutFactory.createWeightedPanel();
 		headerContainer.addView(bottomRow);
-		subtitleText = layoutFactory.createSubtitleText();
+		subtitleText = layoutFactory.createHiddenErrorText();
 		topRow.addView(subtitleText);
-		countText = layoutFactory.createCountText();
+		countText = layoutFactory.createRightLabel();
 		bottomRow.addView(countText);
-		infoImage = layoutFactory.createInfoImage();
-		if (SdkGlobals.initialized)
+		infoImage = layoutFactory.createTopImageView();
+		if (SdkConstants.initialized)
 			bottomRow.setVisibility(GONE);
 		bottomRow.addView(infoImage);
-		RelativeLayout refreshArea = layoutFactory.createHeaderButtonArea();
+		RelativeLayout refreshArea = layoutFactory.createMatchRelativeLayout();
 		headerLayout.addView(refreshArea);
-		overlayView = layoutFactory.createRefreshButton();
+		overlayView = layoutFactory.createHiddenButton();
 		refreshArea.addView(overlayView);
 		overlayView.setOnClickListener(new RefreshClickListener(this));
 		overlayView
@@ -934,11 +934,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				throw (IOException) null;
 			response = HttpUtil.fetch(apiClient
 					.buildPagedUrlDefault("ls", 1));
-			SdkGlobals.pendingAppList = AppListParser.parseAppList(response);
+			SdkConstants.pendingAppList = AppListParser.parseAppList(response);
 		}
 		catch (IOException e1)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8012");
 			return false;
 		}
@@ -948,7 +948,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	private void buildMainArea()
 	{
 		scrollView = layoutFactory.createScrollView();
-		detailContent = layoutFactory.createDetailContent();
+		detailContent = layoutFactory.createColumnLayout();
 		scrollView.addView(detailContent);
 		buildPromoArea();
 		buildFooterArea();
@@ -963,35 +963,35 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void buildPromoArea()
 	{
-		promoContent = layoutFactory.createPromoContent();
-		RelativeLayout bannerArea = layoutFactory.createBannerArea();
+		promoContent = layoutFactory.createRowLayout();
+		RelativeLayout bannerArea = layoutFactory.createPaddedRelativeLayout();
 		promoContent.addView(bannerArea);
-		bannerImage = layoutFactory.createBannerImage();
+		bannerImage = layoutFactory.createIconView();
 		bannerArea.addView(bannerImage);
-		LinearLayout promoMainArea = layoutFactory.createPromoMainArea();
+		LinearLayout promoMainArea = layoutFactory.createMatchColumnLayout();
 		promoContent.addView(promoMainArea);
-		RelativeLayout promoTopBar = layoutFactory.createTitleRow();
+		RelativeLayout promoTopBar = layoutFactory.createWeightedRelativeLayout();
 		promoMainArea.addView(promoTopBar);
-		titleLabel = layoutFactory.createTitleLabel();
+		titleLabel = layoutFactory.createLabelView();
 		promoTopBar.addView(titleLabel);
-		RelativeLayout promoNavRow = layoutFactory.createNavRow();
+		RelativeLayout promoNavRow = layoutFactory.createLowWeightLayout();
 		promoMainArea.addView(promoNavRow);
-		LinearLayout navContainer = layoutFactory.createNavContainer();
+		LinearLayout navContainer = layoutFactory.createHorizontalRelativeRow();
 		promoNavRow.addView(navContainer);
-		RelativeLayout promoBanner = layoutFactory.createPromoBanner();
+		RelativeLayout promoBanner = layoutFactory.createHeavyWeightLayout();
 		navContainer.addView(promoBanner);
-		closeImage = layoutFactory.createCloseImage();
+		closeImage = layoutFactory.createLeftIconView();
 		closeImage.setOnClickListener(this);
 		promoBanner.addView(closeImage);
-		detailText = layoutFactory.createDetailText();
+		detailText = layoutFactory.createSubtitleView();
 		promoBanner.addView(detailText);
-		RelativeLayout promoBannerContainer = layoutFactory.createPointRow();
+		RelativeLayout promoBannerContainer = layoutFactory.createDefaultWeightLayout();
 		navContainer.addView(promoBannerContainer);
-		rowSubtitle = layoutFactory.createRowSubtitle();
+		rowSubtitle = layoutFactory.createBadgeView();
 		promoBannerContainer.addView(rowSubtitle);
-		rowTitle = layoutFactory.createRowTitle();
+		rowTitle = layoutFactory.createPrimaryTextView();
 		promoBannerContainer.addView(rowTitle);
-		tabIcon = layoutFactory.createTabIcon();
+		tabIcon = layoutFactory.createThumbnailView();
 		promoBannerContainer.addView(tabIcon);
 		detailContent.addView(promoContent);
 	}
@@ -1025,7 +1025,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8013");
 			return flag1;
 		}
@@ -1033,9 +1033,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void buildFooterArea()
 	{
-		RelativeLayout footerArea = layoutFactory.createActionArea();
-		actionButton = layoutFactory.createActionButton();
-		actionLabel = layoutFactory.createActionLabel();
+		RelativeLayout footerArea = layoutFactory.createCenteredLayout();
+		actionButton = layoutFactory.createCloseButton();
+		actionLabel = layoutFactory.createCenteredTextView();
 		actionButton.setBackgroundDrawable(DrawableFactory
 				.createBitmapStateDrawable(
 						ResourceLoader.getDownloadButton01(),
@@ -1049,24 +1049,24 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void buildDetailArea()
 	{
-		titleBar = layoutFactory.createTitleBar();
-		headerTitle = layoutFactory.createHeaderTitle();
-		headerTitle.setText(MediaSettings.getHeaderTitleText());
+		titleBar = layoutFactory.createCenteredRowLayout();
+		headerTitle = layoutFactory.createLeftTextView();
+		headerTitle.setText(MediaSettings.getRewardConditionPrefix());
 		titleBar.addView(headerTitle);
 		detailContent.addView(titleBar);
-		descriptionText = layoutFactory.createDescriptionText();
-		RelativeLayout descriptionArea = layoutFactory.createDescriptionArea();
+		descriptionText = layoutFactory.createDescriptionView();
+		RelativeLayout descriptionArea = layoutFactory.createFooterLayout();
 		descriptionArea.addView(descriptionText);
 		detailContent.addView(descriptionArea);
-		countBar = layoutFactory.createCountBar();
-		footerText = layoutFactory.createFooterText();
-		footerText.setText(MediaSettings.getFooterTitleText());
+		countBar = layoutFactory.createCenteredContainer();
+		footerText = layoutFactory.createLeftTitleView();
+		footerText.setText(MediaSettings.getAppIntroLabel());
 		countBar.addView(footerText);
 		detailContent.addView(countBar);
-		footerBar = layoutFactory.createFooterBar();
-		statusText = layoutFactory.createStatusText();
+		footerBar = layoutFactory.createWhiteColumn();
+		statusText = layoutFactory.createPaddedTextView();
 		footerBar.addView(statusText);
-		expandImage = layoutFactory.createExpandImage();
+		expandImage = layoutFactory.createBottomImageView();
 		expandImage.setOnClickListener(new ImageLoadClickListener(this));
 		footerBar.addView(expandImage);
 		detailContent.addView(footerBar);
@@ -1074,9 +1074,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private void buildZoomArea()
 	{
-		zoomBar = layoutFactory.createZoomBar();
+		zoomBar = layoutFactory.createFillRelativeLayout();
 		secretCode = "1313111515155555";
-		zoomIcon = layoutFactory.createZoomIcon();
+		zoomIcon = layoutFactory.createScaledImageView();
 		zoomControls = new ZoomControls(context);
 		zoomIcon.setOnClickListener(new ClearBackgroundClickListener(this));
 		zoomControls.setOnZoomInClickListener(new ZoomResetClickListener(this));
@@ -1118,8 +1118,8 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		// failed fetch keeps list mode.
 		if (listHtml != null && listHtml.length() > 20)
 			htmlMode = true;
-		if (SdkGlobals.cachedAppList != null)
-			SdkGlobals.cachedAppList.sortAndRebuild();
+		if (SdkConstants.cachedAppList != null)
+			SdkConstants.cachedAppList.sortAndRebuild();
 		// Any ad report left pending from an earlier run is resent after the list is ready, with
 		// MSG_DONE sent to the handler.
 		loadFromPrefs();
@@ -1158,7 +1158,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		else if (!backAllowed)
 		{
-			if (context instanceof AppDriverPromotionActivity)
+			if (context instanceof AdActivity)
 			{
 				pendingShow = false;
 				((Activity) context).finish();
@@ -1182,7 +1182,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8014");
 		}
 		return false;
@@ -1191,14 +1191,14 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	final void refreshViews()
 	{
 		countText.setText(AppUtils
-				.formatCode(SdkGlobals.cachedAppList.getCode(), 1));
-		subtitleText.setText(MediaSettings.getSubtitleText());
-		titleText.setText(SdkGlobals.cachedAppList.getTitle());
-		countBar.setBackgroundDrawable(ResourceLoader.getBannerBg().toDrawable());
-		titleBar.setBackgroundDrawable(ResourceLoader.getBannerBg().toDrawable());
+				.formatText(SdkConstants.cachedAppList.getCode(), 1));
+		subtitleText.setText(MediaSettings.getPointsLabel());
+		titleText.setText(SdkConstants.cachedAppList.getTitle());
+		countBar.setBackgroundDrawable(ResourceLoader.getBannerBg().getDrawable());
+		titleBar.setBackgroundDrawable(ResourceLoader.getBannerBg().getDrawable());
 		closeImage.setImageBitmap(ResourceLoader.getFreeLabel());
 		promoContent.setBackgroundDrawable(ResourceLoader.getSingleItemBg()
-				.toDrawable());
+				.getDrawable());
 		refreshAdapter();
 	}
 
@@ -1214,28 +1214,28 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			{
 				if (adapter == null)
 					return;
-				SdkGlobals.cachedAppList.sortAndRebuild();
+				SdkConstants.cachedAppList.sortAndRebuild();
 				adapter.setDisplayMode(0);
 				adapter.clearItems();
-				for (int i = 0; i < SdkGlobals.cachedAppList.getCount(); i++)
-					adapter.addItem(SdkGlobals.cachedAppList.getRecord(i));
+				for (int i = 0; i < SdkConstants.cachedAppList.getCount(); i++)
+					adapter.addItem(SdkConstants.cachedAppList.getRecord(i));
 				adapter.notifyDataSetChanged();
 			}
 			else
 			{
 				if (adapter == null)
 					return;
-				SdkGlobals.pendingAppList.sortAndRebuild();
+				SdkConstants.pendingAppList.sortAndRebuild();
 				adapter.setDisplayMode(1);
 				adapter.clearItems();
-				for (int i = 0; i < SdkGlobals.pendingAppList.getCount(); i++)
-					adapter.addItem(SdkGlobals.pendingAppList.getRecord(i));
+				for (int i = 0; i < SdkConstants.pendingAppList.getCount(); i++)
+					adapter.addItem(SdkConstants.pendingAppList.getRecord(i));
 				adapter.notifyDataSetChanged();
 			}
 		}
 		catch (Exception e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8019");
 		}
 	}
@@ -1296,12 +1296,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			{
 				String page = HttpUtil.fetch(apiClient
 						.buildPagedUrl("l", type, reserved));
-				SdkGlobals.cachedAppList.append(AppListParser
+				SdkConstants.cachedAppList.mergeFrom(AppListParser
 						.parseAppList(page));
 			}
 			catch (Exception e)
 			{
-				logError(MediaSettings.getErrorPrefix()
+				logError(MediaSettings.getNetworkErrorText()
 						+ "8001");
 			}
 		}
@@ -1311,12 +1311,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			{
 				String page = HttpUtil.fetch(apiClient
 						.buildPagedUrl("ls", type, reserved));
-				SdkGlobals.pendingAppList.append(AppListParser
+				SdkConstants.pendingAppList.mergeFrom(AppListParser
 						.parseAppList(page));
 			}
 			catch (Exception e)
 			{
-				logError(MediaSettings.getErrorPrefix()
+				logError(MediaSettings.getNetworkErrorText()
 						+ "8002");
 			}
 		}
@@ -1341,7 +1341,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
 			// The search list is fetched only once; after that it is shown from memory.
-			if (SdkGlobals.pendingAppList != null)
+			if (SdkConstants.pendingAppList != null)
 			{
 				handler.sendEmptyMessage(MSG_DONE);
 			}
@@ -1386,11 +1386,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	public void selectIndex(Context context, int index)
 	{
-		AppList list = null;
+		AppCampaignList list = null;
 		if (listType == LIST_TYPE_SEARCH || listType == LIST_TYPE_PROMO)
-			list = SdkGlobals.pendingAppList;
+			list = SdkConstants.pendingAppList;
 		else
-			list = SdkGlobals.cachedAppList;
+			list = SdkConstants.cachedAppList;
 		if (list != null)
 		{
 			selectedIndex = index;
@@ -1453,7 +1453,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					"RETURN_IMMEDIATELY");
 			String languageData = AppUtils.getMetaDataString(appInfo,
 					"LANGUAGEDATA");
-			MediaSettings.setLanguageData(languageData);
+			MediaSettings.setRegion(languageData);
 			// The client is built once; later calls refresh the settings fields but keep the first
 			// baseUrl, media id, site key and site id.
 			if (apiClient == null)
@@ -1465,7 +1465,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8008");
 		}
 	}
@@ -1527,7 +1527,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					"RETURN_IMMEDIATELY");
 			String languageData = AppUtils.getMetaDataString(appInfo,
 					"LANGUAGEDATA");
-			MediaSettings.setLanguageData(languageData);
+			MediaSettings.setRegion(languageData);
 			if (apiClient == null)
 			{
 				apiClient = new RequestUrlBuilder(context, baseUrl, mediaId,
@@ -1536,7 +1536,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			logError(MediaSettings.getErrorPrefix()
+			logError(MediaSettings.getNetworkErrorText()
 					+ "8009");
 		}
 		return apiClient;
@@ -1560,9 +1560,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			infoImage.setVisibility(GONE);
 		}
 
-		// When SdkGlobals.initialized is set, the point header stays hidden whatever
+		// When SdkConstants.initialized is set, the point header stays hidden whatever
 		// RETURN_IMMEDIATELY says, and the back button shows only in the detail and promo modes.
-		if (SdkGlobals.initialized)
+		if (SdkConstants.initialized)
 		{
 			countText.setVisibility(GONE);
 			subtitleText.setVisibility(GONE);
@@ -1572,7 +1572,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			headerLayout.setVisibility(GONE);
 
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(GONE);
 			listView.setVisibility(GONE);
 			detailContent.setVisibility(GONE);
@@ -1580,13 +1580,13 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(GONE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(GONE);
 		}
 		else if (viewMode == MODE_LIST)
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(VISIBLE);
 			listView.setVisibility(VISIBLE);
 			detailContent.setVisibility(GONE);
@@ -1594,7 +1594,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(GONE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(GONE);
 			// HTML mode returns before applyLayoutType, so the layout type's hiding is not
 			// reapplied on this path.
@@ -1607,7 +1607,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		else if (viewMode == MODE_LIST_PROMO)
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(VISIBLE);
 			listView.setVisibility(VISIBLE);
 			detailContent.setVisibility(GONE);
@@ -1615,13 +1615,13 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(VISIBLE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(GONE);
 		}
 		else if (viewMode == MODE_SEARCH)
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(VISIBLE);
 			listView.setVisibility(VISIBLE);
 			detailContent.setVisibility(GONE);
@@ -1629,13 +1629,13 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(VISIBLE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(GONE);
 		}
 		else if (viewMode == MODE_DETAIL)
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(GONE);
 			listView.setVisibility(GONE);
 			detailContent.setVisibility(VISIBLE);
@@ -1643,13 +1643,13 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(GONE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(VISIBLE);
 		}
 		else if (viewMode == MODE_PROMO)
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(GONE);
 			listView.setVisibility(GONE);
 			detailContent.setVisibility(GONE);
@@ -1657,13 +1657,13 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(GONE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(VISIBLE);
 		}
 		else if (viewMode == MODE_INFO)
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(GONE);
 			listView.setVisibility(GONE);
 			detailContent.setVisibility(GONE);
@@ -1674,7 +1674,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		else if (viewMode == MODE_WEB)
 		{
-			titleText.setText(MediaSettings.getWebTitleText());
+			titleText.setText(MediaSettings.getFeedbackLabel());
 			headerLayout.setVisibility(VISIBLE);
 			tabBar.setVisibility(GONE);
 			listView.setVisibility(GONE);
@@ -1687,7 +1687,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		else
 		{
 			headerLayout.setVisibility(VISIBLE);
-			titleText.setText(SdkGlobals.cachedAppList.getTitle());
+			titleText.setText(SdkConstants.cachedAppList.getTitle());
 			tabBar.setVisibility(VISIBLE);
 			listView.setVisibility(VISIBLE);
 			detailContent.setVisibility(GONE);
@@ -1695,7 +1695,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			footerView.setVisibility(GONE);
 			webView.setVisibility(GONE);
 			searchBar.setVisibility(GONE);
-			if (SdkGlobals.initialized)
+			if (SdkConstants.initialized)
 				backButton.setVisibility(GONE);
 		}
 		// Applied last so that layoutType can hide the header or tab bar after the mode branches
@@ -1706,11 +1706,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	@Override
 	public void onResponse(String adId)
 	{
-		AppList list = null;
+		AppCampaignList list = null;
 		if (listType == LIST_TYPE_AD)
-			list = SdkGlobals.cachedAppList;
+			list = SdkConstants.cachedAppList;
 		else
-			list = SdkGlobals.pendingAppList;
+			list = SdkConstants.pendingAppList;
 		// Campaign types "0" to "2" are app installs that can be confirmed by package.
 		if (list
 				.getCampaignType(currentIndex)
@@ -1736,7 +1736,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				}
 				catch (Exception e)
 				{
-					logError(MediaSettings.getErrorPrefix()
+					logError(MediaSettings.getNetworkErrorText()
 							+ "8016");
 				}
 			}
@@ -1847,8 +1847,8 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		// list in SdkGlobals is left alone.
 		if (listLoaded)
 		{
-			SdkGlobals.pendingAppList.clear();
-			SdkGlobals.pendingAppList = null;
+			SdkConstants.pendingAppList.clear();
+			SdkConstants.pendingAppList = null;
 		}
 		listHtml = "";
 		htmlMode = false;
@@ -1862,11 +1862,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	@Override
 	public void onClick(View view)
 	{
-		AppList resourceText = null;
+		AppCampaignList resourceText = null;
 		if (listType == LIST_TYPE_SEARCH || listType == LIST_TYPE_PROMO)
-			resourceText = SdkGlobals.pendingAppList;
+			resourceText = SdkConstants.pendingAppList;
 		else
-			resourceText = SdkGlobals.cachedAppList;
+			resourceText = SdkConstants.cachedAppList;
 		if (view.equals(closeImage))
 			if (resourceText
 					.getCampaignType(currentIndex)

@@ -1,7 +1,8 @@
 package net.jalnedor.appdriver.sdk;
 
 /**
- * Plain holder of label, description, link and index, with empty defaults.
+ * Plain holder of an app's label, description, link, index, package name and version, with
+ * empty defaults.
  */
 public class AppInfo 
 {
@@ -9,4 +10,7 @@ public class AppInfo
 	public String description = "";
 	public String link = "";
 	public int index = 0;
+	public String packageName = "";
+	public String versionName = "";
+	public int versionCode = 0;
 }

@@ -38,7 +38,7 @@ public class AppListCache {
             }
         }
         // キャッシュの書き込み後にタイムスタンプの書き込み
-        AppUtils.saveString(context, SdkConstants.PREF_CACHE_TIME_KEY,
+        AppUtils.savePreference(context, SdkConstants.PREF_CACHE_TIME_KEY,
                 String.valueOf(System.currentTimeMillis()));
     }
 
@@ -74,12 +74,12 @@ public class AppListCache {
         try {
             // A value ending in "0" is treated as cleared. This also rejects any real timestamp
             // whose last digit is 0.
-            if (AppUtils.loadString(context, SdkConstants.PREF_CACHE_TIME_KEY).endsWith("0")) {
+            if (AppUtils.loadPreference(context, SdkConstants.PREF_CACHE_TIME_KEY).endsWith("0")) {
                 return false;
             }
             if (context.openFileInput(SdkConstants.CACHE_FILE_NAME) != null) {
                 // If the stored value is not numeric, NumberFormatException is not caught here.
-                long cacheSavedTime = Long.parseLong(AppUtils.loadString(context,
+                long cacheSavedTime = Long.parseLong(AppUtils.loadPreference(context,
                         SdkConstants.PREF_CACHE_TIME_KEY));
                 if (cacheSavedTime != 0) {
                     long now = System.currentTimeMillis();
@@ -102,6 +102,6 @@ public class AppListCache {
      * disk.
      */
     public static void clearCache(Context context) {
-        AppUtils.saveString(context, SdkConstants.PREF_CACHE_TIME_KEY, "0");
+        AppUtils.savePreference(context, SdkConstants.PREF_CACHE_TIME_KEY, "0");
     }
 }

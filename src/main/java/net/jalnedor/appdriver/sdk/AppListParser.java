@@ -155,7 +155,7 @@ public class AppListParser {
                     if (parser.getName().equals("mediaCurrency")) {
                         // This writes the currency name to shared static state, so each <app>
                         // overwrites the value from the one before.
-                        MediaSettings.currencyName = Uri.decode(parser.nextText().trim());
+                        MediaSettings.pointsName = Uri.decode(parser.nextText().trim());
                     }
                 }
                 eventType = parser.next();

@@ -10,14 +10,14 @@ class BackgroundTask implements Runnable {
 	public void run() {
 		// Nothing is saved until an app list is cached. The count text is copied in first so the
 		// saved cache includes it.
-		if (SdkState.cachedAppList == null) {
+		if (SdkConstants.cachedAppList == null) {
 			return;
 		}
 
-		SdkState.cachedAppList.setCountText(owner.countText
+		SdkConstants.cachedAppList.setCode(owner.countText
 				.getText().toString());
 
 		AppListCache.saveCache(owner.context,
-				SdkState.cachedAppList);
+				SdkConstants.cachedAppList);
 	}
 }

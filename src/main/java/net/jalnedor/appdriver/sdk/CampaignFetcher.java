@@ -41,9 +41,9 @@ public class CampaignFetcher {
           try {
                ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
                AppUtils.setTestMode(applicationInfo.metaData.getBoolean("TEST_MODE"));
-               this.mediaId = AppUtils.readMetaData(applicationInfo, "MEDIA_ID");
-               this.siteId = AppUtils.readMetaData(applicationInfo, "SITE_ID");
-               this.siteKey = AppUtils.readMetaData(applicationInfo, "SITE_KEY");
+               this.mediaId = AppUtils.getMetaDataString(applicationInfo, "MEDIA_ID");
+               this.siteId = AppUtils.getMetaDataString(applicationInfo, "SITE_ID");
+               this.siteKey = AppUtils.getMetaDataString(applicationInfo, "SITE_KEY");
           } catch (PackageManager.NameNotFoundException e) {
                throw new AdException(e);
           }
@@ -54,15 +54,15 @@ public class CampaignFetcher {
           // every time.
           SortedMap<String, String> stringStringTreeMap = new TreeMap<String, String>();
 
-          String deviceInfo = AppUtils.getDeviceInfo((TelephonyManager) context.getSystemService("phone"), this.context);
+          String deviceInfo = AppUtils.getDeviceId((TelephonyManager) context.getSystemService("phone"), this.context);
           // The keys are lower-cased, giving "media_id" and "campaign_id".
           stringStringTreeMap.put("MEDIA_ID".toLowerCase(), mediaId);
-          stringStringTreeMap.put("user", AppUtils.encodeValue(deviceInfo));
+          stringStringTreeMap.put("user", AppUtils.hashValue(deviceInfo));
           stringStringTreeMap.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(campaignId));
 
           // siteKey is passed to buildQuery together with the sorted parameters.
           String sig = AppUtils.buildQuery(stringStringTreeMap, siteKey);
-          String url = AppUtils.getApiPrefix() + "2.0." + siteId + "la?" + sig;
+          String url = AppUtils.getScheme() + "2.0." + siteId + "la?" + sig;
           return url;
      }
 

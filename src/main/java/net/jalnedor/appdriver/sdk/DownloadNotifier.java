@@ -22,7 +22,7 @@ public class DownloadNotifier implements ResponseListener {
 	public DownloadNotifier(Context context, ResponseListener delegate) {
 		this.context = context;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		downloadNotification = new Notification(android.R.drawable.stat_sys_download, MediaSettings.downloadTicker(), System.currentTimeMillis());
+		downloadNotification = new Notification(android.R.drawable.stat_sys_download, MediaSettings.getDownloadLabel(), System.currentTimeMillis());
 		contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
 		downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		downloadNotification.sound = null;
@@ -77,7 +77,7 @@ public class DownloadNotifier implements ResponseListener {
 		Intent intent = createInstallIntent(file);
 		int notificationId = getNotificationId(identifier);
 		PendingIntent lastContentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		String formatedMessage = MediaSettings.completeTicker();
+		String formatedMessage = MediaSettings.getDownloadCompleteLabel();
 		Notification notification = new Notification(android.R.drawable.stat_sys_download_done, formatedMessage, System.currentTimeMillis());
 		notification.setLatestEventInfo(context.getApplicationContext(), fileName, completeText, lastContentIntent);
 		notification.flags |= Notification.FLAG_NO_CLEAR;

@@ -21,11 +21,11 @@ class ImageLoadClickListener implements View.OnClickListener {
         if (adView.listType == 1) {
             // The same image key is stored in secretCode and passed to the loader, so the two must
             // stay in step.
-            adView.secretCode = AppListHolder.cachedAppList.getDetailImg(adView.currentIndex);
-            adView.impressionTracker.load(Integer.valueOf(adView.currentIndex), AppListHolder.cachedAppList.getDetailImg(adView.currentIndex), new BitmapImageCallback(this));
+            adView.secretCode = SdkConstants.cachedAppList.getDetailImg(adView.currentIndex);
+            adView.impressionTracker.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.cachedAppList.getDetailImg(adView.currentIndex), new BitmapImageCallback(this));
         } else {
-            adView.secretCode = AppListHolder.pendingAppList.getDetailImg(adView.currentIndex);
-            adView.impressionTracker.load(Integer.valueOf(adView.currentIndex), AppListHolder.pendingAppList.getDetailImg(adView.currentIndex), new DrawableImageCallback(this));
+            adView.secretCode = SdkConstants.pendingAppList.getDetailImg(adView.currentIndex);
+            adView.impressionTracker.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.pendingAppList.getDetailImg(adView.currentIndex), new DrawableImageCallback(this));
         }
         // The view switches to mode 3 at once, before the image has finished loading.
         adView.setViewMode(3);

@@ -45,7 +45,7 @@ public class ImageLoader {
 	 */
 	private HashMap drawableCache = new HashMap();
 	
-	private FileCache cache;
+	private AdFileCache cache;
 	
 
 	/**
@@ -55,7 +55,7 @@ public class ImageLoader {
 	 */
 	public ImageLoader(Handler handler, Context activity) {
 		this.handler = handler;
-		this.cache = new FileCache();
+		this.cache = new AdFileCache();
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class ImageLoader {
 		Drawable drawable = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File f = cache.getFile(urlString);
+			File f = cache.getCacheFile(urlString);
 			// On a cache miss the image is downloaded to the cache file, and then the method calls
 			// itself once to decode from that file.
 			if (!f.exists()) {

@@ -33,19 +33,19 @@ public class ImageLoader2 {
 	 * Static, so each constructor call replaces the cache shared by all instances, and initCache
 	 * only creates one when none exists yet.
 	 */
-	private static DiskCache diskCache;
+	private static AdFileCache diskCache;
 	private final LoaderThread loaderThread = new LoaderThread(this);
 	TaskQueue taskQueue = new TaskQueue(this);
 	final Handler handler = new LoaderHandler(this);
 	
 	public ImageLoader2() {
 		loaderThread.setPriority(Thread.MAX_PRIORITY);
-		diskCache = new DiskCache();
+		diskCache = new AdFileCache();
 	}
 	
 	public ImageLoader2(Context context) {
 		loaderThread.setPriority(Thread.MAX_PRIORITY);
-		diskCache = new DiskCache(context);
+		diskCache = new AdFileCache(context);
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class ImageLoader2 {
 		Bitmap bitmap = null;
 		try {
 			final HttpUriRequest request = new HttpGet(url);
-			final HttpResponse response = AppUtils.getHttpClient().execute(request);
+			final HttpResponse response = AppUtils.createHttpClient().execute(request);
 			final HttpEntity entity = response.getEntity();
 			final InputStream in = entity.getContent();
 			final OutputStream out = new FileOutputStream(file);
@@ -124,7 +124,7 @@ public class ImageLoader2 {
 	 */
 	public static boolean initCache(final Context app) {
 		if(diskCache == null) {
-			diskCache = new DiskCache(app);
+			diskCache = new AdFileCache(app);
 		}
 		// With no disk cache yet, this lets code outside ask for availability before any loader is
 		// built.
@@ -132,7 +132,7 @@ public class ImageLoader2 {
 	}
 	
 	private Bitmap fetchBitmap(final String location, final String suffix) {
-		final File f = diskCache.getFile(location+suffix);
+		final File f = diskCache.getCacheFile(location+suffix);
 		// A cached file is tried first. A file that fails to decode falls through to a fresh
 		// download into the same path.
 		if(AppUtils.isValidCacheFile(f)) {
@@ -159,7 +159,7 @@ public class ImageLoader2 {
 	final Bitmap loadBitmap(final String url) {
 		// Unlike fetchBitmap, no validity check is done here, so any existing file at this key is
 		// decoded first.
-		File f = diskCache.getFile(url);
+		File f = diskCache.getCacheFile(url);
 		// from SD cache
 		Bitmap b = decodeFile(f);
 		return (b != null) ? b : downloadBitmap(url, f);

@@ -56,9 +56,9 @@ public class LayoutFactory {
 		// Widths of 480 and above scale by 1.5, and widths from 240 to 319 scale by 0.75. Every
 		// other width keeps the size unchanged, including 320 to 479 and anything below 240. For
 		// example, a size of 20 becomes 30 at width 480 and 15 at width 240.
-		if (SdkState.pageCount >= 480) {
+		if (SdkConstants.pageCount >= 480) {
 			return orginSize * 1.5f;
-		} else if (SdkState.pageCount < 320 && SdkState.pageCount >= 240) {
+		} else if (SdkConstants.pageCount < 320 && SdkConstants.pageCount >= 240) {
 			return orginSize * 0.75f;
 		} else {
 			return orginSize;
@@ -89,7 +89,7 @@ public class LayoutFactory {
 
 		// scale is the page width relative to 480: 720 gives 1.5 and 320 gives about 0.667. It
 		// must be set before computeHorizontalMargin runs, because that method reads it.
-		scale = SdkState.pageCount / 480.0F;
+		scale = SdkConstants.pageCount / 480.0F;
 
 		horizontalMargin = computeHorizontalMargin();
 
@@ -104,7 +104,7 @@ public class LayoutFactory {
 		// odd pixel, and the result is negative when the icons are wider than the page.
 		int leftIconWidth = (int) (scale
 				* ResourceLoader.getAppListType01A().getWidth() * 2.0F);
-		horizontalMargin = (SdkState.pageCount - leftIconWidth) / 2;
+		horizontalMargin = (SdkConstants.pageCount - leftIconWidth) / 2;
 
 		return horizontalMargin;
 	}
@@ -112,7 +112,7 @@ public class LayoutFactory {
 	public int getContentWidth() {
 		// Page width minus padding on each side. For example, if toPixels(36) returns 54, a 720
 		// page leaves 666.
-		return SdkState.pageCount - AppUtils.toPixels(padding * 2);
+		return SdkConstants.pageCount - AppUtils.toPixels(padding * 2);
 	}
 
 	public ScrollView createScrollView() {
@@ -140,7 +140,7 @@ public class LayoutFactory {
 		// drawable is wider than pageCount.
 		int singleItemDrawableWidth = AppUtils.toPixels(ResourceLoader
 				.getSingleItemBg().getWidth());
-		return (SdkState.pageCount - singleItemDrawableWidth) / 2;
+		return (SdkConstants.pageCount - singleItemDrawableWidth) / 2;
 	}
 
 
@@ -578,10 +578,10 @@ public class LayoutFactory {
 
 	public View createHiddenButton() {
 		ImageButton btnNavigation = new ImageButton(this.context);
-		// Visibility is decided once, from SdkState.initialized at creation. A later change to the
+		// Visibility is decided once, from SdkConstants.initialized at creation. A later change to the
 		// flag does not update an existing button.
 		btnNavigation.setVisibility(View.GONE);
-		if (SdkState.initialized) {
+		if (SdkConstants.initialized) {
 			btnNavigation.setVisibility(View.VISIBLE);
 		}
 
@@ -603,7 +603,7 @@ public class LayoutFactory {
 		LinearLayout linearLayout = new LinearLayout(this.context);
 
 		// Width is fixed to pageCount rather than matching the parent.
-		LayoutParams defaultParam = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(SdkState.pageCount,
+		LayoutParams defaultParam = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(SdkConstants.pageCount,
 				LayoutParams.WRAP_CONTENT));
 
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -616,7 +616,7 @@ public class LayoutFactory {
 				android.R.attr.progressBarStyleLarge);
 
 		// A top padding of one third of currentPage pushes the spinner down: 900 gives 300.
-		progress.setPadding(0, SdkState.currentPage / 3, 0, 0);
+		progress.setPadding(0, SdkConstants.currentPage / 3, 0, 0);
 		return progress;
 	}
 
@@ -637,12 +637,12 @@ public class LayoutFactory {
 		LoadingDotsView loadingView = new LoadingDotsView(this.context, 6);
 		loadingView.setInterval(600);
 		// Offset from the top in the same way as createLargeProgressBar.
-		loadingView.setPadding(0, SdkState.currentPage / 3, 0, 0);
+		loadingView.setPadding(0, SdkConstants.currentPage / 3, 0, 0);
 		return loadingView;
 	}
 
 	public RelativeLayout createLayoutPanel() {
-		int panelWidth = SdkState.pageCount;
+		int panelWidth = SdkConstants.pageCount;
 		// Spans the full page width at the menu background's height.
 		int panelHeight = AppUtils.toPixels(ResourceLoader
 				.getMenuBg().getHeight());
@@ -830,8 +830,8 @@ public class LayoutFactory {
 		RelativeLayout hiddenLayout = new RelativeLayout(this.context);
 		hiddenLayout.setLayoutParams(fullHeightParams);
 		hiddenLayout.setVisibility(View.GONE);
-		hiddenLayout.setPadding(AppUtils.dipToPixels(this.context, 10), 0,
-				AppUtils.dipToPixels(context, 10), 0);
+		hiddenLayout.setPadding(AppUtils.dipToPx(this.context, 10), 0,
+				AppUtils.dipToPx(context, 10), 0);
 		return hiddenLayout;
 	}
 

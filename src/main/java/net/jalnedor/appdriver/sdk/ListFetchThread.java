@@ -28,9 +28,9 @@ class ListFetchThread extends Thread {
             // When cached is true the stored url is sent with the request; otherwise the default
             // request is used.
             if (cached) {
-                response = HttpUtil.readBody(adView.apiClient.fetch("ls", 1, url));
+                response = HttpUtil.fetch(adView.apiClient.buildPagedUrlByKey("ls", 1, url));
             } else {
-                response = HttpUtil.readBody(adView.apiClient.fetchDefault("ls", 1));
+                response = HttpUtil.fetch(adView.apiClient.buildPagedUrlDefault("ls", 1));
             }
             // Bodies of 5 characters or fewer are treated as having no data, and the paging
             // buttons are set instead.

@@ -13,9 +13,9 @@ class LoadAdRunnable implements Runnable
 	public void run() 
 	{
         try {
-            owner.loadAd(url, true);
+            owner.loadWithRetry(url, true);
         } catch (Exception e) {
-        	owner.onError(MediaSettings.errorMessage() + "8015");
+        	owner.onError(MediaSettings.getNetworkErrorText() + "8015");
         }
     }
 }

@@ -33,7 +33,7 @@ class MessageHandler extends Handler {
                 Toast.makeText(adView.context, "ADD_PAGE_ERROR", 0).show();
                 break;
             case -88888827:
-                Toast.makeText(adView.context, MediaSettings.getNetworkError(), 0).show();
+                Toast.makeText(adView.context, MediaSettings.getNetworkErrorWithPointsMessage(), 0).show();
                 break;
             case -88888823:
                 // Setting 1 here makes a later 88888823 message a no-op until a 0 message resets
@@ -50,7 +50,7 @@ class MessageHandler extends Handler {
                 // If the list holder is already initialized, the overlay is shown again and the
                 // activity stays open. Otherwise the host activity is closed, which requires the
                 // context to be an Activity.
-                if (AppListHolder.initialized) {
+                if (SdkConstants.initialized) {
                     adView.overlayView.setVisibility(0);
                     break;
                 }
@@ -71,13 +71,13 @@ class MessageHandler extends Handler {
                     long endTime;
                     startTime = System.currentTimeMillis();
                     try {
-                        AppDriverView.access$2300(adView, adView.context);
+                        adView.addAllViews(adView.context);
                         adView.refreshViews();
                         adView.setViewMode(1);
                         adView.adapter.notifyDataSetChanged();
                         adView.progressDialog.dismiss();
                     } catch (Exception e) {
-                        AppDriverView.access$700(adView, new StringBuilder(String.valueOf(MediaSettings.getErrorPrefix())).append("8004").toString());
+                        adView.logError(new StringBuilder(String.valueOf(MediaSettings.getNetworkErrorText())).append("8004").toString());
                         break;
                     }
                     if (adView.checkListener != null) {
@@ -119,7 +119,7 @@ class MessageHandler extends Handler {
                 // The toast appears only for a positive count, while the count text is updated in
                 // every case.
                 if (obj.getCount() > 0) {
-                    Toast.makeText(adView.context.getApplicationContext(), new StringBuilder(String.valueOf(MediaSettings.getCountPrefix())).append(obj.getCount()).append(MediaSettings.getCountSuffix()).toString(), 0).show();
+                    Toast.makeText(adView.context.getApplicationContext(), new StringBuilder(String.valueOf(MediaSettings.getInstallSuccessMessage())).append(obj.getCount()).append(MediaSettings.getPointsDisplay()).toString(), 0).show();
                 }
                 // countText is optional; the update is skipped when it is null.
                 if (adView.countText != null) {
@@ -128,10 +128,10 @@ class MessageHandler extends Handler {
                 break;
             }
             case 88888830:
-                Toast.makeText(adView.context, MediaSettings.getLoadError(), 0).show();
+                Toast.makeText(adView.context, MediaSettings.getNoMoreAppsMessage(), 0).show();
                 break;
             case 88888832:
-                AppDriverView.access$1700(adView, adView.context);
+                adView.buildHeader(adView.context);
                 break;
             case 88888833:
                 adView.showContent(adView.context);

@@ -19,13 +19,13 @@ class PageLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // Runs on a worker thread, so it must not touch views directly.
-        AppDriverView.access$500(adView, adView.listType, reload, 0);
+        adView.loadData(adView.listType, reload, 0);
         return null;
     }
 
     @Override
     protected void onPostExecute(Void ads) {
-        AppDriverView.access$1200(adView, adView.listType);
+        adView.refreshItems(adView.listType);
         adView.resetList();
     }
 }

@@ -215,4 +215,11 @@ public class PointHolder
 		}
 		return hasPackage;
 	}
+
+	/**
+	 * The campaign ids of all ads, one slot per ad.
+	 */
+	public Object[] getItems() {
+		return campaignIds.toArray();
+	}
 }

@@ -1,7 +1,7 @@
 package net.jalnedor.appdriver.sdk;
 
 /**
- * Thread that runs the view's access$1400 step with false.
+ * Thread that runs the view's startLoading step with false.
  */
 class RefreshThread extends Thread {
     final AppDriverView adView;
@@ -13,6 +13,6 @@ class RefreshThread extends Thread {
 
     @Override
     public void run() {
-        AppDriverView.access$1400(adView, false);
+        adView.startLoading(false);
     }
 }

@@ -15,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppDriverView.access$400(adView, adView.currentIndex);
+        adView.reportImpression(adView.currentIndex);
     }
 }

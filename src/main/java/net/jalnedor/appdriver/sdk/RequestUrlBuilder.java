@@ -34,9 +34,9 @@ public class RequestUrlBuilder {
 			ApplicationInfo ainfo = applicationContext.getPackageManager()
 					.getApplicationInfo(applicationContext.getPackageName(),
 							PackageManager.GET_META_DATA);
-			mediaId = AppUtils.getMetaValue(ainfo, "MEDIA_ID");
-			siteId = AppUtils.getMetaValue(ainfo, "SITE_ID");
-			siteKey = AppUtils.getMetaValue(ainfo, "SITE_KEY");
+			mediaId = AppUtils.getMetaDataString(ainfo, "MEDIA_ID");
+			siteId = AppUtils.getMetaDataString(ainfo, "SITE_ID");
+			siteKey = AppUtils.getMetaDataString(ainfo, "SITE_KEY");
 		} catch (Exception e) {
 			// ids stay unset when the metadata cannot be read
 		}
@@ -54,15 +54,15 @@ public class RequestUrlBuilder {
     	String url = "";
     	// An empty cache yields an empty string, not a URL; callers must treat "" as nothing to
     	// request.
-    	if(AppDriverCache.cachedAppList.getCount() == 0) return url;
+    	if(SdkConstants.cachedAppList.getCount() == 0) return url;
     	StringBuilder sb = new StringBuilder(); 
     	sb.append("");
     	int count =0;
-    	for(int i=0;i<AppDriverCache.cachedAppList.getCount();i++){
+    	for(int i=0;i<SdkConstants.cachedAppList.getCount();i++){
     		// Only items with status "0" are listed here, and unlike buildCampaignsUrl this does
     		// not change their status.
-    		if(!AppDriverCache.cachedAppList.getStatus(i).equals("0")) continue;
-    		sb.append(AppDriverCache.cachedAppList.getCampaignId(i));
+    		if(!SdkConstants.cachedAppList.getStatus(i).equals("0")) continue;
+    		sb.append(SdkConstants.cachedAppList.getCampaignId(i));
     		sb.append("-");
     		count++;
     	}
@@ -201,20 +201,20 @@ public class RequestUrlBuilder {
      */
     public String buildCampaignsUrl(String resourceString) {
     	String url = "";
-    	if (AppDriverCache.cachedAppList.getCount() == 0)
+    	if (SdkConstants.cachedAppList.getCount() == 0)
 			return url;
 		StringBuilder sb = new StringBuilder();
 		sb.append("");
 		ArrayList<String> installedIds = PackageAddedReceiver
 				.getInstalledApps(context);
 		int count = 0;
-		for (int i = 0; i < AppDriverCache.cachedAppList.getCount(); i++) {
-			if ((PackageAddedReceiver.containsPackage(installedIds, AppDriverCache.cachedAppList.getId(i)) &&
-					AppDriverCache.cachedAppList.getStatus(i).equals("0"))){
+		for (int i = 0; i < SdkConstants.cachedAppList.getCount(); i++) {
+			if ((PackageAddedReceiver.containsPackage(installedIds, SdkConstants.cachedAppList.getId(i)) &&
+					SdkConstants.cachedAppList.getStatus(i).equals("0"))){
 				// Ids are joined with commas here, not with the dashes used in buildAdUrl.
-				sb.append(AppDriverCache.cachedAppList.getCampaignId(i)).append(",");
+				sb.append(SdkConstants.cachedAppList.getCampaignId(i)).append(",");
 				// marks the campaign as sent
-				AppDriverCache.cachedAppList.setStatusAt(i, "1");
+				SdkConstants.cachedAppList.setStatusAt(i, "1");
 				count ++;
 			}
 		}
@@ -252,8 +252,8 @@ public class RequestUrlBuilder {
 	public String buildReportUrl(String resourceString, String id) {
 		
 		String url = "";
-		int campaignIdIdx = AppDriverCache.cachedAppList.indexOfId(id);
-		String campaignId = AppDriverCache.cachedAppList
+		int campaignIdIdx = SdkConstants.cachedAppList.indexOfId(id);
+		String campaignId = SdkConstants.cachedAppList
 					.getCampaignId(campaignIdIdx);
 		TreeMap<String, String> reqMap = new TreeMap<String, String>();
 		TelephonyManager telManager = (TelephonyManager) context
@@ -268,7 +268,7 @@ public class RequestUrlBuilder {
 		// The first report stores the current time under "send_time"; every later report sends
 		// that same stored time.
 		String SEND_TIME = sharedPerferences.getString("send_time", null);
-		String verifyValue = AppUtils.getVerifyValue(id);
+		String verifyValue = AppUtils.getVincent(id);
 		if (SEND_TIME == null) {
 			// the first report time is stored and reused afterwards
 			SEND_TIME = AppUtils.nowString();
@@ -285,7 +285,7 @@ public class RequestUrlBuilder {
 		reqMap.put("send_time", SEND_TIME);
 		reqMap.put("system", Build.VERSION.RELEASE);
 		reqMap.put("user", AppUtils.hashValue(user));
-		reqMap.put("ADVERTISEMENT".toLowerCase(), AppDriverCache.cachedAppList.getDetailExtra(campaignIdIdx));
+		reqMap.put("ADVERTISEMENT".toLowerCase(), SdkConstants.cachedAppList.getDetailExtra(campaignIdIdx));
 		reqMap.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(campaignId));
 		reqMap.put("sdk_ver", "2.4");
 		String queryString = AppUtils.buildQuery(reqMap, siteKey);

@@ -25,8 +25,8 @@ class ResponseApplyRunnable implements Runnable {
                 // The body is parsed twice; the first parse only checks that the result is not
                 // null.
                 if (AppListParser.parseAppList(body) != null) {
-                    AppListHolder.cachedAppList = AppListParser.parseAppList(body);
-                    AppListHolder.cachedAppList.setType(1);
+                    SdkConstants.cachedAppList = AppListParser.parseAppList(body);
+                    SdkConstants.cachedAppList.setType(1);
                     if (adView.htmlMode) {
                         // A successful kind 1 parse also turns off htmlMode.
                         adView.htmlMode = false;
@@ -36,16 +36,16 @@ class ResponseApplyRunnable implements Runnable {
                 break;
             case 6:
                 if (AppListParser.parseAppList(body) != null) {
-                    AppListHolder.pendingAppList = AppListParser.parseAppList(body);
+                    SdkConstants.pendingAppList = AppListParser.parseAppList(body);
                 }
                 // This runs even when parsing failed, so pendingAppList must already be set from
                 // an earlier load.
-                AppListHolder.pendingAppList.setType(1);
+                SdkConstants.pendingAppList.setType(1);
                 break;
             case 7:
                 if (AppListParser.parseAppList(body) != null) {
-                    AppListHolder.pendingAppList = AppListParser.parseAppList(body);
-                    AppListHolder.pendingAppList.setType(1);
+                    SdkConstants.pendingAppList = AppListParser.parseAppList(body);
+                    SdkConstants.pendingAppList.setType(1);
                 }
                 break;
             default:

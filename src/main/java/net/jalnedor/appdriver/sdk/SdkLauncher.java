@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class SdkLauncher {
 
-	private static final String promotionActivityName = "net.jalnedor.appdriver.sdk.AppDriverPromotionActivity";
+	private static final String promotionActivityName = "net.jalnedor.appdriver.sdk.AdActivity";
 
 	/**
 	 * Returns null when the class is absent from the application class loader, so callers must

@@ -78,9 +78,9 @@ class UrlBuilder {
             // If the manifest has no meta-data at all, metaData is null and this throws
             // NullPointerException; that is not caught here, since only NameNotFoundException is.
             AppUtils.setTestMode(appInfo.metaData.getBoolean("TEST_MODE"));
-            this.siteKey = AppUtils.getMetaData(appInfo, "SITE_KEY");
-            this.siteId = AppUtils.getMetaData(appInfo, "SITE_ID");
-            this.mediaId = AppUtils.getMetaData(appInfo, "MEDIA_ID");
+            this.siteKey = AppUtils.getMetaDataString(appInfo, "SITE_KEY");
+            this.siteId = AppUtils.getMetaDataString(appInfo, "SITE_ID");
+            this.mediaId = AppUtils.getMetaDataString(appInfo, "MEDIA_ID");
             this.size = adSize.getSizeString();
         } catch (PackageManager.NameNotFoundException e) {
             // do not happen.
@@ -106,11 +106,11 @@ class UrlBuilder {
         // The map is a TreeMap, so the parameters reach the signer sorted by key.
         SortedMap<String, String> parameters = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String uid = AppUtils.getUserId(tm, this.activity);
+        String uid = AppUtils.getDeviceId(tm, this.activity);
 
         parameters.put("MEDIA_ID".toLowerCase(), this.mediaId);
         parameters.put("SIZE".toLowerCase(), this.size);
-        parameters.put("user", AppUtils.encodeUserId(uid));
+        parameters.put("user", AppUtils.hashValue(uid));
         parameters.put("model", Build.MODEL);
         parameters.put("system", Build.VERSION.RELEASE);
         // "sdk_ver" is a fixed value that is sent in every campaign request.
@@ -127,10 +127,10 @@ class UrlBuilder {
             }
         }
 
-        String hash = AppUtils.buildSignedQuery(parameters, this.siteKey);
+        String hash = AppUtils.buildQuery(parameters, this.siteKey);
         // The path is base URL, then "2.0.", then the site ID, then the event ID. For site "123"
         // and event "b", that gives base + "2.0.123b?" + the signed query.
-        String s = new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("2").append(".")
+        String s = new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?")
                 .append(hash).toString();
         return s;
@@ -146,13 +146,13 @@ class UrlBuilder {
     String buildCountUrl(String eventId, String packageName) {
         // If the package is not found, the index may be invalid, and the lookups below will fail
         // with it.
-        int index = R.pointHolder.indexOfPackage(packageName);
-        String validCampaignId = R.pointHolder.getCampaignId(index);
+        int index = SdkConstants.pointHolder.indexOfPackage(packageName);
+        String validCampaignId = SdkConstants.pointHolder.getCampaignId(index);
         SortedMap<String, String> params = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String carrier = AppUtils.encodeValue(tm.getNetworkOperatorName());
-        String mcc = AppUtils.encodeValue(tm.getSimOperatorName());
-        String uid = AppUtils.getUserId(tm, this.activity);
+        String carrier = AppUtils.normalize(tm.getNetworkOperatorName());
+        String mcc = AppUtils.normalize(tm.getSimOperatorName());
+        String uid = AppUtils.getDeviceId(tm, this.activity);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.activity);
         // The first send time is saved once, and every later count request reuses it.
@@ -160,7 +160,7 @@ class UrlBuilder {
         String vincent = AppUtils.getVincent(packageName);
 
         if (startTime == null) {
-            startTime = AppUtils.getCurrentTime();
+            startTime = AppUtils.nowString();
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("send_time", startTime);
             editor.commit();
@@ -174,13 +174,13 @@ class UrlBuilder {
         params.put("model", Build.MODEL);
         params.put("send_time", startTime);
         params.put("system", Build.VERSION.RELEASE);
-        params.put("user", AppUtils.encodeUserId(uid));
-        params.put("ADVERTISEMENT".toLowerCase(), R.pointHolder.getAdvertisement(index));
+        params.put("user", AppUtils.hashValue(uid));
+        params.put("ADVERTISEMENT".toLowerCase(), SdkConstants.pointHolder.getAdvertisement(index));
         params.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(validCampaignId));
 
-        String hash = AppUtils.buildSignedQuery(params, this.siteKey);
+        String hash = AppUtils.buildQuery(params, this.siteKey);
         // Count URLs use the "5.0." prefix; the other URLs use "2.0.".
-        String s = new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("5").append(".")
+        String s = new StringBuilder(String.valueOf(AppUtils.getScheme())).append("5").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?").append(hash)
                 .toString();
         return s;
@@ -195,7 +195,7 @@ class UrlBuilder {
     String buildInstalledUrl(String eventId) {
         // An empty string means there is nothing to report. Callers check its length before
         // sending.
-        if (R.pointHolder.getCount() == 0) {
+        if (SdkConstants.pointHolder.getAdCount() == 0) {
             return "";
         }
 
@@ -205,16 +205,16 @@ class UrlBuilder {
 
         int count = 0;
 
-        for (int i = 0; i < R.pointHolder.getCount(); i++) {
+        for (int i = 0; i < SdkConstants.pointHolder.getAdCount(); i++) {
             // Only installed apps whose flag is still "0" are reported. Setting the flag to "1"
             // keeps each app from being reported twice.
-            if (PackageAddedReceiver.containsPackage(installedApps, R.pointHolder.getPackageName(i))
-                    && R.pointHolder.getInstallFlag(i).equals("0")) {
-                campaignIds.append(R.pointHolder.getCampaignId(i));
+            if (PackageAddedReceiver.containsPackage(installedApps, SdkConstants.pointHolder.getPackageName(i))
+                    && SdkConstants.pointHolder.getStatus(i).equals("0")) {
+                campaignIds.append(SdkConstants.pointHolder.getCampaignId(i));
                 campaignIds.append(",");
                 // The flag changes before the request is made, so if sending fails, that app is
                 // never reported again.
-                R.pointHolder.setInstallFlag(i, "1");
+                SdkConstants.pointHolder.setStatus(i, "1");
                 count++;
             }
         }
@@ -224,10 +224,10 @@ class UrlBuilder {
             String s = campaignIds.toString().substring(0, campaignIds.toString().length() - 1);
             SortedMap<String, String> parameters = new TreeMap<String, String>();
             TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
-            String uid = AppUtils.getUserId(tm, this.activity);
+            String uid = AppUtils.getDeviceId(tm, this.activity);
             parameters.put("IDENTIFIER".toLowerCase(), this.identifier);
             parameters.put("MEDIA_ID".toLowerCase(), this.mediaId);
-            parameters.put("user", AppUtils.encodeUserId(uid));
+            parameters.put("user", AppUtils.hashValue(uid));
             parameters.put("model", Build.MODEL);
             parameters.put("system", Build.VERSION.RELEASE);
             parameters.put("CAMPAIGNS".toLowerCase(), s);
@@ -236,8 +236,8 @@ class UrlBuilder {
                 parameters.put("privileged", "1");
             }
 
-            String hash = AppUtils.buildSignedQuery(parameters, this.siteKey);
-            return new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("2").append(".")
+            String hash = AppUtils.buildQuery(parameters, this.siteKey);
+            return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
                     .append("0").append(".").append(this.siteId).append(eventId).append("?")
                     .append(hash).toString();
         } else {
@@ -254,7 +254,7 @@ class UrlBuilder {
     String buildPostUrl(String eventId) {
         // The query string is left empty, because the signed parameters are posted in the body
         // (see buildTagParameters).
-        return new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("2").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?").toString();
     }
 
@@ -267,14 +267,14 @@ class UrlBuilder {
     SortedMap buildTagParameters(String params) {
         SortedMap<String, String> options = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String uid = AppUtils.getUserId(tm, this.activity);
+        String uid = AppUtils.getDeviceId(tm, this.activity);
         options.put("system", Build.VERSION.RELEASE);
         options.put("model", Build.MODEL);
         // The string is sent unchanged as the campaign ID. It can hold a saved prefix that
         // AdLoader adds.
         options.put("CAMPAIGN_ID".toLowerCase(), params);
         options.put("MEDIA_ID".toLowerCase(), this.mediaId);
-        options.put("user", AppUtils.encodeUserId(uid));
+        options.put("user", AppUtils.hashValue(uid));
 
         if (AppUtils.isPrivileged()) {
             options.put("privileged", "1");
