@@ -2,7 +2,8 @@ package net.jalnedor.appdriver.sdk;
 
 /**
  * Reads the answer to an install report, a Notification element like the points answer: status
- * attribute "1" when the report was accepted, "point" = the points the install earned.
+ * attribute "1" when the report was accepted, "point" = the user's total, "success" = the points
+ * the install earned.
  */
 public class AdParser {
 
@@ -14,7 +15,10 @@ public class AdParser {
 			AdInfo info = AppListParser.parseNotification(xml);
 			if (info == null || !"1".equals(info.getTitle()))
 				return null;
-			return new AdCountInfo(Integer.parseInt(info.getDescription()));
+			AdCountInfo countInfo = new AdCountInfo(Integer.parseInt(info.getPackageName()));
+			if (info.getDescription() != null && info.getDescription().length() > 0)
+				countInfo.setPoints(Integer.parseInt(info.getDescription()));
+			return countInfo;
 		} catch (Exception e) {
 			return null;
 		}

@@ -3,11 +3,6 @@ package net.jalnedor.appdriver.sdk;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
-import android.telephony.TelephonyManager;
-
-import java.util.SortedMap;
-import java.util.TreeMap;
 
 /**
  * Reports an action of the host app (its launch) to the ad server, using the IDs and key read
@@ -37,21 +32,15 @@ public class AppDriverAction {
 	}
 
 	/**
-	 * Sends the launch: GET "2.0.[site]action" with the user, media id and device. True when the
-	 * server answers "action_success".
+	 * Sends the launch as the campaign request "i" (no campaign id). The server answers with a
+	 * Notification element; true when its status is "1".
 	 */
 	public boolean sendAction() {
-		SortedMap<String, String> params = new TreeMap<String, String>();
-		String user = AppUtils.getDeviceId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), context);
-		params.put("IDENTIFIER".toLowerCase(), AppDriverDeveloper._identifier);
-		params.put("MEDIA_ID".toLowerCase(), mediaId);
-		params.put("user", AppUtils.hashValue(user));
-		params.put("model", Build.MODEL);
-		params.put("system", Build.VERSION.RELEASE);
-		params.put(SdkConstants.PARAM_EVENT, "launch");
-		params.put("sdk_ver", "2.4");
-		String url = AppUtils.getScheme() + "2.0." + siteId + "action?" + AppUtils.buildQuery(params, siteKey);
-		String response = HttpUtil.fetch(url);
-		return response != null && response.trim().equals(SdkConstants.ACTION_SUCCESS);
+		RequestUrlBuilder urlBuilder = new RequestUrlBuilder(context, AppDriverDeveloper._identifier, mediaId, siteKey, siteId, "20");
+		String response = HttpUtil.fetch(urlBuilder.buildCampaignUrl("i", 0));
+		if (response == null)
+			return false;
+		AdInfo answer = AppListParser.parseNotification(response);
+		return answer != null && "1".equals(answer.getTitle());
 	}
 }
