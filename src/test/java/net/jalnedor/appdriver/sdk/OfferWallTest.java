@@ -6,10 +6,18 @@ import static net.jalnedor.appdriver.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import org.junit.Before;
@@ -43,7 +51,7 @@ public class OfferWallTest {
 		Intent intent = new Intent(app, SdkLauncher.getPromotionActivityClass(app)).putExtra("IDENTIFIER", "user-7");
 		activity = (Activity) Robolectric.buildActivity(SdkLauncher.getPromotionActivityClass(app), intent).setup().get();
 		wall = (AppDriverView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		waitFor(() -> wall.adapter != null && wall.adapter.getCount() > 0);
+		waitFor(() -> wall.adapter != null && wall.adapter.getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test
@@ -82,5 +90,77 @@ public class OfferWallTest {
 		waitFor(() -> wall.adapter.getCount() > 20);
 		assertEquals(AdServer.requests("l").toString(), "2", AdServer.param(AdServer.requests("l").get(AdServer.requests("l").size() - 1), "pagenum"));
 		assertTrue(wall.adapter.getCount() > 20);
+	}
+
+	/** Taps a list row and waits for its detail. */
+	private void openDetail(int position) throws Exception {
+		AdListView list = (AdListView) SdkTestSupport.find(wall, AdListView.class);
+		list.performItemClick(list.getChildAt(position), position, position);
+		waitFor(() -> wall.viewMode == AppDriverView.MODE_DETAIL);
+	}
+
+	/** The detail's action button, next to its label ("下载" or "打开"). */
+	private void tapAction(String label) {
+		ViewGroup area = (ViewGroup) findText(wall, label).getParent();
+		SdkTestSupport.find(area, android.widget.ImageButton.class).performClick();
+	}
+
+	@Test
+	public void tappingACampaignOpensItsDetail() throws Exception {
+		open();
+		openDetail(0);
+		String texts = visibleTexts(wall);
+		assertTrue(texts, texts.contains("[孕期食谱]") && texts.contains("[安装并打开一次]")
+				&& texts.contains("[按孕周推荐每日三餐。]") && texts.contains("[下载]"));
+	}
+
+	@Test
+	public void webCampaignOpensItsUrlInTheBrowser() throws Exception {
+		open();
+		openDetail(3);
+		tapAction("打开");
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals("http://cn.sdk-host.example/web/4", started[0].getDataString());
+	}
+
+	@Test
+	public void appCampaignDownloadsStartsTheInstallerAndTheInstallEarnsPoints() throws Exception {
+		open();
+		openDetail(0);
+		tapAction("下载");
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", started[0].getType());
+		assertTrue(new java.io.File(started[0].getData().getPath()).length() > 30000);
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+
+		// the user installs it
+		String pkg = "com.example.offer.recipes";
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(activity.getPackageManager()).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = pkg;
+		launcher.activityInfo.name = pkg + ".Main";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("安装成功，获得50积分", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", AdServer.param(AdServer.requests("a").get(0), "campaign_id"));
+		assertEquals("150", wall.countText.getText().toString());
+	}
+
+	@Test
+	public void withTheServerStoppedTheWallShowsItsNetworkError() throws Exception {
+		AdServer.stop();
+		open();
+		assertEquals("网络错误！8023", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -72,4 +72,17 @@ class SdkTestSupport {
 			}
 		return null;
 	}
+
+	/** The first view of a class under a view. */
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 }
