@@ -27,6 +27,9 @@ public class AdPointReader
         } catch (Exception e1) {
             return rewardCount;
         }
+        // fetch answers null when the request fails
+        if (response == null)
+            return rewardCount;
         
         AdInfo adPoint = AppListParser.parseNotification(response);
         if(adPoint == null)
@@ -49,6 +52,9 @@ public class AdPointReader
         } catch (Exception e1) {
             return rewardCount;
         }
+        // fetch answers null when the request fails
+        if (response == null)
+            return rewardCount;
         
         AdInfo adInfo = AppListParser.parseNotification(response);
         if(adInfo == null)

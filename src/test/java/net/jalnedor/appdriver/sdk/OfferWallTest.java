@@ -150,8 +150,10 @@ public class OfferWallTest {
 		launcher.activityInfo.name = pkg + ".Main";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+		waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).isEmpty());
+		activity.sendBroadcast(added);
+		waitFor(() -> "安装成功，获得50积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("安装成功，获得50积分", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", AdServer.param(AdServer.requests("a").get(0), "campaign_id"));
 		assertEquals("150", wall.countText.getText().toString());
