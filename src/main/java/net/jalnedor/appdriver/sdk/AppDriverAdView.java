@@ -24,8 +24,10 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 	private AdViewHandler handler;
 	private AdFlipperView flipperView;
 	/**
-	 * Slot shown by the flipper → campaign index in SdkConstants.pointHolder.
+	 * The campaigns shown (SdkConstants.pointHolder when they were loaded; a later load replaces
+	 * that) and, per flipper slot, the campaign's index in them.
 	 */
+	private PointHolder campaigns;
 	private int[] slots;
 
 	public AppDriverAdView(Activity activity, AdSize adSize) {
@@ -73,14 +75,15 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 
 	private void show() {
 		Bitmap[] bitmaps = adController.getBitmaps();
+		campaigns = SdkConstants.pointHolder;
 		int[] ids = new int[bitmaps.length];
 		slots = new int[bitmaps.length];
 		// The loader fills its slots with the campaigns of status "0", in list order.
 		int j = 0;
-		for (int i = 0; i < SdkConstants.pointHolder.getAdCount(); i++) {
-			if (!SdkConstants.pointHolder.getStatus(i).equals("0"))
+		for (int i = 0; i < campaigns.getAdCount(); i++) {
+			if (!campaigns.getStatus(i).equals("0"))
 				continue;
-			ids[j] = Integer.parseInt(SdkConstants.pointHolder.getCampaignId(i));
+			ids[j] = Integer.parseInt(campaigns.getCampaignId(i));
 			slots[j++] = i;
 		}
 		flipperView = new AdFlipperView(context);
@@ -100,7 +103,7 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 	 * Reports the impression of the campaign in the slot shown.
 	 */
 	public void onAdShown(int index, AdLoader loader) {
-		loader.sendTagData(SdkConstants.pointHolder.getCampaignId(slots[index]));
+		loader.sendTagData(campaigns.getCampaignId(slots[index]));
 	}
 
 	/**
@@ -109,7 +112,6 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 	 */
 	public void onAdClicked(int index, AdLoader loader) {
 		int i = slots[index];
-		loader.sendEvent(SdkConstants.pointHolder.getClickUrl(i), SdkConstants.pointHolder.getPackageName(i),
-				SdkConstants.pointHolder.getCampaignType(i));
+		loader.sendEvent(campaigns.getClickUrl(i), campaigns.getPackageName(i), campaigns.getCampaignType(i));
 	}
 }
