@@ -72,9 +72,8 @@ public class AppListCache {
 
     public static boolean isCacheValid(Context context) {
         try {
-            // A value ending in "0" is treated as cleared. This also rejects any real timestamp
-            // whose last digit is 0.
-            if (AppUtils.loadPreference(context, SdkConstants.PREF_CACHE_TIME_KEY).endsWith("0")) {
+            // The value "0" marks a cleared (or never saved) cache.
+            if (AppUtils.loadPreference(context, SdkConstants.PREF_CACHE_TIME_KEY).equals("0")) {
                 return false;
             }
             if (context.openFileInput(SdkConstants.CACHE_FILE_NAME) != null) {
