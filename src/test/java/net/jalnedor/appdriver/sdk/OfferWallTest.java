@@ -18,7 +18,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,5 +166,41 @@ public class OfferWallTest {
 		AdServer.stop();
 		open();
 		assertEquals("网络错误！8023", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void typeFiveCampaignOpensItsDetailsPageAndBackReturns() throws Exception {
+		open();
+		openDetail(4);
+		java.lang.reflect.Field label = AppDriverView.class.getDeclaredField("closeImage");
+		label.setAccessible(true);
+		((android.view.View) label.get(wall)).performClick();
+		assertEquals(AppDriverView.MODE_INFO, wall.viewMode);
+		AdBrowserView browser = (AdBrowserView) SdkTestSupport.find(wall, AdBrowserView.class);
+		String url = shadowOf((WebView) SdkTestSupport.find(browser, WebView.class)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://cn.sdk-host.example/6.0.1cd?") && url.contains("campaign_id=5"));
+		pressBack();
+		assertEquals(AppDriverView.MODE_DETAIL, wall.viewMode);
+		pressBack();
+		assertEquals(AppDriverView.MODE_LIST, wall.viewMode);
+		pressBack();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void feedbackButtonUnderTheListOpensTheFeedbackPage() throws Exception {
+		open();
+		AdListView list = (AdListView) SdkTestSupport.find(wall, AdListView.class);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> findText(wall, "意见反馈") != null);
+		findText(wall, "意见反馈").performClick();
+		assertEquals(AppDriverView.MODE_WEB, wall.viewMode);
+		String url = shadowOf(wall.webView).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://cn.sdk-host.example/2.0.1q?"));
 	}
 }
