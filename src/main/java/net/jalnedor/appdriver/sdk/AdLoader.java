@@ -146,9 +146,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
 
                 String ei = urlBuilder.buildInstalledUrl("ei");
                 if (ei.length() > 0) {
-                    // This builds the URL a second time. Building it sets install flags, so the
-                    // second build may come out empty, and the request is then sent with no query.
-                    HttpUtil.fetch(urlBuilder.buildInstalledUrl("ei"));
+                    HttpUtil.fetch(ei);
                 }
             }
 

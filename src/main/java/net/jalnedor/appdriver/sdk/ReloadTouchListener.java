@@ -32,10 +32,10 @@ class ReloadTouchListener implements View.OnTouchListener {
         // the alpha as it was.
         if (event.getAction() == 0) {
             // The int setAlpha overload uses a 0 to 255 scale, so 30 dims the button heavily, and
-            // 0 on release makes it fully transparent.
+            // 255 on release shows it fully again.
             this.browserView.reloadButton.setAlpha(30);
         } else if (event.getAction() == 1) {
-            this.browserView.reloadButton.setAlpha(0);
+            this.browserView.reloadButton.setAlpha(255);
         }
         // Returning false leaves the event unconsumed, so the click listener still fires.
         return false;

@@ -132,4 +132,18 @@ public class AppDriverAdViewTest {
 		assertEquals(1, host.failed);
 		assertEquals(0, host.loaded);
 	}
+
+	@Test
+	public void installedCampaignIsReportedOnceAndLeftOut() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.offer.recipes";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		open();
+		assertEquals(1, AdServer.requests("ei").size());
+		assertEquals("1", AdServer.param(AdServer.requests("ei").get(0), "campaigns"));
+		waitFor(() -> !AdServer.requests("v").isEmpty());
+		assertEquals("2", AdServer.param(AdServer.requests("v").get(0), "campaign_id"));
+	}
 }
