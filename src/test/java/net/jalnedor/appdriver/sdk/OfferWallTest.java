@@ -85,7 +85,7 @@ public class OfferWallTest {
 	}
 
 	@Test
-	public void pullingPastTheEndAddsTheNextPage() throws Exception {
+	public void loadingMoreAddsTheNextPage() throws Exception {
 		open();
 		assertEquals(20, wall.adapter.getCount());
 		wall.onLoadMore();
