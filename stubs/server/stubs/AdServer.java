@@ -184,28 +184,25 @@ public class AdServer {
 		String id = p.get("campaign_id");
 		if (resource.equals("l") || resource.equals("ls")) {
 			xml(ex, appList(resource, p, user, base));
-		} else if (resource.equals("p")) {
-			xml(ex, notification("1", p, points(user), "1"));
-		} else if (resource.equals("action")) {
-			// the host app's launch (event=launch)
-			byte[] answer = (p.containsKey("event") ? "action_success" : "action_failure").getBytes(StandardCharsets.UTF_8);
-			send(ex, 200, "text/plain", answer);
+		} else if (resource.equals("p") || resource.equals("i") || resource.equals("r")) {
+			// points; "i" ("r" with a campaign id) is the launch action
+			xml(ex, notification("1", p, 0));
 		} else if (resource.equals("a")) {
-			// install report: the campaign's points once per user; "point" = the points it earned
+			// install report: the campaign's points once per user
 			int earned = 0;
 			if (c != null && !status(user, id).equals("1")) {
 				earned = number(c.get("point"), 0);
 				points.put(user, points(user) + earned);
 				statuses.put(user + "/" + Integer.parseInt(id), "1");
 			}
-			xml(ex, notification(c == null ? "0" : "1", p, earned, earned > 0 ? "1" : "0"));
+			xml(ex, notification(c == null ? "0" : "1", p, earned));
 		} else if (resource.equals("ei")) {
 			// campaigns whose apps are already installed: done, without points
 			String ids = p.containsKey("campaigns") ? p.get("campaigns") : "";
 			for (String each : ids.split(","))
 				if (campaign(each) != null)
 					statuses.put(user + "/" + Integer.parseInt(each.trim()), "1");
-			xml(ex, notification("1", p, points(user), "1"));
+			xml(ex, notification("1", p, 0));
 		} else if (resource.equals("la")) {
 			// open campaigns for this user (only the given one when campaign_id > 0)
 			int count = 0;
@@ -342,12 +339,15 @@ public class AdServer {
 		return sb.append("</AdList>\n").toString();
 	}
 
-	/** Children in the order the SDK reads them. */
-	private static String notification(String status, Map<String, String> p, int point, String success) {
+	/**
+	 * Children in the order the SDK reads them: "point" = the user's total, "success" = the points
+	 * this request earned.
+	 */
+	private static String notification(String status, Map<String, String> p, int earned) {
 		String user = p.containsKey("user") ? p.get("user") : "";
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Notification status=\"" + status + "\">\n"
 				+ "<mediaID>" + enc(p.get("media_id")) + "</mediaID>\n<user>" + enc(user) + "</user>\n"
-				+ "<point>" + point + "</point>\n<success>" + success + "</success>\n</Notification>\n";
+				+ "<point>" + points(user) + "</point>\n<success>" + earned + "</success>\n</Notification>\n";
 	}
 
 	/** The campaign's page ("cd" and /web/<id>). */
