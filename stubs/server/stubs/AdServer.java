@@ -339,7 +339,10 @@ public class AdServer {
 		return sb.append("</AdList>\n").toString();
 	}
 
-	/** Children in the order the SDK reads them; "success" holds the points this request earned. */
+	/**
+	 * Children in the order the SDK reads them: "point" = the user's total, "success" = the points
+	 * this request earned.
+	 */
 	private static String notification(String status, Map<String, String> p, int earned) {
 		String user = p.containsKey("user") ? p.get("user") : "";
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Notification status=\"" + status + "\">\n"
