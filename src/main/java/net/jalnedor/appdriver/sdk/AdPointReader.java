@@ -24,9 +24,12 @@ public class AdPointReader
         String response = "";
         try {
             response = HttpUtil.fetch(url);
-        } catch (IOException e1) {
+        } catch (Exception e1) {
             return rewardCount;
         }
+        // fetch answers null when the request fails
+        if (response == null)
+            return rewardCount;
         
         AdInfo adPoint = AppListParser.parseNotification(response);
         if(adPoint == null)
@@ -46,9 +49,12 @@ public class AdPointReader
         String response = "";
         try {
             response = HttpUtil.fetch(url);
-        } catch (IOException e1) {
+        } catch (Exception e1) {
             return rewardCount;
         }
+        // fetch answers null when the request fails
+        if (response == null)
+            return rewardCount;
         
         AdInfo adInfo = AppListParser.parseNotification(response);
         if(adInfo == null)
