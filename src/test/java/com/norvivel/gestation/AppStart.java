@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +37,16 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	/** Starts the server stand-ins of stubs/server the app talks to. */
-	static void startStandIns() throws Exception {
+	/** Starts the server stand-ins of stubs/server the app talks to, before the application starts. */
+	@BeforeClass
+	public static void startStandIns() throws Exception {
 		stubs.MakerServer.start();
 		stubs.CrowdroidServer.start();
+		stubs.AdServer.start();
 	}
 
 	@Test
 	public void start() throws Exception {
-		startStandIns();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
