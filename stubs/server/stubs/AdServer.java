@@ -1,5 +1,5 @@
 // A plain stand-in for the ad server the ad SDK (net.jalnedor.appdriver.sdk) talks to: it serves
-// the campaigns of stubs/adserver/campaigns.properties (or those a test puts) as offer lists,
+// the campaigns of stubs/server/data/adserver/campaigns.properties (or those a test puts) as offer lists,
 // banners, images, pages and APKs, keeps each user's points, and records every request it gets.
 package stubs;
 
@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 public class AdServer {
 
-	private static final String DATA_FILE = "stubs/adserver/campaigns.properties";
+	private static final String DATA_FILE = "stubs/server/data/adserver/campaigns.properties";
 
 	/** The SDK's API paths: version, ".0.", site id, resource, e.g. "/2.0.1l" or "/5.0.1a". */
 	private static final Pattern API_PATH = Pattern.compile("/(\\d+)\\.0\\.(\\d*)([a-z]+)");
