@@ -30,7 +30,7 @@ public class ReportChartView {
 
 	private DatabaseHelper databaseHelper;
 
-	/** 图例的颜色：月经期、安全期、排卵期、易孕期（与 BasicLayout 的图例一致） */
+	/** 图例的颜色：月经期、经后期、排卵期、经前期（与 BasicLayout 的图例一致） */
 	private static final int[] PHASE_COLORS = { Color.parseColor("#127096"),
 			Color.parseColor("#ad8317"), Color.parseColor("#b11f20"),
 			Color.parseColor("#618404") };
