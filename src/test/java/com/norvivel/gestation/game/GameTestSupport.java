@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +33,29 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the game tests share: a photo on the card, finger strokes, and the screens of one round. */
 public class GameTestSupport {
+
+	/** A provider the game only reads (query, getType): writes do nothing. */
+	public abstract static class ReadOnlyProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
 
 	/** Mounts the card and writes a 300x400 JPEG photo (a face-coloured oval on blue) to it. */
 	public static File makePhoto(String name) throws Exception {

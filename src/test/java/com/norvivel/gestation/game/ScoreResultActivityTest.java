@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -43,12 +41,7 @@ public class ScoreResultActivityTest {
 	private static final String APK = "/android/crowdroid/Crowdroid.apk";
 
 	/** Stand-in for the installed Crowdroid app's service: its type tells the account it is signed in to. */
-	public static class CrowdroidService extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class CrowdroidService extends GameTestSupport.ReadOnlyProvider {
 		@Override
 		public String getType(Uri uri) {
 			return "Sina";
@@ -57,21 +50,6 @@ public class ScoreResultActivityTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 
