@@ -186,6 +186,7 @@ public class BasicTabActivity extends BasicLayout implements
 						DateTimeFormat.FormatType.MMDD);
 				setNextPhysiologicalDay("", nextPhysiologicalRightText2,
 						DateTimeFormat.FormatType.MMDD);
+				setTabDetailTitleAndText();
 			} else if (msg.what == 8) {// 清除生理期重新计算完毕
 				Calendar endCal = Calendar.getInstance();
 				Calendar startCal = Calendar.getInstance();

@@ -90,6 +90,40 @@ public class BasicTabActivityTest {
 	}
 
 	@Test
+	public void theDaysMessageFitsThePhaseTheTabShows() {
+		for (int cycle : new int[] { 28, 35 }) {
+			// a period day, a 经后期 day, the day before the next period
+			for (int daysAgo : new int[] { 1, 7, cycle - 1 }) {
+				setupDone(daysAgo, cycle);
+				View tab = open(0).findViewById(R.id.tabhost_physiological_cycle);
+				String title = text(tab, R.id.tab_message_detail_title), message = text(tab, R.id.tab_message_detail_text);
+				assertTrue(title + " " + message, message.startsWith(title.substring(title.indexOf('「') + 1, title.indexOf('」'))));
+			}
+		}
+	}
+
+	@Test
+	public void theTodayMarkerLeavesTheLegendReadable() {
+		// the days on which the marker passes the legend row
+		for (int daysAgo = 9; daysAgo <= 17; daysAgo++) {
+			setupDone(daysAgo);
+			ViewGroup chart = (ViewGroup) ((ViewGroup) open(0).findViewById(R.id.tab_report)).getChildAt(1);
+			View legend = chart.getChildAt(chart.getChildCount() - 2), marker = chart.getChildAt(chart.getChildCount() - 1);
+			chart.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			chart.layout(0, 0, 320, chart.getMeasuredHeight());
+			int shown = legendPixels(draw(chart, 320, chart.getHeight()), legend);
+			marker.setVisibility(View.INVISIBLE);
+			int hidden = legendPixels(draw(chart, 320, chart.getHeight()), legend);
+			assertTrue("day " + daysAgo + ": " + shown + " of " + hidden, shown >= hidden * 0.97);
+		}
+	}
+
+	private static int legendPixels(Bitmap chart, View legend) {
+		Bitmap b = Bitmap.createBitmap(chart, legend.getLeft(), legend.getTop(), legend.getWidth(), legend.getHeight());
+		return count(b, 0x127096) + count(b, 0xAD8317) + count(b, 0xB11F20) + count(b, 0x618404);
+	}
+
+	@Test
 	public void temperatureAndWeightChartsShowTheLastFourWeeksOrAPickedMonthRange() {
 		setupDone(2);
 		DatabaseHelper db = GestationPlanApplication.getDatabaseHelper();

@@ -78,6 +78,6 @@ public class MyReceiverTest {
 		BasicTabActivity.setCurrentTabId(0);
 		BasicTabActivity a = Robolectric.buildActivity(BasicTabActivity.class).setup().get();
 		String message = ((TextView) a.findViewById(R.id.tabhost_physiological_cycle).findViewById(R.id.tab_message_detail_text)).getText().toString();
-		assertTrue(message, message.startsWith("经期"));
+		assertTrue(message, message.startsWith("月经期"));
 	}
 }

@@ -30,6 +30,10 @@ public class RecordsFixture {
 
 	/** Saves what setup saves (InitialSettingActivity.updateIntialData): last period daysAgo days back, cycle 28. */
 	public static Calendar setupDone(int daysAgo) {
+		return setupDone(daysAgo, 28);
+	}
+
+	public static Calendar setupDone(int daysAgo, int cycle) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -daysAgo);
 		int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DATE);
@@ -37,8 +41,8 @@ public class RecordsFixture {
 		SharedPreferences.Editor e = ctx.getSharedPreferences("activity.InitialSettingActivity", Context.MODE_PRIVATE).edit();
 		e.putString("nickname", "小美").putString("year", y + "年").putString("month", m + "月").putString("day", d + "日");
 		e.putString("recent_year", "" + y).putString("recent_month", "" + m).putString("recent_day", "" + d);
-		e.putString("cycle", "28").putBoolean("isGestation", true).putString("theme", "pink").putBoolean("isFirstStart", false).commit();
-		GestationPlanApplication.getPhysiologicalMonthUtil().setPhysiological(y, m - 1, d, 28);
+		e.putString("cycle", "" + cycle).putBoolean("isGestation", true).putString("theme", "pink").putBoolean("isFirstStart", false).commit();
+		GestationPlanApplication.getPhysiologicalMonthUtil().setPhysiological(y, m - 1, d, cycle);
 		GestationPlanApplication.getDatabaseHelper().insertOrUpdatePhysiologicalCycles(date(c), "0");
 		return c;
 	}

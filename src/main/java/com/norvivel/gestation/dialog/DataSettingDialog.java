@@ -877,6 +877,7 @@ public class DataSettingDialog {
 		SharedPreferences status = mContext.getSharedPreferences(
 				"activity.InitialSettingActivity", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = status.edit();
+		String year = strYear, month = strMonth, day = strDay;
 		List<ArrayList<PhysiologicalInfo>> physiologicalInfoGroupList = (List<ArrayList<PhysiologicalInfo>>) databaseHelper
 				.query("physiological_cycles");
 		// The first entry of the first group is taken as the recent cycle. If the table is empty,
@@ -890,16 +891,19 @@ public class DataSettingDialog {
 				editor.putString("recent_year", date[0]);
 				editor.putString("recent_month", date[1]);
 				editor.putString("recent_day", date[2]);
+				year = date[0];
+				month = date[1];
+				day = date[2];
 			}
 		}
 		editor.commit();
-		// This reads the static strYear, strMonth and strDay, not the database row, so callers
-		// must set them first. The month is passed 0-based, Calendar style, so strMonth "3" is
-		// sent as 2.
+		// The cycle runs from the newest row just read; the picked strYear, strMonth and strDay
+		// only where there is none. The month is passed 0-based, Calendar style, so "03" is sent
+		// as 2.
 		GestationPlanApplication.getPhysiologicalMonthUtil()
-				.setPhysiological(Integer.valueOf(strYear),
-						Integer.valueOf(strMonth) - 1,
-						Integer.valueOf(strDay),
+				.setPhysiological(Integer.valueOf(year),
+						Integer.valueOf(month) - 1,
+						Integer.valueOf(day),
 						GestationPlanApplication.getPhysiologicalMonthUtil()
 								.getPhysiologicalCycle());
 	}

@@ -33,6 +33,7 @@ public class RecordEntriesTest {
 		Calendar first = setupDone(30);
 		Calendar period = daysAgo(3);
 		BasicTabActivity a = open(0);
+		assertEquals(a.getString(R.string.tabMessageDetailTitleButton), title(a));
 		a.rightTopButton.performClick();
 		AlertDialog d = dialog();
 		pickDate(d, period);
@@ -40,6 +41,7 @@ public class RecordEntriesTest {
 		assertEquals(Arrays.asList(date(period), date(first)), rows("physiological_cycles"));
 		String mmdd = String.format("%02d月%02d日", period.get(Calendar.MONTH) + 1, period.get(Calendar.DATE));
 		assertEquals(mmdd, ((TextView) a.findViewById(R.id.prev_physiological_left_text_2)).getText().toString());
+		assertTrue(title(a), title(a).startsWith("今天「月经期」"));
 
 		a = open(1);
 		a.rightTopButton.performClick();
@@ -61,6 +63,23 @@ public class RecordEntriesTest {
 		pick(d, R.id.dialog_data_right, 5);
 		ok(d);
 		assertEquals(Arrays.asList(date(daysAgo(1)) + " 61.5"), rows("body_weight"));
+	}
+
+	private static String title(BasicTabActivity a) {
+		return ((TextView) a.findViewById(R.id.tab_message_detail_title)).getText().toString();
+	}
+
+	@Test
+	public void anOlderPeriodLeavesTheCycleRunningFromTheNewest() {
+		Calendar newest = setupDone(2);
+		BasicTabActivity a = open(0);
+		a.rightTopButton.performClick();
+		AlertDialog d = dialog();
+		pickDate(d, daysAgo(31));
+		ok(d);
+		assertEquals(Arrays.asList(date(newest), date(daysAgo(31))), rows("physiological_cycles"));
+		String title = title(open(0));
+		assertTrue(title, title.startsWith("今天「月经期」(" + (newest.get(Calendar.MONTH) + 1) + "/" + newest.get(Calendar.DATE) + "~"));
 	}
 
 	@Test
