@@ -198,14 +198,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	/**
 	 * Synchronized so that load-more tasks and other background loads do not interleave page
-	 * counters or adapter contents.
+	 * counters. The adapter is left to refreshItems, on the main thread.
 	 */
 	synchronized void loadData(int mode, boolean sendDone, int page)
 	{
 		try
 		{
-			int i = 0;
-
 			// Modes 6 and 7 page through pendingAppList, and mode 1 pages through cachedAppList.
 			// pendingAppList stores the last loaded page in its type field; that field advances
 			// only after a parse succeeds, so a failed page is requested again next time.
@@ -221,13 +219,6 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				{
 					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
-				adapter.clearItems();
-				adapter.setDisplayMode(1);
-				while (i < SdkConstants.pendingAppList.getCount())
-				{
-					adapter.addItem(SdkConstants.pendingAppList.getRecord(i));
-					i++;
-				}
 			}
 			else if (mode == 7)
 			{
@@ -240,13 +231,6 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				else
 				{
 					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
-				}
-				adapter.clearItems();
-				adapter.setDisplayMode(1);
-				while (i < SdkConstants.pendingAppList.getCount())
-				{
-					adapter.addItem(SdkConstants.pendingAppList.getRecord(i));
-					i++;
 				}
 			}
 			else if (mode == 1)
@@ -277,13 +261,6 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					else
 					{
 						SdkConstants.cachedAppList.setType(resolvedPage + 1);
-					}
-					adapter.clearItems();
-					adapter.setDisplayMode(0);
-					while (i < SdkConstants.cachedAppList.getCount())
-					{
-						adapter.addItem(SdkConstants.cachedAppList.getRecord(i));
-						i++;
 					}
 				}
 			}

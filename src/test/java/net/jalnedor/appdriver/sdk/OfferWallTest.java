@@ -18,7 +18,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -84,14 +87,42 @@ public class OfferWallTest {
 		assertEquals("相册", AdServer.param(AdServer.requests("ls").get(1), "sk"));
 	}
 
+	/** Scrolls to the list's end and pulls up past the load threshold, as a finger does. */
+	private static void pullUp(AdListView list) {
+		list.setSelection(list.getCount() - 1);
+		layOut(list);
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_UP, 150 } })
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+	}
+
+	private static void layOut(AdListView list) {
+		list.requestLayout();
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
 	@Test
-	public void loadingMoreAddsTheNextPage() throws Exception {
+	public void pullingUpPagesWhileTheListIsLaidOutUntilNoPageIsLeft() throws Exception {
 		open();
+		AdListView list = (AdListView) SdkTestSupport.find(wall, AdListView.class);
 		assertEquals(20, wall.adapter.getCount());
-		wall.onLoadMore();
-		waitFor(() -> wall.adapter.getCount() > 20);
-		assertEquals(AdServer.requests("l").toString(), "2", AdServer.param(AdServer.requests("l").get(AdServer.requests("l").size() - 1), "pagenum"));
-		assertTrue(wall.adapter.getCount() > 20);
+		pullUp(list);
+		// the main thread lays the list out while page 2 loads, as a phone does while the user scrolls
+		for (int i = 0; i < 200 && wall.adapter.getCount() == 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			layOut(list);
+		}
+		assertEquals("2", AdServer.param(AdServer.requests("l").get(AdServer.requests("l").size() - 1), "pagenum"));
+		list.setSelection(list.getCount() - 1);
+		layOut(list);
+		String texts = visibleTexts(list);
+		assertTrue(texts, texts.contains("[地图导航]") && texts.contains("[相机美颜]"));
+
+		pullUp(list);
+		waitFor(() -> "没有更多应用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没有更多应用", ShadowToast.getTextOfLatestToast());
+		assertEquals(22, wall.adapter.getCount());
 	}
 
 	/** Taps a list row and waits for its detail. */
