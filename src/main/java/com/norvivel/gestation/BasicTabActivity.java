@@ -1498,7 +1498,7 @@ public class BasicTabActivity extends BasicLayout implements
 	public void openConfirmAlertDialog() {
 		String topTextBottom = tabTopTextBottom.getText().toString();
 		// The prompt is shown only while the marker text is present and the "loading" extra has
-		// not been used. The extra is removed afterwards, so it shows at most once per intent.
+		// not been used. The extra is set false afterwards, so it shows at most once per intent.
 		if (topTextBottom.contains(getString(R.string.tabTopTextBottom_contains))
 				&& getIntent().getBooleanExtra("loading", true)) {
 			AlertDialog.Builder dlg = new AlertDialog.Builder(
@@ -1521,7 +1521,7 @@ public class BasicTabActivity extends BasicLayout implements
 
 					});
 			dlg.show();
-			getIntent().removeExtra("loading");
+			getIntent().putExtra("loading", false);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanvimex.sdk.questionnaire;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Shows a one-time questionnaire prompt when the server reports an active survey window. All the
  * work, including a blocking HTTP fetch, runs inside the constructor, so it must not be built on
- * the main thread.
+ * the main thread; the toast and the dialog are shown on the main thread.
  */
 public class QuestionnaireChecker {
 
@@ -53,7 +56,12 @@ public class QuestionnaireChecker {
 		QuestionnaireChecker.isToast = isToast;
 		if(!isNetworkAvailable(context)){
 			if(QuestionnaireChecker.isToast){
-				Toast.makeText(context, "请检查网络状态！", 1000).show();
+				// A toast needs a looper, so it is posted to the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "请检查网络状态！", 1000).show();
+					}
+				});
 			}
 
 		}else if(initialQuestionnaireFlags() && isNeedTo()){
@@ -66,68 +74,73 @@ public class QuestionnaireChecker {
 			// The dialog field is static, so a dialog still showing from any earlier instance
 			// stops a second one from stacking.
 			if(!hasBeenSent && (dialog == null || !dialog.isShowing())){
-				LayoutInflater inflater = LayoutInflater.from(context);  
-				View entryView = inflater.inflate(context.getResources().getIdentifier("dialog_questionnaire", "layout", context.getPackageName()), null);   
-				CheckBox neverCheck = (CheckBox)entryView.findViewById(context.getResources().getIdentifier("dialog_questionnaire_never_check", "id", context.getPackageName()));
-				neverCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				// Built and shown on the activity's main thread, whichever thread runs this.
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						LayoutInflater inflater = LayoutInflater.from(context);  
+						View entryView = inflater.inflate(context.getResources().getIdentifier("dialog_questionnaire", "layout", context.getPackageName()), null);   
+						CheckBox neverCheck = (CheckBox)entryView.findViewById(context.getResources().getIdentifier("dialog_questionnaire_never_check", "id", context.getPackageName()));
+						neverCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
-							boolean isChecked) {
-						try {
-							// Unchecking writes false, so the prompt returns next time. Either
-							// state is tied to the current timeStamp.
-							status.edit().putBoolean("questionnaire", isChecked).commit();
-							// Storing the timestamp with the flag lets a later survey with a
-							// different "times" value reset the choice.
-							status.edit().putString("timestamp", timeStamp).commit();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				});
-				
-
-				dialog = new AlertDialog.Builder(context).setTitle("是否回答问卷调查，报名参加有奖宣传活动？")
-						.setView(entryView)
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
-							public void onClick(DialogInterface dialog, int whichButton) {
-								// Connectivity is checked again at click time because the network
-								// may have dropped while the dialog was open.
-								if(isNetworkAvailable(context)){
-									try {
-										Intent it = new Intent(context, QuestionnaireActivity.class);
-										it.putExtra("timestamp", timeStamp);
-										context.startActivity(it);
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-								}else{
-									if(QuestionnaireChecker.isToast){
-										Toast.makeText(context, "请检查网络状态！", 1000).show();
-									}
-								}
-
-							}  
-						}).setNeutralButton("查看详细", new DialogInterface.OnClickListener() {  
-							public void onClick(DialogInterface dialog, int whichButton) {
+							@Override
+							public void onCheckedChanged(CompoundButton buttonView,
+									boolean isChecked) {
 								try {
-									if(detailUrl != null && detailUrl.length() > 0){  
-										Uri detailUri = Uri.parse(detailUrl);
-										// Only http and https URIs are opened, so a
-										// server-supplied URL with any other scheme is ignored.
-										if(isWebUri(detailUri)){
-											Intent i = new Intent("android.intent.action.VIEW", detailUri);  					
-											context.startActivity(i);
-										}
-									}
+									// Unchecking writes false, so the prompt returns next time. Either
+									// state is tied to the current timeStamp.
+									status.edit().putBoolean("questionnaire", isChecked).commit();
+									// Storing the timestamp with the flag lets a later survey with a
+									// different "times" value reset the choice.
+									status.edit().putString("timestamp", timeStamp).commit();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+							}
+						});
+				
 
-							}  
-						}).setNegativeButton("取消", null).create();     
-				dialog.show();
+						dialog = new AlertDialog.Builder(context).setTitle("是否回答问卷调查，报名参加有奖宣传活动？")
+								.setView(entryView)
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
+									public void onClick(DialogInterface dialog, int whichButton) {
+										// Connectivity is checked again at click time because the network
+										// may have dropped while the dialog was open.
+										if(isNetworkAvailable(context)){
+											try {
+												Intent it = new Intent(context, QuestionnaireActivity.class);
+												it.putExtra("timestamp", timeStamp);
+												context.startActivity(it);
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										}else{
+											if(QuestionnaireChecker.isToast){
+												Toast.makeText(context, "请检查网络状态！", 1000).show();
+											}
+										}
+
+									}  
+								}).setNeutralButton("查看详细", new DialogInterface.OnClickListener() {  
+									public void onClick(DialogInterface dialog, int whichButton) {
+										try {
+											if(detailUrl != null && detailUrl.length() > 0){  
+												Uri detailUri = Uri.parse(detailUrl);
+												// Only http and https URIs are opened, so a
+												// server-supplied URL with any other scheme is ignored.
+												if(isWebUri(detailUri)){
+													Intent i = new Intent("android.intent.action.VIEW", detailUri);  					
+													context.startActivity(i);
+												}
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+
+									}  
+								}).setNegativeButton("取消", null).create();     
+						dialog.show();
+					}
+				});
 			}
 		}
 
@@ -203,6 +216,7 @@ public class QuestionnaireChecker {
 			// This locks on an interned string literal, so all such requests in the process run
 			// one at a time.
 			synchronized ("http get") {  
+				HttpClient httpClient = null;
 				try {  
 					HttpParams httpParams = new BasicHttpParams();  
 					HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);   
@@ -214,7 +228,7 @@ public class QuestionnaireChecker {
 					httpParams.setBooleanParameter("http.protocol.expect-continue",  
 							false);  
 
-					HttpClient httpClient = new DefaultHttpClient(httpParams);  
+					httpClient = new DefaultHttpClient(httpParams);  
 					HttpGet httpGet = new HttpGet(url);  
 
 					HttpResponse httpResponse = httpClient.execute(httpGet);  
@@ -225,6 +239,8 @@ public class QuestionnaireChecker {
 
 				} catch (Exception e) {  
 					e.printStackTrace();  
+				} finally {
+					if (httpClient != null) httpClient.getConnectionManager().shutdown();
 				}  
 			}  
 			// Returns null when the request fails or the response has no entity.

@@ -109,16 +109,13 @@ public class GameSelectActivity extends BasicLayout {
                     if (selectedImageUri != null) {
                         String[] projection = {MediaStore.Images.Media.DATA};
 
-                        // Non-MediaStore Uris can return null; the fallback below uses the raw Uri
-                        // path, which may not be a readable file.
+                        // Non-MediaStore Uris can return null, no data column or no row; the
+                        // fallback below then uses the raw Uri path, which may not be a readable file.
                         Cursor cursor = managedQuery(selectedImageUri, projection,
                                 null, null, null);
-                        if (cursor != null) {
-                            int column_index = cursor
-                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            // Return value unchecked; on an empty cursor getString throws.
-                            cursor.moveToFirst();
-
+                        int column_index = cursor == null ? -1 : cursor
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
                             selectedImagePath = cursor.getString(column_index);
                         } else {
                             selectedImagePath = selectedImageUri.getPath();
@@ -153,6 +150,7 @@ public class GameSelectActivity extends BasicLayout {
             // Path is set before the write, so after a failed save it points at a partial or
             // missing file; it is only used when this returns true.
             selectedImagePath = scoreHistoryImg.getAbsolutePath();
+            PHOTO_DIR.mkdirs();
             scoreHistoryImg.createNewFile();
             fos = new FileOutputStream(scoreHistoryImg);
             compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -378,8 +378,10 @@ public class HomeActivity extends BasicLayout
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(2000);
 			// Only status 200 counts as success; any other code returns false, while connection
-			// and I/O failures are thrown to the caller.
-			if (conn.getResponseCode() == 200)
+			// and I/O failures are thrown to the caller. The connection is let go once answered.
+			int code = conn.getResponseCode();
+			conn.disconnect();
+			if (code == 200)
 			{
 				return true;
 			}

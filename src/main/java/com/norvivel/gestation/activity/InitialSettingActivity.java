@@ -66,6 +66,8 @@ public class InitialSettingActivity extends BasicLayout{
 	/** The theme selection buttons. */
 	RadioButton[] radioThemeSelect;
 	Map<Integer, RadioButton> radioMap = new HashMap<Integer, RadioButton>();
+	/** Set while the help page is open; the form keeps what was entered and not saved yet. */
+	private boolean helpShown;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -214,6 +216,10 @@ public class InitialSettingActivity extends BasicLayout{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (helpShown) {
+			helpShown = false;
+			return;
+		}
 		
 		// getPreferences names the file after this activity's class; LoadingActivity opens the
 		// same file by that name.
@@ -263,7 +269,8 @@ public class InitialSettingActivity extends BasicLayout{
 			radioMap.get(i).setChecked(false);
 		}
 
-		// A new dialog is made on every start; mUpdateDate receives its picked date as message 7.
+		// A new dialog is made on every start but the return from the help page; mUpdateDate
+		// receives its picked date as message 7.
 		dataSettingDialog = new DataSettingDialog(this, null, 1);
 		dataSettingDialog.setHandler(mUpdateDate);
 	}
@@ -393,14 +400,15 @@ public class InitialSettingActivity extends BasicLayout{
 	 * 设置经期长度
 	 */
 	private void setPhysiologicalCycleDate() {
-		// The OK button copies strCycle to the button text, but the picker listener has already
-		// updated strCycle and the cycle util, so Cancel does not undo the change.
+		// The picker listener updates strCycle; only the OK button copies it to the button text
+		// and the cycle util, so Cancel leaves both as they were.
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setCustomTitle(dataSettingDialog.getDialogTitle(getString(R.string.init_dialog_title)));
 		alertDialog.setView(getPhysiologicalCycleSettingView());
 		alertDialog.setPositiveButton(getString(R.string.setting_textt), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				buttonPhysiologicalCycle.setText(strCycle);
+				GestationPlanApplication.getPhysiologicalMonthUtil().setPhysiologicalCycle(Integer.valueOf(strCycle));
 			}
 		});
 		alertDialog.setNegativeButton(getString(R.string.openDialog_cancleButton), null);
@@ -429,7 +437,6 @@ public class InitialSettingActivity extends BasicLayout{
 			public void onChanged(NumberPicker picker, int oldVal,
 					int newVal) {
 				strCycle = String.valueOf(newVal);
-				GestationPlanApplication.getPhysiologicalMonthUtil().setPhysiologicalCycle(newVal);
 			}
 		});
 		
@@ -477,6 +484,7 @@ public class InitialSettingActivity extends BasicLayout{
 						Uri u = Uri.parse(url);
 						intent.setData(u);
 						startActivity(intent);
+						helpShown = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

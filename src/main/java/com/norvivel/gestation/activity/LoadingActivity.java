@@ -22,11 +22,16 @@ public class LoadingActivity extends Activity {
 	RelativeLayout layout;
 	TextView copyrightText;
 	private boolean isFirstStart = true;
+	/** Set once the splash is gone (back, or a rotation that made a new one). */
+	private boolean destroyed;
 	
 	Handler handler = new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (destroyed) {
+				return true;
+			}
 			try {
 				initialViewsByTheme(GestationPlanApplication.getGestationPlanTheme());
 				// This runs on the main thread, so the UI is blocked for a second before
@@ -102,6 +107,11 @@ public class LoadingActivity extends Activity {
 		
 		isFirstStart = status.getBoolean("isFirstStart", true);
 		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
 	}
 	@Override
 	protected void onStop() {

@@ -493,11 +493,8 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
 
         int minute = todayTime.get(Calendar.MINUTE);
 
-        // Opening the picker resets the hour and minute to the current time, even if the picker is
-        // then cancelled.
-        strHour = String.valueOf(hour);
-        strMinute = String.valueOf(minute);
-
+        // The picker opens at the current time; the memo's hour and minute change only when a
+        // time is set.
         TimePickerDialog datePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

@@ -176,6 +176,8 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 		dataSettingDialog.setHandler(updateSERHandler);
 
 		physiologicalResult = (List) databaseHelper.query("physiological_cycles");
+		// Rows deleted meanwhile may leave fewer pages than the one shown.
+		page = Math.max(1, Math.min(page, physiologicalResult.size()));
 		refresh();
 		openConfirmAlertDialog();
 	}
@@ -194,10 +196,11 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 	 */
 	private void openEditOrDeleteDialog(final int id) {
 
-		// The toast does not stop the dialog, so the edit or delete dialog still opens with id -1.
+		// -1 marks a slot with no record behind it: the toast asks for a selection and no dialog opens.
 		if (id == -1) {
 			Toast.makeText(PhysiologicalHistoryActivity.this, getString(R.string.phy_updatedelete), Toast.LENGTH_SHORT)
 					.show();
+			return;
 		}
 
 		AlertDialog.Builder dlg = new AlertDialog.Builder(this);

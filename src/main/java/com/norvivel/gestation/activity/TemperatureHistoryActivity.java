@@ -108,6 +108,8 @@ public class TemperatureHistoryActivity extends BasicLayout {
 		// Raw cast of the helper's result to a list of pages; refresh expects each element to be
 		// an ArrayList of TemperatureInfo.
 		temperatureResult = (List) this.databaseHelper.query("body_temperature");
+		// Rows deleted meanwhile may leave fewer pages than the one shown.
+		page = Math.max(1, Math.min(page, temperatureResult.size()));
 		refresh();
 	}
 	

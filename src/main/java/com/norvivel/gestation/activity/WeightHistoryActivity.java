@@ -107,6 +107,8 @@ public class WeightHistoryActivity extends BasicLayout {
 		// Raw cast to a list of pages; refresh expects each element to be an ArrayList of
 		// WeightInfo.
 		weightResult = (List) this.databaseHelper.query("body_weight");
+		// Rows deleted meanwhile may leave fewer pages than the one shown.
+		page = Math.max(1, Math.min(page, weightResult.size()));
 		refresh();
 	}
 	

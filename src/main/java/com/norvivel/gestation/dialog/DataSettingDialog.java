@@ -214,8 +214,6 @@ public class DataSettingDialog {
 									databaseHelper.updatePhysiologicalCycles(String.valueOf(id), strDate, "0");
 									resetRecentPhysiological();
 									if (mHandler != null) {
-										checkDateHandler
-										.sendEmptyMessage(CHECK_PHYSIOLOGICAL_DATE);
 										mHandler
 										.sendEmptyMessage(4);
 									}
@@ -247,7 +245,7 @@ public class DataSettingDialog {
 	/**
 	 * Shows the body temperature picker and saves the chosen value.
 	 */
-	public void openTemperatureDialog(final int type, boolean hasData) {
+	public void openTemperatureDialog(final int type, final boolean hasData) {
 		String message;
 		String title = mContext.getString(R.string.datedialog_settingTem);
 		message = mContext.getString(R.string.setting_textt);
@@ -305,10 +303,11 @@ public class DataSettingDialog {
 		alertDialog.setNegativeButton(
 				mContext.getString(R.string.openDialog_cancleButton),
 				new android.content.DialogInterface.OnClickListener() {
-					// Cancelling goes back to the date picker with the same type code, so the user
-					// can pick another day.
+					// Cancelling a new entry goes back to the date picker with the same type code,
+					// so the user can pick another day; cancelling an edit just closes.
 					public void onClick(DialogInterface dialog, int whichButton) {
-						openInsertDateDialog(type);
+						if (!hasData)
+							openInsertDateDialog(type);
 					}
 				});
 		alertDialog.show();
@@ -317,7 +316,7 @@ public class DataSettingDialog {
 	/**
 	 * Shows the body weight picker and saves the chosen value.
 	 */
-	public void openWeightDialog(final int type, boolean hasData) {
+	public void openWeightDialog(final int type, final boolean hasData) {
 		String message;
 		String title = mContext.getString(R.string.datedialog_settingWeight);
 		message = mContext.getString(R.string.setting_textt);
@@ -371,8 +370,10 @@ public class DataSettingDialog {
 		alertDialog.setNegativeButton(
 				mContext.getString(R.string.openDialog_cancleButton),
 				new android.content.DialogInterface.OnClickListener() {
+					// As for the temperature: only a new entry goes back to the date picker.
 					public void onClick(DialogInterface dialog, int whichButton) {
-						openInsertDateDialog(type);
+						if (!hasData)
+							openInsertDateDialog(type);
 					}
 				});
 		alertDialog.show();

@@ -78,8 +78,8 @@ public class AutoAlarmService extends Service {
 					}
 				}
 			}
-			stopSelf();
 		}
+		stopSelf();
 	}
 	
 	// 毎週のお知らせ通知の設定

@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.game.GameTestSupport;
@@ -36,7 +37,7 @@ public class GameSelectActivityTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {path});
+			if (path != null) cursor.addRow(new Object[] {path});
 			return cursor;
 		}
 
@@ -44,6 +45,27 @@ public class GameSelectActivityTest {
 		public String getType(Uri uri) {
 			return "image/jpeg";
 		}
+	}
+
+	/** A provider outside the media store: its row has a name and no _data column. */
+	public static class DocumentProvider extends GameTestSupport.ReadOnlyProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[] {"photo.jpg"});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+	}
+
+	private void pick(GameSelectActivity activity, String uri) {
+		activity.findViewById(R.id.relative_select_image_mode_system).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 	}
 
 	private String regionImagePath(GameSelectActivity activity) {
@@ -67,6 +89,19 @@ public class GameSelectActivityTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
 		assertEquals(photo.getAbsolutePath(), regionImagePath(activity));
+	}
+
+	@Test
+	public void pickWithoutAPathInTheProviderGoesOnWithTheUriPath() throws Exception {
+		Robolectric.setupContentProvider(DocumentProvider.class, "documents");
+		Robolectric.setupContentProvider(AlbumProvider.class, "media");
+		AlbumProvider.path = null;
+		GameSelectActivity activity = GameTestSupport.start(GameSelectActivity.class, null);
+
+		pick(activity, "content://documents/image/8");
+		assertEquals("/image/8", regionImagePath(activity));
+		pick(activity, "content://media/external/images/media/9");
+		assertEquals("/external/images/media/9", regionImagePath(activity));
 	}
 
 	@Test

@@ -11,15 +11,18 @@ import android.content.Intent;
 import com.norvivel.gestation.GestationPlanApplication;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
+import com.norvivel.gestation.info.TemperatureInfo;
 import com.norvivel.gestation.util.HistoryTableUtil;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,8 @@ public class HistoryTablesTest {
 		Intent restart = shadowOf(a).getNextStartedActivity();
 		assertTrue(a.isFinishing());
 		assertTrue(restart.getBooleanExtra("isRefreshing", false));
+		// the edit is stored once and the table restarts once
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		// the restarted table deletes the selected row
 		a = Robolectric.buildActivity(PhysiologicalHistoryActivity.class, restart).setup().get();
@@ -105,6 +110,22 @@ public class HistoryTablesTest {
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		ok(dialog());
 		assertEquals(0, rows("body_temperature").size());
+	}
+
+	@Test
+	public void rowsDeletedMeanwhileBringTheTableBackToAPageThatExists() {
+		setupDone(10);
+		DatabaseHelper db = GestationPlanApplication.getDatabaseHelper();
+		for (int k = 6; k >= 1; k--) db.insertBodyTemperature(date(daysAgo(k)), "36.50");
+		ActivityController<TemperatureHistoryActivity> screen = Robolectric.buildActivity(TemperatureHistoryActivity.class).setup();
+		HistoryTableUtil t = screen.get().historyTableUtil;
+		t.mNextPage.performClick();
+		screen.pause();
+		db.delete("body_temperature", String.valueOf(((List<List<TemperatureInfo>>) db.query("body_temperature")).get(1).get(0).getIdInt()));
+
+		screen.resume();
+		assertEquals(shown(daysAgo(1)), t.mViewDataOne[0].getText().toString());
+		assertFalse(t.mNextPage.isEnabled());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -129,6 +130,34 @@ public class HomeServicesTest {
 		QuestionnaireChecker.dismiss();
 		openHome();
 		assertNull(shownDialog(SURVEY_TITLE));
+	}
+
+	/** Builds the checker on a worker thread, as its doc asks, and lets the main thread run. */
+	private void checkOnAWorkerThread(final Activity activity) throws InterruptedException {
+		dialogsBefore = ShadowDialog.getShownDialogs().size();
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				new QuestionnaireChecker(activity, true);
+			}
+		});
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void checkerOnAWorkerThreadShowsItsPromptAndItsToastOnTheMainThread() throws Exception {
+		MakerServer.setSurvey("{\"url\":\"\",\"starttime\":\"" + time(-3600000) + "\",\"endtime\":\"" + time(3600000)
+				+ "\",\"times\":\"t45\"}");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		checkOnAWorkerThread(activity);
+		assertNotNull(shownDialog(SURVEY_TITLE));
+
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		checkOnAWorkerThread(activity);
+		assertEquals("请检查网络状态！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,25 @@ public class InitialSettingActivityTest {
 
 		Calendar start = GestationPlanApplication.getPhysiologicalMonthUtil().get(System.currentTimeMillis())[1];
 		assertEquals(SetupSteps.daysAgo(3).get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void choicesNotSavedYetOutlastAVisitToTheHelpPage() {
+		ActivityController<InitialSettingActivity> screen = Robolectric.buildActivity(InitialSettingActivity.class,
+				new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup();
+		InitialSettingActivity activity = screen.get();
+		SetupSteps.enterDate(activity, SetupSteps.daysAgo(3));
+		String date = activity.buttonDate.getText().toString();
+		activity.radioButtonContraception.setChecked(true);
+		activity.buttonHelp.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+		screen.pause().stop().restart().resume();
+
+		assertEquals(date, activity.buttonDate.getText().toString());
+		assertTrue(activity.radioButtonContraception.isChecked());
 	}
 
 	@Test

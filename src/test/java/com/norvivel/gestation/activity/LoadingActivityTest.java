@@ -1,6 +1,7 @@
 package com.norvivel.gestation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,16 @@ public class LoadingActivityTest {
 		Intent next = SetupSteps.launch();
 
 		assertEquals(InitialSettingActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws Exception {
+		ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+
+		assertNull(SetupSteps.waitForNextStart(splash.get()));
 	}
 
 	@Test

@@ -109,6 +109,9 @@ public class MemoActivityTest {
 		EditText text = (EditText) a.findViewById(R.id.memo_text);
 		assertEquals("量体温", text.getText().toString());
 		text.setText("早上量体温");
+		// a time picker opened and cancelled leaves the memo's time as it was
+		a.findViewById(R.id.memo_time).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		a.findViewById(R.id.memo_edit_button).performClick();
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("早上量体温", memos().get(0).getText());
