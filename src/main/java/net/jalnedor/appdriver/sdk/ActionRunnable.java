@@ -27,10 +27,11 @@ public class ActionRunnable implements Runnable {
                 adView.loadMainList(adView.context);
             } else if (action == 88888829) {
                 AppCampaignList list = null;
-                // Only list types 1, 6 and 7 select a list; any other type leaves list null here.
+                // List types 6 and 7 select the pending list and any other type the cached one, as
+                // selectIndex chooses.
                 if (adView.listType == 6 || adView.listType == 7) {
                     list = SdkConstants.pendingAppList;
-                } else if (adView.listType == 1) {
+                } else {
                     list = SdkConstants.cachedAppList;
                 }
                 // When the campaign id is not found, the method returns without clearing

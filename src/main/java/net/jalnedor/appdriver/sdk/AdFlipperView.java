@@ -27,7 +27,7 @@ public class AdFlipperView extends RelativeLayout {
 	 * Set on the UI thread and read by AdRotateTask on the timer thread; while false, rotation
 	 * ticks are skipped.
 	 */
-	boolean focused = true;
+	volatile boolean focused = true;
 	public boolean autoAnimate = true;
 	/**
 	 * Index of the shown image, advanced on the timer thread and wrapped to 0 after the last
@@ -116,9 +116,11 @@ public class AdFlipperView extends RelativeLayout {
 	/**
 	 * Interval is both the first delay and the period in milliseconds, e.g. 5000 switches every
 	 * five seconds; it must be positive or the Timer throws. The handler binds to the calling
-	 * thread's Looper.
+	 * thread's Looper. A rotation already running is cancelled first.
 	 */
 	private void scheduleRotation() {
+		timer.cancel();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new AdRotateTask(this), interval, interval);
 		handler = new AdSwitchHandler(this);
 	}
@@ -263,6 +265,23 @@ public class AdFlipperView extends RelativeLayout {
 		return contentView;
 	}
 	
+	/**
+	 * Rotation runs while the view is attached: a detach ends the Timer thread, and attaching again
+	 * after showStyle starts it anew.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null)
+			scheduleRotation();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Focus loss pauses rotation and focus gain resumes it.
 	 */

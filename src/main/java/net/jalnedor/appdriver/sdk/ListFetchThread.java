@@ -33,12 +33,16 @@ class ListFetchThread extends Thread {
                 response = HttpUtil.fetch(adView.apiClient.buildPagedUrlDefault("ls", 1));
             }
             // Bodies of 5 characters or fewer are treated as having no data, and the paging
-            // buttons are set instead.
+            // buttons are set instead, on the main thread as well.
             if (response.length() > 5) {
                 adView.handler.post(new ResponseApplyRunnable(adView, response, 6));
             } else {
-                adView.prevButton.setEnabled(false);
-                adView.nextButton.setEnabled(true);
+                adView.handler.post(new Runnable() {
+                    public void run() {
+                        adView.prevButton.setEnabled(false);
+                        adView.nextButton.setEnabled(true);
+                    }
+                });
             }
         } catch (Exception e) {
         } finally {

@@ -19,7 +19,7 @@ public class LoadingDotsView extends RelativeLayout {
     String[] frames;
     int frameIndex = 0;
     int frameCount = 0;
-    boolean visible = true;
+    volatile boolean visible = true;
     Handler refreshHandler;
     private int interval = 400;
     Timer timer = new Timer();
@@ -68,8 +68,11 @@ public class LoadingDotsView extends RelativeLayout {
     
     /**
      * Timer rejects a period of zero or less. The first tick comes one interval after this call.
+     * An earlier timer is cancelled first, so calls do not stack ticks.
      */
     private void startTimer() {
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new RefreshTask(this), interval, interval);
         refreshHandler =  new RefreshHandler(this);
     }
@@ -85,6 +88,23 @@ public class LoadingDotsView extends RelativeLayout {
 
     public int getInterval() {
         return interval;
+    }
+
+    /**
+     * Ticks run while the view is attached: a detach ends the Timer thread, and attaching again
+     * after setInterval starts it anew.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshHandler != null)
+            startTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

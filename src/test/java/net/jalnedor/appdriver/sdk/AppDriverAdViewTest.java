@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.AdServer;
@@ -39,6 +40,7 @@ import stubs.AdServer;
 public class AppDriverAdViewTest {
 
 	private BannerHostActivity host;
+	private ActivityController<BannerHostActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,14 +49,15 @@ public class AppDriverAdViewTest {
 
 	@After
 	public void stopRotation() {
-		// the banner's rotation timer outlives its activity
+		// the rotation timer runs until the activity is destroyed, which most tests leave undone
 		AdFlipperView shown = host == null ? null : (AdFlipperView) find(host.banner, AdFlipperView.class);
 		if (shown != null)
 			shown.timer.cancel();
 	}
 
 	private AdViewFlipper open() throws Exception {
-		host = Robolectric.buildActivity(BannerHostActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BannerHostActivity.class).setup();
+		host = controller.get();
 		waitFor(() -> host.loaded + host.failed > 0);
 		return (AdViewFlipper) find(host.banner, AdViewFlipper.class);
 	}
@@ -84,6 +87,17 @@ public class AppDriverAdViewTest {
 		assertEquals(1, flipper.getDisplayedChild());
 		waitFor(() -> !AdServer.requests("v").isEmpty());
 		assertEquals("1", AdServer.param(AdServer.requests("v").get(0), "campaign_id"));
+	}
+
+	@Test
+	public void closingTheHostStopsTheRotationAndItsImpressions() throws Exception {
+		open();
+		waitFor(() -> !AdServer.requests("v").isEmpty());
+		int reported = AdServer.requests("v").size();
+		controller.pause().stop().destroy();
+		// longer than a rotation step
+		Thread.sleep(AppDriverAdView.ROTATION_INTERVAL + 1500);
+		assertEquals(reported, AdServer.requests("v").size());
 	}
 
 	@Test

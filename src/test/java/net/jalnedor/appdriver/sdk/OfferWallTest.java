@@ -148,6 +148,33 @@ public class OfferWallTest {
 	}
 
 	@Test
+	public void selectingACampaignWithAListTypeOutsideTheTabsDownloadsItFromTheAdList() throws Exception {
+		open();
+		wall.setListType(0);
+		wall.selectIndex(activity, 1);
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", started[0].getType());
+		assertFalse(wall.pendingShow);
+	}
+
+	@Test
+	public void loadingDotsStepOncePerIntervalAndStopWhenRemoved() throws Exception {
+		open();
+		LoadingDotsView dots = new LayoutFactory(activity).createLoadingView();
+		// set again, as a caller changing the pace does
+		dots.setInterval(600);
+		wall.addView(dots);
+		Thread.sleep(900);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(dots.frames[0], dots.textView.getText().toString());
+		wall.removeView(dots);
+		Thread.sleep(1300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(dots.frames[0], dots.textView.getText().toString());
+	}
+
+	@Test
 	public void webCampaignOpensItsUrlInTheBrowser() throws Exception {
 		open();
 		openDetail(3);
