@@ -300,9 +300,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					+ "8020");
 			return success;
 		}
-		// Responses shorter than 10 characters are treated as empty and not parsed; success then
-		// stays false.
-		if (raw.length() >= 10)
+		// A failed fetch (null) and responses shorter than 10 characters are treated as empty and
+		// not parsed; success then stays false.
+		if (raw != null && raw.length() >= 10)
 		{
 			try
 			{
@@ -583,7 +583,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		int nameLength = list
 				.getName(index).length();
 		// Names of 12 to 15 characters drop to size 14 and longer names to size 10. For example, a
-		// 13-character name is shown at 14 and a 20-character name at 10.
+		// 13-character name is shown at 14 and a 20-character name at 10. Shorter names get the
+		// label's own size 16 back.
+		if (nameLength <= 11)
+			titleLabel.setTextSize(
+					AppUtils.toTextSize(16));
 		if (nameLength > 11 && nameLength <= 15)
 			titleLabel.setTextSize(
 					AppUtils.toTextSize(14));
@@ -716,15 +720,14 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		try
 		{
 			// With a valid cache, the cached list is used and only the user's point text is
-			// refreshed from the network. If the cache load yields null, the setCode call throws
-			// first and is caught as error 8005, so the fallback below is reached only when the
-			// point fetch returns null.
+			// refreshed from the network. If the cache load yields null, the list is fetched by
+			// the fallback below, with its own point text.
 			if (AppListCache.isCacheValid(this.context))
 			{
 				SdkConstants.cachedAppList = AppListCache.loadCache(this.context);
 				String response = HttpUtil.fetch(apiClient
 						.buildUserUrl("p"));
-				if (response != null)
+				if (response != null && SdkConstants.cachedAppList != null)
 				{
 					AdInfo pointInfo = AppListParser
 							.parseNotification(response);

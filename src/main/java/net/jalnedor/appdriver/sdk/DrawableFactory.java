@@ -53,14 +53,13 @@ public class DrawableFactory {
      }
 
      /**
-      * The pressed bitmap is passed in the focus position and the focus bitmap in the pressed
-      * position, so the argument order differs from the parameter names.
+      * focus is used for both the focused and the unfocused window states.
       */
      public static StateListDrawable createBitmapStateDrawable(Bitmap entry, Bitmap pressed, Bitmap focus) {
           Drawable entryDrawable = toDrawable(entry);
           Drawable pressedDrawable = toDrawable(pressed);
           Drawable focusDrawable = toDrawable(focus);
-          return createFullStateDrawable(entryDrawable, focusDrawable, pressedDrawable, focusDrawable);
+          return createFullStateDrawable(entryDrawable, pressedDrawable, focusDrawable, focusDrawable);
      }
 
      public static StateListDrawable createStateDrawable(Drawable entry, Drawable pressed, Drawable focus) {

@@ -437,7 +437,7 @@ public class LayoutFactory {
 						LayoutParams.WRAP_CONTENT));
 		param.gravity = Gravity.CENTER;
 
-		param.setMargins(0, 0, 0, padding);
+		param.setMargins(0, 0, 0, AppUtils.toPixels(padding));
 
 		RelativeLayout rlContainer = new RelativeLayout(this.context);
 		rlContainer.setBackgroundColor(0xFFFFFFFF);

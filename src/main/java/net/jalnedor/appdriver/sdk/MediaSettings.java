@@ -161,7 +161,7 @@ public class MediaSettings {
 			str = "";
 			break;
 		default:
-			str = "※獎勵获取条件为全部操作需进行至终端才能获得奖励。";
+			str = "※奖励获取条件为全部操作需进行至终端才能获得奖励。";
 			break;
 		}
 		return str;
