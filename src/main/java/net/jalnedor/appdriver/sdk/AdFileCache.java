@@ -10,7 +10,8 @@ public class AdFileCache
 	private File cacheDir;
 	
 	/**
-	 * Uses appdriver_cache on external storage when that is mounted.
+	 * Uses appdriver_cache on external storage when that is mounted; otherwise there is no cache
+	 * directory (isAvailable is false).
 	 */
 	public AdFileCache() {
 		if (Environment.getExternalStorageState().equals(
@@ -19,7 +20,7 @@ public class AdFileCache
 					Environment.getExternalStorageDirectory(),
 					"appdriver_cache");
 		}
-		if (!cacheDir.exists()) {
+		if (cacheDir != null && !cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
 

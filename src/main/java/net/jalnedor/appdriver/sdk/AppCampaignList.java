@@ -80,15 +80,13 @@ public class AppCampaignList implements Serializable {
 				int matchCount =0;
 				for(int j=0;j<this.count;j++){
 					// An item is appended once its id has differed from all this.count existing
-					// ids; since addItem raises count inside the loop, the check runs against a
-					// growing bound. With an empty list the inner loop never runs and nothing is
-					// added.
+					// ids, checked after the loop, so an empty list takes every item.
 					if(!other.getCampaignId(i).equals(this.campaignIds.get(j))) matchCount++;
-					if(matchCount == this.count) {
-						addItem(other.getRecord(i));
-						isModified = true;
-					} 
 				}
+				if(matchCount == this.count) {
+					addItem(other.getRecord(i));
+					isModified = true;
+				} 
 			}
 		} catch (Exception e) {
 			return false;

@@ -16,30 +16,32 @@ import java.io.ObjectOutputStream;
 public class AppListCache {
 
     /**
-     * The timestamp is written even when serialization fails, so a failed write can still leave a
-     * fresh timestamp.
+     * When serialization fails, the timestamp is reset to "0", so the failed write counts as a
+     * cleared cache.
      */
     public static void saveCache(Context context, AppCampaignList appList) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
+        String cacheTime = "0";
         try {
             fos = context.openFileOutput(SdkConstants.CACHE_FILE_NAME, Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(appList);
+            cacheTime = String.valueOf(System.currentTimeMillis());
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally {
             try {
-                // If openFileOutput threw, oos and fos are still null here and close() throws
-                // NullPointerException.
-                oos.close();
-                fos.close();
+                // oos is still null here when opening either stream threw, fos when the file's did.
+                if (oos != null)
+                    oos.close();
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
             }
         }
         // キャッシュの書き込み後にタイムスタンプの書き込み
-        AppUtils.savePreference(context, SdkConstants.PREF_CACHE_TIME_KEY,
-                String.valueOf(System.currentTimeMillis()));
+        AppUtils.savePreference(context, SdkConstants.PREF_CACHE_TIME_KEY, cacheTime);
     }
 
     /**
@@ -49,9 +51,9 @@ public class AppListCache {
         FileInputStream fis = null;
         AppCampaignList appList = null;
         try {
-            // Each of these checks opens a new stream that is never closed.
-            if (context.openFileInput(SdkConstants.CACHE_FILE_NAME) != null) {
-                fis = context.openFileInput(SdkConstants.CACHE_FILE_NAME);
+            // The stream of this check is the one read and closed below.
+            fis = context.openFileInput(SdkConstants.CACHE_FILE_NAME);
+            if (fis != null) {
                 ObjectInputStream in = new ObjectInputStream(fis);
                 appList = (AppCampaignList) in.readObject();
             }
@@ -60,7 +62,7 @@ public class AppListCache {
         } catch (ClassNotFoundException e) {
         } finally {
             try {
-                if (context.openFileInput(SdkConstants.CACHE_FILE_NAME) != null) {
+                if (fis != null) {
                     fis.close();
                 }
             } catch (FileNotFoundException e) {
@@ -76,7 +78,10 @@ public class AppListCache {
             if (AppUtils.loadPreference(context, SdkConstants.PREF_CACHE_TIME_KEY).equals("0")) {
                 return false;
             }
-            if (context.openFileInput(SdkConstants.CACHE_FILE_NAME) != null) {
+            // The file is opened only to see that it exists.
+            FileInputStream fis = context.openFileInput(SdkConstants.CACHE_FILE_NAME);
+            if (fis != null) {
+                fis.close();
                 // If the stored value is not numeric, NumberFormatException is not caught here.
                 long cacheSavedTime = Long.parseLong(AppUtils.loadPreference(context,
                         SdkConstants.PREF_CACHE_TIME_KEY));
@@ -91,7 +96,7 @@ public class AppListCache {
                     }
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return false;
     }

@@ -35,12 +35,12 @@ package net.jalnedor.appdriver.sdk;
 	  */
 	 @Override
 	 public void run(){
-		 // This check is done outside the lock, so a releaseWaiters() that happens between the
-		 // check and the wait is missed, and the task keeps waiting until the next release.
-		 if(!imageLoader.running)
+		 // This check is done under the lock, so a releaseWaiters() cannot slip in between the
+		 // check and the wait.
+		 synchronized( imageLoader.lock )
 		 {
 				// wait until the loader is released
-				synchronized( imageLoader.lock ) {
+				if(!imageLoader.running) {
 					 try {
 						  // An interrupt is ignored, and the task goes on to the checks below.
 						  imageLoader.lock.wait();
@@ -50,14 +50,11 @@ package net.jalnedor.appdriver.sdk;
 				 }
 		 }
 		 
-		 // This load and the range-checked load below are independent, so one task can load and
-		 // deliver the same image twice.
+		 // The range-checked load runs only when the first one does not, so one task delivers its
+		 // image once. Comparing the boxed position auto-unboxes it, so a null position throws there.
 		 if(imageLoader.running && imageLoader.resumed){
 			 imageLoader.loadAndDeliver(urlString, position, listener);
-		 }
-		 
-		 // Comparing the boxed position auto-unboxes it, so a null position throws here.
-		 if(imageLoader.running && position <= imageLoader.rangeMax && position >= imageLoader.rangeMin){
+		 } else if(imageLoader.running && position <= imageLoader.rangeMax && position >= imageLoader.rangeMin){
 			 imageLoader.loadAndDeliver(urlString, position, listener);
 		 }
 		 

@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Image loader.
@@ -41,9 +43,9 @@ public class ImageLoader {
 	
 	/**
 	 * Values are SoftReferences, so the memory cache may lose drawables under memory pressure. The
-	 * map is not synchronized, yet several load threads touch it.
+	 * map is synchronized, as several load threads touch it.
 	 */
-	private HashMap drawableCache = new HashMap();
+	private Map drawableCache = Collections.synchronizedMap(new HashMap());
 	
 	private AdFileCache cache;
 	
@@ -55,7 +57,7 @@ public class ImageLoader {
 	 */
 	public ImageLoader(Handler handler, Context activity) {
 		this.handler = handler;
-		this.cache = new AdFileCache();
+		this.cache = new AdFileCache(activity);
 	}
 
 	/**
@@ -120,17 +122,24 @@ public class ImageLoader {
 				int length = 0;
 
 				// The image is copied in 1024-byte blocks until end of stream.
-				while ((length = dataInputStream.read(buffer)) != -1) {
-					fileOutputStream.write(buffer, 0, length);
+				try {
+					while ((length = dataInputStream.read(buffer)) != -1) {
+						fileOutputStream.write(buffer, 0, length);
+					}
+				} catch (IOException e) {
+					// A partial file is removed, so later calls do not take it for a cached image.
+					fileOutputStream.close();
+					f.delete();
+					dataInputStream.close();
+					throw e;
 				}
 				dataInputStream.close();
 				fileOutputStream.close();
-				// If the write fails partway through, a partial file is left behind, and later
-				// calls will treat it as a cached image.
 				return fetchDrawable(urlString);
 			} else {
 				InputStream is2 = new FileInputStream(f);
 				drawable = Drawable.createFromStream(is2, "src");
+				is2.close();
 			}
 		} else {
 			// Without mounted external storage the image is decoded straight from the network and
@@ -138,6 +147,7 @@ public class ImageLoader {
 			URL url = new URL(urlString);
 			InputStream is = (InputStream) url.getContent();
 			drawable = Drawable.createFromStream(is, "src");
+			is.close();
 		}
 		return drawable;
 	}

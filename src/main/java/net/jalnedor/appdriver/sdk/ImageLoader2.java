@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.WeakHashMap;
@@ -74,17 +75,28 @@ public class ImageLoader2 {
 	 */
 	private Bitmap downloadBitmap(final String url, final File file) {
 		Bitmap bitmap = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			final HttpUriRequest request = new HttpGet(url);
 			final HttpResponse response = AppUtils.createHttpClient().execute(request);
 			final HttpEntity entity = response.getEntity();
-			final InputStream in = entity.getContent();
-			final OutputStream out = new FileOutputStream(file);
+			in = entity.getContent();
+			out = new FileOutputStream(file);
 			copyStream(in, out);
 			out.close();
 			bitmap = decodeFile(file);
 		} catch (final Exception e) {
-			// return default null value
+			// return default null value; a broken download is not kept as a cached file
+			file.delete();
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+				if (in != null)
+					in.close();
+			} catch (final Exception e) {
+			}
 		}
 		return bitmap;
 	}
@@ -96,7 +108,7 @@ public class ImageLoader2 {
      * @param target
      *            The target of the data
      */
-    private void copyStream(final InputStream source, final OutputStream target) {
+    private void copyStream(final InputStream source, final OutputStream target) throws IOException {
             try {
                     final byte[] sBuffer = new byte[1024];
                     int read = 0;
@@ -104,7 +116,8 @@ public class ImageLoader2 {
                             target.write(sBuffer, 0, read);
                     }
             } catch (final Exception e) {
-                    // Just ignore
+                    // passed on, so the caller drops the partial file
+                    throw e;
             }
     }
     

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Static cache of the bitmaps loaded from the class path. Every field stays null until
  * loadResources runs.
@@ -52,10 +55,15 @@ public class ResourceLoader {
           Bitmap bitmap = null;
           // A null or blank name returns null without any lookup.
           if (imageName != null && !"".equals(imageName.trim())) {
-               // This stream is opened and then dropped. The next line opens its own stream for
-               // decoding.
-               context.getClass().getResourceAsStream(RESOURCE_DIR + "/" + imageName + IMAGE_EXT);
-               bitmap = BitmapFactory.decodeStream(context.getClass().getResourceAsStream(RESOURCE_DIR + "/" + imageName + IMAGE_EXT));
+               // The stream opened here is the one decoded, and it is closed after decoding.
+               InputStream stream = context.getClass().getResourceAsStream(RESOURCE_DIR + "/" + imageName + IMAGE_EXT);
+               bitmap = BitmapFactory.decodeStream(stream);
+               if (stream != null) {
+                    try {
+                         stream.close();
+                    } catch (IOException e) {
+                    }
+               }
           }
           return bitmap;
      }

@@ -56,6 +56,14 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void aPageMergedIntoAnEmptyListKeepsItsItems() {
+		AppCampaignList list = page("");
+		assertTrue(list.mergeFrom(page(app(1, "一") + app(2, "二"))));
+		assertEquals(2, list.getCount());
+		assertEquals("二", list.getName(1));
+	}
+
+	@Test
 	public void bannerListReadsTheHostIconByPositionAndEachCampaign() {
 		PointHolder holder = AdXmlParser.parseAdList("<AdList status=\"1\" count=\"1\" iconURL=\"http%3A%2F%2Fh%2Fm.png\" iconName=\"m1\">"
 				+ "<adInfo><campaignId>7</campaignId><campaignType>0</campaignType><imageURL>http%3A%2F%2Fh%2Fb7.png</imageURL>"
