@@ -126,9 +126,36 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         this.task = TASK_SEND_EVENT;
         this.pending = true;
 
-        // Every task runs on a new thread, and all of them share this object's fields. Two tasks
-        // started close together can overwrite each other's data.
-        new Thread(this).start();
+        // Every task runs on a new thread, which keeps its task and data (see startTask).
+        startTask();
+    }
+
+    /**
+     * Runs the task just set on a new thread. The thread keeps the task and its data as they are
+     * now and sets them again, with pending, under this object's lock right before running, so a
+     * task started meanwhile neither replaces nor cancels it; tasks run one at a time.
+     */
+    private void startTask() {
+        final int task = this.task;
+        final String logData = this.pendingLogData;
+        final String tag = this.pendingTag;
+        final String name = this.eventName;
+        final String category = this.eventCategory;
+        final String value = this.eventValue;
+        new Thread(new Runnable() {
+            public void run() {
+                synchronized (AdLoader.this) {
+                    AdLoader.this.task = task;
+                    AdLoader.this.pendingLogData = logData;
+                    AdLoader.this.pendingTag = tag;
+                    AdLoader.this.eventName = name;
+                    AdLoader.this.eventCategory = category;
+                    AdLoader.this.eventValue = value;
+                    AdLoader.this.pending = true;
+                    AdLoader.this.run();
+                }
+            }
+        }).start();
     }
 
     /**
@@ -240,9 +267,9 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         long tllet = sp.getLong("time", 0);
         String oldStr = sp.getString("data", null);
 
-        // Sends are rate-limited to one every 3 seconds. The != compares string references, not
-        // contents.
-        if ((ll - tllet) > 3000 && oldStr != str) {
+        // Sends are rate-limited to one every 3 seconds, and a tag equal to the last one sent is
+        // not sent again.
+        if ((ll - tllet) > 3000 && !str.equals(oldStr)) {
             flag = true;
             SharedPreferences.Editor editor = sp.edit();
             editor.putLong("time", ll);
@@ -311,7 +338,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         this.task = TASK_SEND_PARAMS;
         this.pending = true;
 
-        new Thread(this).start();
+        startTask();
     }
 
     /**
@@ -355,7 +382,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         this.task = TASK_SEND_LOG;
         this.pending = true;
 
-        new Thread(this).start();
+        startTask();
     }
 
     /**
@@ -416,7 +443,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         this.task = TASK_LOAD_IMAGES;
         this.pending = true;
 
-        new Thread(this).start();
+        startTask();
     }
 
     /**
@@ -426,7 +453,8 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      */
     @Override
     public void run() {
-        // setPending(false) before the thread runs cancels the task.
+        // setPending(false) before run() cancels the task; startTask sets pending again right
+        // before running its task.
         if (!this.pending) {
             return;
         }

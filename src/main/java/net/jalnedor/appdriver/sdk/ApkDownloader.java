@@ -94,6 +94,8 @@ public class ApkDownloader {
 	
 	private void downloadFile(String url, String identifier) {
 		String fullPath = "";
+		InputStream stream = null;
+		FileOutputStream writeStream = null;
 		try {
 			if (!URLUtil.isNetworkUrl(url)) return;
 			String fileName = "apk";
@@ -107,7 +109,7 @@ public class ApkDownloader {
 				notifyFailure(identifier);
 			}
 			else {
-				InputStream stream = entity.getContent();
+				stream = entity.getContent();
 				fileName += fileSize;
 				int totalSize = (int) fileSize;
 				String extName = "apk";
@@ -116,7 +118,7 @@ public class ApkDownloader {
 				Object progressText = new StringBuilder(String.valueOf(MediaSettings.getCompletedPrefix())).append(0).append("%").toString();
 				notifier.showProgressNotification((String)progressTitle, (String)progressText, identifier);
 				fullPath = rootDir + "/" + fileName + "." + extName;
-				FileOutputStream writeStream = new FileOutputStream(fullPath);
+				writeStream = new FileOutputStream(fullPath);
 				byte[] array = new byte[128];
 				int totalDownloaded = 0;
 				int len;
@@ -134,6 +136,7 @@ public class ApkDownloader {
 					}
 					writeStream.write(array, 0, len);
 				}
+				writeStream.close();
 				
 				removeDownload(identifier);
 				progressListener.onError(identifier);
@@ -149,6 +152,14 @@ public class ApkDownloader {
 		} catch(Exception ex) {
 			notifyFailure(identifier);
 			AppUtils.deleteFile(fullPath);
+		} finally {
+			try {
+				if(writeStream != null)
+					writeStream.close();
+				if(stream != null)
+					stream.close();
+			} catch(Exception ex) {
+			}
 		}
 	}
 	
@@ -167,11 +178,11 @@ public class ApkDownloader {
 		handler.sendEmptyMessage(1);
 	}
 	
-	public void removeDownload(String identifier) {
+	public synchronized void removeDownload(String identifier) {
 		pendingDownloads.remove(identifier);
 	}
 	
-	public void startDownload(String url, String identifier, String total) {
+	public synchronized void startDownload(String url, String identifier, String total) {
 		// Check the status of the external media.
         // If SD card is present.
 		int parsedTotal = Integer.parseInt(total);

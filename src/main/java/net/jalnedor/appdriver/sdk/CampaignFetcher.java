@@ -97,6 +97,7 @@ public class CampaignFetcher {
                          while ((line = bufferedReader.readLine()) != null) {
                               builder.append(line);
                          }
+                         bufferedReader.close();
 
                          String result = builder.toString();
                          if (result.length() != 0) {
@@ -110,6 +111,9 @@ public class CampaignFetcher {
                     }
                } catch (ClientProtocolException e) {
                } catch (IOException e) {
+               } finally {
+                    // releases the connection, also when reading the body failed
+                    httpClient.getConnectionManager().shutdown();
                }
                return adsResponse;
           }
