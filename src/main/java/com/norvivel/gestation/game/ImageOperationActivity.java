@@ -429,13 +429,13 @@ public class ImageOperationActivity extends BasicOperationActivity{
 		}
 		
 		/**
-		 * 从候选点中随机取出size个不重复的点，没有候选点时返回null。
+		 * 从候选点中随机取出size个不重复的点，候选点不足size个时返回null。
 		 */
 		@SuppressWarnings("unchecked")
 		private Point[] getRandomPoint(){
 			Point[] tempPoints;
 			ArrayList<Point> tempPoints1 = getMaxRandomPoint(MAX);
-			if((tempPoints1==null)||(tempPoints1.size()==0)){
+			if((tempPoints1==null)||(tempPoints1.size()<size)){
 				tempPoints = null;
 			}else{
 				ArrayList<Point> tempallPoints = (ArrayList<Point>) tempPoints1.clone();
@@ -443,8 +443,7 @@ public class ImageOperationActivity extends BasicOperationActivity{
 				tempPoints = new Point[size];
 				while (i < size) {
 					// Indexes are drawn at random, and draws that repeat an already taken point
-					// are skipped. If the candidate list has fewer than size points, the loop
-					// never ends.
+					// are skipped. The candidate list holds at least size points, so the loop ends.
 					int t = (int)(Math.random()*tempPoints1.size());
 					if(tempallPoints.contains(tempPoints1.get(t))){
 						tempPoints[i] = tempPoints1.get(t);

@@ -17,7 +17,7 @@ public class TemperatureInfo extends BasicInfo {
 	public float getTemperatureFloat() {
 		float temp = -1f;
 		try {
-			temp = Float.valueOf(temperature);
+			if (temperature != null) temp = Float.valueOf(temperature);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ public class WeightInfo extends BasicInfo {
 	public float getWeightFloat() {
 		float temp = -1f;
 		try {
-			temp = Float.valueOf(weight);
+			if (weight != null) temp = Float.valueOf(weight);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

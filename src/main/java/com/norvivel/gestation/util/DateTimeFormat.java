@@ -116,7 +116,7 @@ public class DateTimeFormat {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date d1 = sdf.parse(date1);
 			Date d2 = sdf.parse(date2);
-			differenceOfDay = (int)((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000));
+			differenceOfDay = (int)Math.round((d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000.0));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -557,8 +557,8 @@ public class PhysiologicalMonthUtil {
 
             }
 
-            // Both branches of each check set flags 5 and 6 alike, so the outcome of
-            // isLastPhysicalDay does not change the flags.
+            // Flag 5 is set when isLastPhysicalDay finds a period boundary already passed this
+            // month, flag 6 otherwise.
             if (timeInMillis >= getOneDayTimeMoreInMilliseconds(lastPreMenstruationEnd) &&
                     (timeInMillis < lastMenstrualStart)) {
 
@@ -572,11 +572,11 @@ public class PhysiologicalMonthUtil {
                 };
                 if (isLastPhysicalDay(physical)) {
                     PhysioBoof[5] = true;
-                    PhysioBoof[6] = true;
+                    PhysioBoof[6] = false;
 
                 } else {
                     PhysioBoof[6] = true;
-                    PhysioBoof[5] = true;
+                    PhysioBoof[5] = false;
                 }
 
 
@@ -593,11 +593,11 @@ public class PhysiologicalMonthUtil {
                 };
                 if (isLastPhysicalDay(physical)) {
                     PhysioBoof[5] = true;
-                    PhysioBoof[6] = true;
+                    PhysioBoof[6] = false;
 
                 } else {
                     PhysioBoof[6] = true;
-                    PhysioBoof[5] = true;
+                    PhysioBoof[5] = false;
                 }
 
 
@@ -614,11 +614,11 @@ public class PhysiologicalMonthUtil {
                 };
                 if (isLastPhysicalDay(physical)) {
                     PhysioBoof[5] = true;
-                    PhysioBoof[6] = true;
+                    PhysioBoof[6] = false;
 
                 } else {
                     PhysioBoof[6] = true;
-                    PhysioBoof[5] = true;
+                    PhysioBoof[5] = false;
                 }
 
             }

@@ -11,10 +11,13 @@ import android.content.Intent;
 import com.norvivel.gestation.GestationPlanApplication;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
+import com.norvivel.gestation.info.TemperatureInfo;
+import com.norvivel.gestation.info.WeightInfo;
 import com.norvivel.gestation.util.HistoryTableUtil;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +75,28 @@ public class HistoryTablesTest {
 		ok(dialog());
 		assertEquals(5, rows("physiological_cycles").size());
 		assertFalse(rows("physiological_cycles").contains(date(daysAgo(28))));
+	}
+
+	@Test
+	public void aCycleOverTheSpringClockChangeKeepsAllItsDays() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			setupDone(10);
+			// the clocks went forward on 29 March 2020, inside this 28-day cycle
+			GestationPlanApplication.getDatabaseHelper().insertPhysiologicalCycles("2020-03-15", "0");
+			GestationPlanApplication.getDatabaseHelper().insertPhysiologicalCycles("2020-04-12", "0");
+			PhysiologicalHistoryActivity a = Robolectric.buildActivity(PhysiologicalHistoryActivity.class).setup().get();
+			assertEquals("2020年04月12日 28", a.historyTableUtil.mViewDataTwo[1].getText() + " " + a.historyTableUtil.mViewDataThree[1].getText());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void readingsWithoutAValueCountAsMissing() {
+		assertEquals(-1f, new TemperatureInfo().getTemperatureFloat(), 0f);
+		assertEquals(-1f, new WeightInfo().getWeightFloat(), 0f);
 	}
 
 	@Test

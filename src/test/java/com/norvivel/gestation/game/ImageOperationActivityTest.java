@@ -26,6 +26,9 @@ import com.norvivel.gestation.info.ScoreRecordInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,34 @@ public class ImageOperationActivityTest {
 			assertTrue(head.contains(p.x, p.y) && head.contains(p.x + 20, p.y + 20));
 			assertTrue(!eye.contains(p.x, p.y) && !eye.contains(p.x + 20, p.y + 20));
 		}
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void headWithRoomForOneStickerAsksForARedraw() throws Exception {
+		// the two eyes leave a 40x40 corner of the 100x100 head: room for one sticker, not the
+		// four or five of a round. A screen that looks for the rest for ever is stopped after a minute.
+		ScheduledExecutorService watchdog = Executors.newSingleThreadScheduledExecutor();
+		watchdog.schedule(Thread.currentThread()::stop, 60, TimeUnit.SECONDS);
+		ImageOperationActivity game;
+		try {
+			RegionSelectorActivity region = GameTestSupport.traceHead(makePhoto("face.jpg"), 30, 40, 130, 140);
+			region.findViewById(R.id.basic_operation_right).performClick();
+			GameTestSupport.traceRect(touchView(region), 35, 45, 125, 100);
+			region.findViewById(R.id.basic_operation_right).performClick();
+			GameTestSupport.traceRect(touchView(region), 35, 100, 90, 135);
+			for (int i = 0; i < 2; i++) {
+				region.findViewById(R.id.basic_operation_right).performClick();
+			}
+			ModeSelectorActivity mode = follow(region, ModeSelectorActivity.class);
+			mode.findViewById(R.id.gamelistLayout1).performClick();
+			game = follow(mode, ImageOperationActivity.class);
+		} finally {
+			watchdog.shutdownNow();
+		}
+
+		assertEquals(game.getString(R.string.game_redraw), ShadowToast.getTextOfLatestToast());
+		assertTrue(game.isFinishing());
 	}
 
 	@Test

@@ -28,4 +28,25 @@ public class PhysiologicalMonthUtilTest {
 			assertEquals("day " + days[i], RuntimeEnvironment.getApplication().getString(phases[i]), util.getPhysiologicalType(day.getTimeInMillis()));
 		}
 	}
+
+	@Test
+	public void dayZeroTellsAPeriodStartedThisMonthFromALaterOne() {
+		PhysiologicalMonthUtil util = PhysiologicalMonthUtil.getInstance(RuntimeEnvironment.getApplication());
+		boolean[] flags = new boolean[8];
+		// the cycle's period begins on the 1st of this month, already past
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		day.add(Calendar.DATE, -1);
+		day.set(Calendar.HOUR_OF_DAY, 12);
+		util.setPhysiological(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 28);
+		util.getPhysiologicalTypeFlags(day.getTimeInMillis(), flags);
+		assertEquals("past", "true false", flags[5] + " " + flags[6]);
+		// a cycle a hundred days ahead
+		day = Calendar.getInstance();
+		day.add(Calendar.DATE, 100);
+		day.set(Calendar.HOUR_OF_DAY, 12);
+		util.setPhysiological(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 28);
+		util.getPhysiologicalTypeFlags(day.getTimeInMillis(), flags);
+		assertEquals("ahead", "false true", flags[5] + " " + flags[6]);
+	}
 }

@@ -46,6 +46,7 @@ public class Material {
 	public void setBitmap(Bitmap bitmap, int materialSize) {
 		this.bitmap = bitmap;
 		this.oneDimensionalIndex = materialSize;
+		this.twoDimensionalIndex = 0;
 	}
 	
 	public void setPaint(Paint paint) {

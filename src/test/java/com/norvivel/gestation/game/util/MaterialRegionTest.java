@@ -73,6 +73,17 @@ public class MaterialRegionTest {
 	}
 
 	@Test
+	public void aNewPictureRestartsTheFade() {
+		Material clean = material(0, 0);
+		for (int i = 0; i < 5; i++) {
+			clean.changeAlpha(true);
+		}
+		clean.setBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 3);
+		clean.changeAlpha(true);
+		assertEquals(255, clean.getAlpha());
+	}
+
+	@Test
 	public void cleanStickerScoresItsShareOfTwentyByHowMuchItShows() {
 		MaterialRegion quick = sticker(-1, 3);
 		MaterialRegion slow = sticker(-1, 1);
