@@ -203,6 +203,8 @@ public class ImageOperationActivity extends BasicOperationActivity{
     protected void onDestroy() {
     	if(timerTask != null)
     		timerTask.cancel();
+    	if(timer != null)
+    		timer.cancel();
         if(mBitmap != null && !mBitmap.isRecycled()){
             mBitmap.recycle();
             mBitmap = null;

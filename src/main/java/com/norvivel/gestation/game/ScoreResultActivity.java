@@ -35,6 +35,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -282,11 +283,13 @@ public class ScoreResultActivity extends BasicLayout {
                     file.mkdirs();
                 }
                 File f = new File(file.getAbsolutePath() + File.separator + "test.jpg");
-                savedImageFileName = f.getAbsolutePath();
+                savedImageFileName = null;
                 f.createNewFile();
                 b = new FileOutputStream(f);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                return f.getAbsolutePath();
+                if (bm.compress(Bitmap.CompressFormat.JPEG, 100, b)) {
+                    savedImageFileName = f.getAbsolutePath();
+                }
+                return savedImageFileName;
             } catch (Exception e) {
 
             } finally {
@@ -449,16 +452,21 @@ public class ScoreResultActivity extends BasicLayout {
                 @Override
                 public void run() {
                     FileOutputStream fos = null;
+                    InputStream is = null;
+                    HttpClient client = null;
 
                     try {
                         String path = "http://downloads.example/android/crowdroid/Crowdroid.apk";
-                        HttpClient client = new DefaultHttpClient();
+                        client = new DefaultHttpClient();
                         HttpGet get = new HttpGet(path);
                         HttpResponse response = client.execute(get);
+                        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                            throw new IOException(response.getStatusLine().toString());
+                        }
 
                         HttpEntity entity = response.getEntity();
                         long length = entity.getContentLength();
-                        InputStream is = entity.getContent();
+                        is = entity.getContent();
                         if (null != is) {
                             dir = new File(Environment.getExternalStorageDirectory()
                                     .getAbsolutePath()
@@ -492,8 +500,14 @@ public class ScoreResultActivity extends BasicLayout {
                             if (null != fos) {
                                 fos.close();
                             }
+                            if (null != is) {
+                                is.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (null != client) {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }

@@ -453,20 +453,20 @@ public class DayCell extends View {
         
         if(lastPhysiologicalDate != null && lastPhysiologicalDate.length == 3) {
             Calendar start = Calendar.getInstance();
-            // Calendar.getInstance() keeps the current milliseconds, so start carries them while
-            // getDate() has 0 ms. Stepping start back one day lets the first day of the period
-            // still count as after(start).
+            // Milliseconds are zeroed so start lines up with getDate() at 00:00:01.000. Stepping
+            // start back one day makes it the day before the period, which fails after(start).
             start.set(lastPhysiologicalDate[0], lastPhysiologicalDate[1] - 1, lastPhysiologicalDate[2], 0, 0, 1);
+            start.set(Calendar.MILLISECOND, 0);
             start.add(Calendar.DAY_OF_YEAR, -1);
             
             Calendar end = (Calendar)start.clone();
-            // The range is open at both ends. Days from the day before the last period start up to
-            // the day before start + cycle pass, and end itself fails before(end).
+            // The range runs from the last period start through end, the last day of that cycle
+            // (period start + cycle - 1); end itself passes !after(end).
             end.add(Calendar.DAY_OF_YEAR, GestationPlanApplication.getPhysiologicalMonthUtil().getPhysiologicalCycle());
             
             Calendar today = getDate();
             
-            if(today.after(start) && today.before(end)) {
+            if(today.after(start) && !today.after(end)) {
                 result = true;
             } else {
                 result = false;
