@@ -242,6 +242,10 @@ public class OfferWallTest {
 		AdBrowserView browser = (AdBrowserView) SdkTestSupport.find(wall, AdBrowserView.class);
 		String url = shadowOf((WebView) SdkTestSupport.find(browser, WebView.class)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://cn.sdk-host.example/6.0.1cd?") && url.contains("campaign_id=5"));
+		// the reload button dims while pressed and shows fully again once released
+		browser.reloadButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		browser.reloadButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(255, browser.reloadButton.getImageAlpha());
 		pressBack();
 		assertEquals(AppDriverView.MODE_DETAIL, wall.viewMode);
 		pressBack();
