@@ -64,7 +64,7 @@ public class QuestionnaireChecker {
 				});
 			}
 
-		}else if(initialQuestionnaireFlags() && isNeedTo()){
+		}else if(initialQuestionnaireFlags() && isInSurveyPeriod()){
 			status = context.getSharedPreferences("init_status", Context.MODE_PRIVATE);
 			boolean hasBeenSent = status.getBoolean("questionnaire", false);
 			// a new questionnaire (different timestamp) resets the "never show" flag
@@ -168,7 +168,7 @@ public class QuestionnaireChecker {
 	 * The strings are parsed in the device's default time zone. Unparseable or null times give
 	 * false.
 	 */
-	private boolean isNeedTo(){
+	private boolean isInSurveyPeriod(){
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date startd = formatter.parse(startTime);
