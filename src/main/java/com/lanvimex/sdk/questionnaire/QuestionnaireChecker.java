@@ -19,7 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.http.HttpEntity;
@@ -173,9 +172,7 @@ public class QuestionnaireChecker {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date startd = formatter.parse(startTime);
 			long starttime = startd.getTime();
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(System.currentTimeMillis());
-			long currenttime = calendar.getTimeInMillis();
+			long currenttime = System.currentTimeMillis();
 			Date endd = formatter.parse(endTime);
 			long endtime = endd.getTime();
 			// Example: with a start of "2000-01-01 00:00:00", an end of "2000-01-31 23:59:59" and
