@@ -348,7 +348,7 @@ public class ImageOperationActivity extends BasicOperationActivity{
         timerTask = new TimerTask(){
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(GAME_TIMER);
             }
         };
         timer = new Timer(true);
@@ -408,7 +408,6 @@ public class ImageOperationActivity extends BasicOperationActivity{
 			Point[] tempPoints = new Point[size];
 			ArrayList<Point> allPoints = GestationPlanApplication.getScreenPoints();
 			ArrayList<Point> tempallPoints = (ArrayList<Point>) allPoints.clone();
-			ArrayList<Point> tempPoints1 = new ArrayList<Point>();
 			ArrayList<Integer> replayIndexes = replayScoreRecord.getEffectiveIndexes();
 			for(int index = 0;index<replayIndexes.size();index++){
 				// This copies the stored indexes into effectiveIndexes so a replay saves the same
@@ -593,12 +592,12 @@ public class ImageOperationActivity extends BasicOperationActivity{
 				//图片宽高比大于视图宽高比时以宽为基准，否则以高为基准
 				if((float)mBitmap.getWidth()/mBitmap.getHeight()>(float)w/h){
 					s=w;
-					imageOperationLayer.getLayoutParams().width =(int)s;
-					imageOperationLayer.getLayoutParams().height = (int) (mBitmap.getHeight()*s/mBitmap.getWidth());
+					imageOperationLayer.getLayoutParams().width =s;
+					imageOperationLayer.getLayoutParams().height = mBitmap.getHeight()*s/mBitmap.getWidth();
 				}else{
 					s=h;
-					imageOperationLayer.getLayoutParams().width = (int) (mBitmap.getWidth()*s/mBitmap.getHeight());
-					imageOperationLayer.getLayoutParams().height = (int) (s);
+					imageOperationLayer.getLayoutParams().width = mBitmap.getWidth()*s/mBitmap.getHeight();
+					imageOperationLayer.getLayoutParams().height = s;
 				}
 			}
 		}
