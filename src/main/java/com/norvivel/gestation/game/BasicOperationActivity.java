@@ -123,7 +123,6 @@ public class BasicOperationActivity extends BasicLayout {
         // rounds up to 7. Files of 0.05 MB or less give 1, and an empty or missing file gives 0;
         // BitmapFactory treats values of 1 or less as no downsampling.
         float size = fileLength / 1024.0F / 1024.0F;
-        int sSiz = (int) Math.ceil(Math.sqrt((size / 0.05F)));
-        return sSiz;
+        return (int) Math.ceil(Math.sqrt((size / 0.05F)));
     }
 }

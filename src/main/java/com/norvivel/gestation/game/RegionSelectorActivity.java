@@ -312,7 +312,7 @@ public class RegionSelectorActivity extends BasicOperationActivity {
 			mPaint.setStyle(Paint.Style.STROKE);
 			mPaint.setStrokeJoin(Paint.Join.ROUND);
 			mPaint.setStrokeCap(Paint.Cap.ROUND);
-			mPaint.setStrokeWidth((float) 1);
+			mPaint.setStrokeWidth(1);
 			mRegion = new Region();
 		}
 

@@ -237,8 +237,8 @@ public class ScoreResultActivity extends BasicLayout {
                             (int)(bitmap.getHeight() * ActivitywindowWidth * SCALE_SMALL / bitmap
                                     .getWidth());
                 } else {
-                    gameImageview.getLayoutParams().width = (int)(bitmap.getWidth());
-                    gameImageview.getLayoutParams().height = (int)(bitmap.getHeight());
+                    gameImageview.getLayoutParams().width = bitmap.getWidth();
+                    gameImageview.getLayoutParams().height = bitmap.getHeight();
                 }
 
             }
@@ -465,7 +465,6 @@ public class ScoreResultActivity extends BasicLayout {
                         }
 
                         HttpEntity entity = response.getEntity();
-                        long length = entity.getContentLength();
                         is = entity.getContent();
                         if (null != is) {
                             dir = new File(Environment.getExternalStorageDirectory()
