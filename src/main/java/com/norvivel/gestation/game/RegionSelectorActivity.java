@@ -51,10 +51,10 @@ public class RegionSelectorActivity extends BasicOperationActivity {
 		imagePath = getIntent().getStringExtra("com.norvivel.gestation.KEY_IMAGE_PATH");
 		System.out.println(getClass().getName() + imagePath);
 
-		LinearLayout mode_select_layout = (LinearLayout) getLayoutInflater()
+		LinearLayout functionLayer = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.image_selector_function_area, null);
 
-		gameOperationLayer.addView(mode_select_layout);
+		gameOperationLayer.addView(functionLayer);
 
 		operationLeftLayer = (RelativeLayout) findViewById(R.id.basic_operation_left);
 		operationLeftIconLayer = (ImageView) findViewById(R.id.basic_operation_left_icon);
