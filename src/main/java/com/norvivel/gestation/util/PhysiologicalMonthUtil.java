@@ -442,22 +442,22 @@ public class PhysiologicalMonthUtil {
 
     /**
      * @param timeInMillis 当前需要取安全期信息的点
-     * @param PhysioBoof   存放安全期相关信息的标记布尔数组,长度必须为8
+     * @param physiologicalFlags   存放安全期相关信息的标记布尔数组,长度必须为8
      */
-    public void getPhysiologicalTypeFlags(long timeInMillis, boolean[] PhysioBoof) {
+    public void getPhysiologicalTypeFlags(long timeInMillis, boolean[] physiologicalFlags) {
 
         // The array is filled by position, indices 0 to 7, so any other length is rejected before
         // anything is written.
-        if (PhysioBoof.length != 8) {
+        if (physiologicalFlags.length != 8) {
 
             throw new IllegalArgumentException("非法参数异常");
 
         } else {
             // All flags are cleared first, so a point that matches no window leaves every flag
             // false.
-            for (int i = 0; i < PhysioBoof.length; i++) {
+            for (int i = 0; i < physiologicalFlags.length; i++) {
 
-                PhysioBoof[i] = false;
+                physiologicalFlags[i] = false;
 
             }
 
@@ -488,72 +488,72 @@ public class PhysiologicalMonthUtil {
 
             if (timeInMillis >= lastOvulationStart && (timeInMillis < lastPreMenstruationStart)) {
 
-                PhysioBoof[0] = true;
+                physiologicalFlags[0] = true;
 
             } else if (timeInMillis >= currentOvulationStart && (timeInMillis < currentPreMenstruationStart)) {
 
-                PhysioBoof[0] = true;
+                physiologicalFlags[0] = true;
 
             } else if (timeInMillis >= nextOvulationStart && (timeInMillis < nextPreMenstruationStart)) {
 
-                PhysioBoof[0] = true;
+                physiologicalFlags[0] = true;
 
             }
 
             if (timeInMillis >= lastPreMenstruationStart && (timeInMillis < getOneDayTimeMoreInMilliseconds(lastPreMenstruationEnd))) {
 
-                PhysioBoof[1] = true;
+                physiologicalFlags[1] = true;
 
             } else if (timeInMillis >= currentPreMenstruationStart && (timeInMillis < getOneDayTimeMoreInMilliseconds(currentPreMenstruationEnd))) {
 
-                PhysioBoof[1] = true;
+                physiologicalFlags[1] = true;
 
             } else if (timeInMillis >= nextPreMenstruationStart && (timeInMillis < getOneDayTimeMoreInMilliseconds(nextPreMenstruationEnd))) {
 
-                PhysioBoof[1] = true;
+                physiologicalFlags[1] = true;
 
             }
 
             if (timeInMillis >= lastMenstrualStart && (timeInMillis < getOneDayTimeMoreInMilliseconds(lastMenstrualEnd))) {
 
-                PhysioBoof[2] = true;
+                physiologicalFlags[2] = true;
 
             } else if (timeInMillis >= currentMenstrualStart && (timeInMillis < getOneDayTimeMoreInMilliseconds(currentMenstrualEnd))) {
 
-                PhysioBoof[2] = true;
+                physiologicalFlags[2] = true;
 
             } else if (timeInMillis >= nextMenstrualStart && (timeInMillis < getOneDayTimeMoreInMilliseconds(nextMenstrualEnd))) {
 
-                PhysioBoof[2] = true;
+                physiologicalFlags[2] = true;
 
             }
 
             if (timeInMillis >= getOneDayTimeMoreInMilliseconds(lastMenstrualEnd) &&
                     (timeInMillis < currentOvulationStart)) {
 
-                PhysioBoof[3] = true;
+                physiologicalFlags[3] = true;
 
             } else if (timeInMillis >= getOneDayTimeMoreInMilliseconds(currentMenstrualEnd) &&
                     (timeInMillis < nextOvulationStart)) {
 
-                PhysioBoof[3] = true;
+                physiologicalFlags[3] = true;
 
             }
 
             if (timeInMillis >= getOneDayTimeMoreInMilliseconds(lastPreMenstruationEnd) &&
                     (timeInMillis < lastMenstrualStart)) {
 
-                PhysioBoof[4] = true;
+                physiologicalFlags[4] = true;
 
             } else if (timeInMillis >= getOneDayTimeMoreInMilliseconds(currentPreMenstruationEnd) &&
                     (timeInMillis < currentMenstrualStart)) {
 
-                PhysioBoof[4] = true;
+                physiologicalFlags[4] = true;
 
             } else if (timeInMillis >= getOneDayTimeMoreInMilliseconds(nextPreMenstruationEnd) &&
                     timeInMillis < nextMenstrualStart) {
 
-                PhysioBoof[4] = true;
+                physiologicalFlags[4] = true;
 
             }
 
@@ -571,12 +571,12 @@ public class PhysiologicalMonthUtil {
                         nextMenstrualStart
                 };
                 if (isLastPhysicalDay(physical)) {
-                    PhysioBoof[5] = true;
-                    PhysioBoof[6] = false;
+                    physiologicalFlags[5] = true;
+                    physiologicalFlags[6] = false;
 
                 } else {
-                    PhysioBoof[6] = true;
-                    PhysioBoof[5] = false;
+                    physiologicalFlags[6] = true;
+                    physiologicalFlags[5] = false;
                 }
 
 
@@ -592,12 +592,12 @@ public class PhysiologicalMonthUtil {
                         nextMenstrualStart
                 };
                 if (isLastPhysicalDay(physical)) {
-                    PhysioBoof[5] = true;
-                    PhysioBoof[6] = false;
+                    physiologicalFlags[5] = true;
+                    physiologicalFlags[6] = false;
 
                 } else {
-                    PhysioBoof[6] = true;
-                    PhysioBoof[5] = false;
+                    physiologicalFlags[6] = true;
+                    physiologicalFlags[5] = false;
                 }
 
 
@@ -613,12 +613,12 @@ public class PhysiologicalMonthUtil {
                         nextMenstrualStart
                 };
                 if (isLastPhysicalDay(physical)) {
-                    PhysioBoof[5] = true;
-                    PhysioBoof[6] = false;
+                    physiologicalFlags[5] = true;
+                    physiologicalFlags[6] = false;
 
                 } else {
-                    PhysioBoof[6] = true;
-                    PhysioBoof[5] = false;
+                    physiologicalFlags[6] = true;
+                    physiologicalFlags[5] = false;
                 }
 
             }
@@ -627,17 +627,17 @@ public class PhysiologicalMonthUtil {
             if (timeInMillis >= lastOvulationStart &&
                     (timeInMillis < getOneDayTimeMoreInMilliseconds(lastOvulationStart))) {
 
-                PhysioBoof[7] = true;
+                physiologicalFlags[7] = true;
 
             } else if (timeInMillis >= currentOvulationStart &&
                     (timeInMillis < getOneDayTimeMoreInMilliseconds(currentOvulationStart))) {
 
-                PhysioBoof[7] = true;
+                physiologicalFlags[7] = true;
 
             } else if (timeInMillis >= nextOvulationStart &&
                     (timeInMillis < getOneDayTimeMoreInMilliseconds(nextOvulationStart))) {
 
-                PhysioBoof[7] = true;
+                physiologicalFlags[7] = true;
 
             }
 
