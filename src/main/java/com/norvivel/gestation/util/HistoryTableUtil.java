@@ -11,6 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 
@@ -87,7 +88,7 @@ public class HistoryTableUtil {
 		TextView tableTopLine02 = (TextView)tableView.findViewById(R.id.table_top_vertical_line02);
 		
 		switch (type) {
-		case 4:
+		case IParameter.HISTORY_PHYSIOLOGICAL:
 			colWidth00 = 40;
 			// The first column is fixed at 40 and 20 more is held back; the rest is split, e.g.
 			// width 460 gives column 2 = 200 and columns 1 and 3 = 100 each.
@@ -99,8 +100,8 @@ public class HistoryTableUtil {
 			mTableRowTop02.setLayoutParams(new TableRow.LayoutParams(colWidth02, colHeight));
 			mTableRowTop03.setLayoutParams(new TableRow.LayoutParams(colWidth03, colHeight));
 			break;
-		case 5:
-		case 6:
+		case IParameter.HISTORY_TEMPERATURE:
+		case IParameter.HISTORY_WEIGHT:
 			colWidth00 = 40;
 			// With width 460 the columns are 40, 200 and 200; the fourth header cell is hidden.
 			colWidth02 = (layoutWidth - colWidth00 - 20)/2;
@@ -110,14 +111,14 @@ public class HistoryTableUtil {
 			mTableRowTop02.setLayoutParams(new TableRow.LayoutParams(colWidth02, colHeight));
 			mTableRowTop03.setVisibility(View.GONE);
 			mTableRowTop01.setText(mContext.getString(R.string.table_test));
-			if (type == 5) {
+			if (type == IParameter.HISTORY_TEMPERATURE) {
 				mTableRowTop02.setText(mContext.getString(R.string.table_tem));
 				mTableRowTop00.setBackgroundResource(R.drawable.table_history_top_temperature_left);
 				mTableRowTop01.setBackgroundResource(R.drawable.table_history_top_temperature_middle);
 				mTableRowTop02.setBackgroundResource(R.drawable.table_history_top_temperature_right);
 				tableTopLine01.setBackgroundColor(Color.parseColor("#f8ce86"));
 				tableTopLine02.setBackgroundColor(Color.parseColor("#f8ce86"));
-			} else if (type == 6) {
+			} else if (type == IParameter.HISTORY_WEIGHT) {
 				mTableRowTop02.setText(mContext.getString(R.string.table_weight));
 				mTableRowTop00.setBackgroundResource(R.drawable.table_history_top_weight_left);
 				mTableRowTop01.setBackgroundResource(R.drawable.table_history_top_weight_middle);
@@ -148,7 +149,7 @@ public class HistoryTableUtil {
 			mViewDataThree[i] = (TextView)tableContent.findViewById(R.id.data_three);
 			
 			switch (type) {
-			case 4:
+			case IParameter.HISTORY_PHYSIOLOGICAL:
 				// Row cells take the header column widths, so initTableView must already have set
 				// them for the columns to line up.
 				mImageView[i].setLayoutParams(new LinearLayout.LayoutParams(colWidth00, colHeight));
@@ -156,21 +157,21 @@ public class HistoryTableUtil {
 				mViewDataTwo[i].setLayoutParams(new LinearLayout.LayoutParams(colWidth02, colHeight));
 				mViewDataThree[i].setLayoutParams(new LinearLayout.LayoutParams(colWidth03, colHeight));
 				break;
-			case 5:
-			case 6:
+			case IParameter.HISTORY_TEMPERATURE:
+			case IParameter.HISTORY_WEIGHT:
 				mImageView[i].setLayoutParams(new LinearLayout.LayoutParams(colWidth00, colHeight));
 				mViewDataOne[i].setLayoutParams(new LinearLayout.LayoutParams(colWidth01, colHeight));
 				mViewDataTwo[i].setLayoutParams(new LinearLayout.LayoutParams(colWidth02, colHeight));
 				mViewDataThree[i].setVisibility(View.GONE);
 
-				if (type == 5) {
+				if (type == IParameter.HISTORY_TEMPERATURE) {
 					// This repeats the header text already set in initTableView, once for each
 					// row.
 					mTableRowTop02.setText(mContext.getString(R.string.table_tem));
 					tableContentLine01.setBackgroundColor(Color.parseColor("#f8ce86"));
 					tableContentLine02.setBackgroundColor(Color.parseColor("#f8ce86"));
 					tableHorizontalLine.setBackgroundColor(Color.parseColor("#f8ce86"));
-				} else if (type == 6) {
+				} else if (type == IParameter.HISTORY_WEIGHT) {
 					mTableRowTop02.setText(mContext.getString(R.string.table_weight));
 					tableContentLine01.setBackgroundColor(Color.parseColor("#bfe05d"));
 					tableContentLine02.setBackgroundColor(Color.parseColor("#bfe05d"));
@@ -199,9 +200,9 @@ public class HistoryTableUtil {
 					// All images are reset first, so only the clicked row shows the "on" drawable
 					// afterwards.
 					initImageView(item, type);
-					if (type == 4) {
+					if (type == IParameter.HISTORY_PHYSIOLOGICAL) {
 						mImageView[0].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_physiological_on));
-					} else if (type == 5) {
+					} else if (type == IParameter.HISTORY_TEMPERATURE) {
 						mImageView[0].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_temperature_on));
 					} else {
 						mImageView[0].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_weight_on));
@@ -217,9 +218,9 @@ public class HistoryTableUtil {
 				@Override
 				public void onClick(View v) {
 					initImageView(item, type);
-					if (type == 4) {
+					if (type == IParameter.HISTORY_PHYSIOLOGICAL) {
 						mImageView[1].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_physiological_on));
-					} else if (type == 5) {
+					} else if (type == IParameter.HISTORY_TEMPERATURE) {
 						mImageView[1].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_temperature_on));
 					} else {
 						mImageView[1].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_weight_on));
@@ -235,9 +236,9 @@ public class HistoryTableUtil {
 				@Override
 				public void onClick(View v) {
 					initImageView(item, type);
-					if (type == 4) {
+					if (type == IParameter.HISTORY_PHYSIOLOGICAL) {
 						mImageView[2].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_physiological_on));
-					} else if (type == 5) {
+					} else if (type == IParameter.HISTORY_TEMPERATURE) {
 						mImageView[2].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_temperature_on));
 					} else {
 						mImageView[2].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_weight_on));
@@ -253,9 +254,9 @@ public class HistoryTableUtil {
 				@Override
 				public void onClick(View v) {
 					initImageView(item, type);
-					if (type == 4) {
+					if (type == IParameter.HISTORY_PHYSIOLOGICAL) {
 						mImageView[3].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_physiological_on));
-					} else if (type == 5) {
+					} else if (type == IParameter.HISTORY_TEMPERATURE) {
 						mImageView[3].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_temperature_on));
 					} else {
 						mImageView[3].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_weight_on));
@@ -271,9 +272,9 @@ public class HistoryTableUtil {
 				@Override
 				public void onClick(View v) {
 					initImageView(item, type);
-					if (type == 4) {
+					if (type == IParameter.HISTORY_PHYSIOLOGICAL) {
 						mImageView[4].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_physiological_on));
-					} else if (type == 5) {
+					} else if (type == IParameter.HISTORY_TEMPERATURE) {
 						mImageView[4].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_temperature_on));
 					} else {
 						mImageView[4].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_weight_on));
@@ -292,7 +293,7 @@ public class HistoryTableUtil {
 	 */
 	private void initImageView(int item, int type) {
 		switch (type) {
-		case 4:
+		case IParameter.HISTORY_PHYSIOLOGICAL:
 			for (int i = 0; i < 5; i++) {
 				if (i < item) {
 					mImageView[i].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_physiological_off));
@@ -301,7 +302,7 @@ public class HistoryTableUtil {
 				}
 			}
 			break;
-		case 5:
+		case IParameter.HISTORY_TEMPERATURE:
 			for (int i = 0; i < 5; i++) {
 				if (i < item) {
 					mImageView[i].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_temperature_off));
@@ -310,7 +311,7 @@ public class HistoryTableUtil {
 				}
 			}
 			break;
-		case 6:
+		case IParameter.HISTORY_WEIGHT:
 			for (int i = 0; i < 5; i++) {
 				if (i < item) {
 					mImageView[i].setImageDrawable(mContext.getResources().getDrawable(R.drawable.table_history_weight_off));
