@@ -43,7 +43,7 @@ public class DateTimeFormat {
 		if (s.length() == 1) {
 			return "0" + s;
 		}
-		return String.valueOf(s);
+		return s;
 	}
 	
 	/**
