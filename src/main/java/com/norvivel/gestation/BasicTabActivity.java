@@ -164,7 +164,7 @@ public class BasicTabActivity extends BasicLayout implements
 				// physioTitile is one shared view. It must be detached from its old parent before
 				// it is added again, or addView throws. The removeAllViews just above does that
 				// when the old parent is this same tabReport.
-				tabReport.addView(((LinearLayout) physioTitile));
+				tabReport.addView(physioTitile);
 				tabReport.addView(setPhysiologicalView());
 				tabMessageCalendar.setVisibility(View.GONE);
 				tabMessageDetail.setVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class BasicTabActivity extends BasicLayout implements
 
 				tabReport.removeAllViews();
 				tabMonth.setVisibility(View.GONE);
-				tabReport.addView(((LinearLayout) physioTitile));
+				tabReport.addView(physioTitile);
 				tabReport.addView(setPhysiologicalView());
 				tabMessageCalendar.setVisibility(View.GONE);
 				tabMessageDetail.setVisibility(View.VISIBLE);

@@ -232,14 +232,14 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 			try {
 				// page is 1-based while the result list is 0-based; an empty result throws here
 				// and every row is blanked in the catch block.
-				ArrayList<PhysiologicalInfo> pArrayList = (ArrayList<PhysiologicalInfo>) physiologicalResult.get(page - 1);
+				ArrayList<PhysiologicalInfo> pArrayList = physiologicalResult.get(page - 1);
 
 				PhysiologicalInfo physiologicalInfo;
 
 				int item = pArrayList.size();
 
 				if (i < item) {
-					physiologicalInfo = (PhysiologicalInfo) pArrayList.get(i);
+					physiologicalInfo = pArrayList.get(i);
 
 					historyTableUtil.mImageView[i]
 							.setImageDrawable(getResources().getDrawable(R.drawable.table_history_physiological_off));

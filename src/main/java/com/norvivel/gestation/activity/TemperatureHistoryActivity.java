@@ -83,7 +83,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 		
 		LayoutInflater inflater = getLayoutInflater();
 		
-		View mBrowseButtons = (View) inflater.inflate(
+		View mBrowseButtons = inflater.inflate(
                 R.layout.history_browse_button, null);
 		mEditOrDeleteContent = (RelativeLayout) mBrowseButtons.findViewById(R.id.edit_or_delete_content);
 

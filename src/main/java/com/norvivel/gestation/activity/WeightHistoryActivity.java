@@ -82,7 +82,7 @@ public class WeightHistoryActivity extends BasicLayout {
 		
 		LayoutInflater inflater = getLayoutInflater();
 		
-		View mBrowseButtons = (View) inflater.inflate(
+		View mBrowseButtons = inflater.inflate(
                 R.layout.history_browse_button, null);
 		mEditOrDeleteContent = (RelativeLayout) mBrowseButtons.findViewById(R.id.edit_or_delete_content);
 
