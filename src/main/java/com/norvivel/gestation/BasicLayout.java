@@ -634,7 +634,7 @@ public class BasicLayout extends Activity implements View.OnClickListener {
 	 * 微博按钮，点击时弹出确认框，确认后打开外部浏览器中的新浪微博页面
 	 */
 	private void openWeiboConfirmDialog() {
-		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder weiboDialog = new AlertDialog.Builder(this)
         .setTitle("Weibo")
         .setMessage(R.string.openDialog_message)
         .setPositiveButton(R.string.openDialog_sureButton,
@@ -659,6 +659,6 @@ public class BasicLayout extends Activity implements View.OnClickListener {
 				}
         	});
 
-		deleteDialog.show();
+		weiboDialog.show();
 	}
 }

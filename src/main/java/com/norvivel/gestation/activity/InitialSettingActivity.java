@@ -471,7 +471,7 @@ public class InitialSettingActivity extends BasicLayout{
 	}
 
 	private void openHelpConfirmDialog() {
-		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder helpDialog = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.init_helptext))
 			.setMessage(getString(R.string.init_message))
 			.setPositiveButton(getString(R.string.openDialog_sureButton), new DialogInterface.OnClickListener(){
@@ -495,7 +495,7 @@ public class InitialSettingActivity extends BasicLayout{
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-		deleteDialog.show();
+		helpDialog.show();
 	}
 	
 	// Receives the date picked in dataSettingDialog (message 7)

@@ -495,7 +495,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
 
         // The picker opens at the current time; the memo's hour and minute change only when a
         // time is set.
-        TimePickerDialog datePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
@@ -512,8 +512,8 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
                 isToDo = false;
             }
         }, hour, minute, true);
-        datePicker.setTitle(getString(R.string.memo_settingTime));
-        datePicker.show();
+        timePicker.setTitle(getString(R.string.memo_settingTime));
+        timePicker.show();
     }
 
     public View getMemoIconLayout() {

@@ -147,7 +147,7 @@ public class MemoListActivity extends BasicLayout implements AdapterView.OnItemC
         // return a non-null ArrayList here; an empty list leaves the title and the
         // iYear/iMonth/iDay date unchanged.
         memoList = (ArrayList<MemoInfo>) databaseHelper.query(year, month, day);
-        ArrayList<MemoInfo> memoToDoList = new ArrayList<MemoInfo>();
+        ArrayList<MemoInfo> timedMemoList = new ArrayList<MemoInfo>();
 
         if (memoList.size() > 0) {
             // The first memo's time string must start with a "yyyy-MM-dd" date of exactly 10
@@ -194,10 +194,10 @@ public class MemoListActivity extends BasicLayout implements AdapterView.OnItemC
 
                 memoData.add(item);
             } else {
-                memoToDoList.add(info);
+                timedMemoList.add(info);
             }
         }
-        for (MemoInfo info : memoToDoList) {
+        for (MemoInfo info : timedMemoList) {
             HashMap<String, Object> item = new HashMap<String, Object>();
 
             if (info.getText().length() > 10) {
