@@ -104,7 +104,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 		// The dialog and the query are rebuilt on each resume, so rows added, changed or deleted
 		// elsewhere show up when the screen returns.
 		dataSettingDialog = new DataSettingDialog(this, this.databaseHelper, 0);
-		dataSettingDialog.setHandler(updateWTGHandler);
+		dataSettingDialog.setHandler(updateTemperatureHandler);
 		// Raw cast of the helper's result to a list of pages; refresh expects each element to be
 		// an ArrayList of TemperatureInfo.
 		temperatureResult = (List) this.databaseHelper.query("body_temperature");
@@ -206,7 +206,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	                    public void onClick(DialogInterface dialog,
 	                            int which) {
 	                        // Type 5 is the code for temperature here; it must match the msg.what
-	                        // value that updateWTGHandler checks.
+	                        // value that updateTemperatureHandler checks.
 	                        dataSettingDialog.openUpdateDateDialog(5, id, dataTime, dataTemperature);
 	                    }
 	                });
@@ -226,7 +226,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	/**
 	 * データ更新コールバック関数
 	 */
-	public Handler updateWTGHandler = new Handler() {
+	public Handler updateTemperatureHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
