@@ -138,7 +138,7 @@ public class BasicLayout extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(BasicLayout.this, BasicTabActivity.class);
 			// tab页
 			BasicTabActivity
-					.setCurrentTabId(3);
+					.setCurrentTabId(IParameter.TAB_CALENDAR);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 		} else if (v == gameLayout) {

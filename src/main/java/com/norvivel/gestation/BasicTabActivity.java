@@ -103,7 +103,7 @@ public class BasicTabActivity extends BasicLayout implements
 	private Handler mUpdateView = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10) {// 刷新temperature_history_list曲线
+			if (msg.what == IParameter.DATE_SELECT_UPDATE) {// 刷新temperature_history_list曲线
 				tabReport.removeAllViews();
 				Calendar endCal = Calendar.getInstance();
 				Calendar startCal = Calendar.getInstance();
@@ -158,7 +158,7 @@ public class BasicTabActivity extends BasicLayout implements
 								startCal, endCal, true));
 						break;
 				}
-			} else if (msg.what == 4) {// 生理变更
+			} else if (msg.what == IParameter.HISTORY_PHYSIOLOGICAL) {// 生理变更
 				tabReport.removeAllViews();
 				tabMonth.setVisibility(View.GONE);
 				// physioTitile is one shared view. It must be detached from its old parent before
@@ -187,7 +187,7 @@ public class BasicTabActivity extends BasicLayout implements
 				setNextPhysiologicalDay("", nextPhysiologicalRightText2,
 						DateTimeFormat.FormatType.MMDD);
 				setTabDetailTitleAndText();
-			} else if (msg.what == 8) {// 清除生理期重新计算完毕
+			} else if (msg.what == IParameter.UPDATE_TAB_CHART) {// 清除生理期重新计算完毕
 				Calendar endCal = Calendar.getInstance();
 				Calendar startCal = Calendar.getInstance();
 
@@ -205,7 +205,7 @@ public class BasicTabActivity extends BasicLayout implements
 								startCal, endCal, false));
 						break;
 				}
-			} else if (msg.what == 11) {
+			} else if (msg.what == IParameter.TABS_REFRESH) {
 				// The cycle is recomputed only when the app or the receiver saw a date or time
 				// change. refreshTimeSet clears the receiver's flag first, so the same change is
 				// not handled twice.
@@ -1459,21 +1459,21 @@ public class BasicTabActivity extends BasicLayout implements
 	// 生理期日期设定
 	View.OnClickListener addDateListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			dataSettingDialog.openInsertDateDialog(0);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_PHYSIOLOGICAL);
 		}
 	};
 
 	// 体温设定
 	View.OnClickListener addTemperatureListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			dataSettingDialog.openInsertDateDialog(1);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_TEMPERATURE);
 		}
 	};
 
 	// 体重设定
 	View.OnClickListener addWeightListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			dataSettingDialog.openInsertDateDialog(2);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_WEIGHT);
 		}
 	};
 

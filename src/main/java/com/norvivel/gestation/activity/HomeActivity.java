@@ -26,6 +26,7 @@ import com.lanvimex.sdk.questionnaire.QuestionnaireChecker;
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.BasicTabActivity;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.MyReceiver;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
@@ -66,7 +67,7 @@ public class HomeActivity extends BasicLayout
 			super.handleMessage(msg);
 			// Message 4 refreshes unconditionally: it recomputes the cycle, rebuilds the cycle
 			// panel and redraws the date, possibility image and next-day text.
-			if (msg.what == 4)
+			if (msg.what == IParameter.HISTORY_PHYSIOLOGICAL)
 			{
 				databaseHelper.resetPhysiologicalCycle();
 
@@ -81,7 +82,7 @@ public class HomeActivity extends BasicLayout
 			// Message 12 only refreshes when the receiver flagged a time change or the application
 			// saw a date change; refreshTimeSet() clears the receiver flag first so a repeated 12
 			// is ignored until the next change.
-			if(msg.what == 12&&(MyReceiver.isTimeSet()||GestationPlanApplication.isDateChange()))
+			if(msg.what == IParameter.HOME_REFRESH&&(MyReceiver.isTimeSet()||GestationPlanApplication.isDateChange()))
 			{
 				MyReceiver.refreshTimeSet();
 				databaseHelper.resetPhysiologicalCycle();
@@ -515,35 +516,35 @@ public class HomeActivity extends BasicLayout
 		if (v == rightTopButton)
 		{
 			dataSettingDialog
-					.openInsertDateDialog(0);
+					.openInsertDateDialog(IParameter.TAB_PHYSIOLOGICAL);
 		}
 		else if (v == tabTemperature)
 		{
 			Intent intent = new Intent(this, BasicTabActivity.class);
 			// The tab id is a static value read by BasicTabActivity, so it must be set before
 			// startActivity: 0 cycle, 1 temperature, 2 weight, 3 calendar.
-			BasicTabActivity.setCurrentTabId(1);
+			BasicTabActivity.setCurrentTabId(IParameter.TAB_TEMPERATURE);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 		}
 		else if (v == tabWeight)
 		{
 			Intent intent = new Intent(this, BasicTabActivity.class);
-			BasicTabActivity.setCurrentTabId(2);
+			BasicTabActivity.setCurrentTabId(IParameter.TAB_WEIGHT);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 		}
 		else if (v == tabCalendar)
 		{
 			Intent intent = new Intent(this, BasicTabActivity.class);
-			BasicTabActivity.setCurrentTabId(3);
+			BasicTabActivity.setCurrentTabId(IParameter.TAB_CALENDAR);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 		}
 		else if (v == physiologicalButton)
 		{
 			Intent intent = new Intent(this, BasicTabActivity.class);
-			BasicTabActivity.setCurrentTabId(0);
+			BasicTabActivity.setCurrentTabId(IParameter.TAB_PHYSIOLOGICAL);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 		}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -333,7 +334,7 @@ public class InitialSettingActivity extends BasicLayout{
 		super.onClick(v);
 		
 		if( v == buttonDate ) {
-			dataSettingDialog.openInsertDateDialog(9);
+			dataSettingDialog.openInsertDateDialog(IParameter.INIT_DATE_SETTING);
 		}else if( v == buttonPhysiologicalCycle ) {
 			setPhysiologicalCycleDate();
 		}else if( v == buttonHelp) {
@@ -506,7 +507,7 @@ public class InitialSettingActivity extends BasicLayout{
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 7:
+			case IParameter.OTHERS_DATE_SETTING:
 				strYear = dataSettingDialog.getStrYear() + getString(R.string.setYear);
 				strMonth = dataSettingDialog.getStrMonth() + getString(R.string.setTodayMonth);
 				strDay = dataSettingDialog.getStrDay() + getString(R.string.setTodayDate);

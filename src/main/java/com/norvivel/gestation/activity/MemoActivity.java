@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -477,7 +478,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
         if (v == memoDate) {
             // Request code 7 must match the msg.what check in mUpdateMemoDate, or the chosen date
             // is never applied.
-            dataSettingDialog.openInsertDateDialog(7);
+            dataSettingDialog.openInsertDateDialog(IParameter.OTHERS_DATE_SETTING);
         }
         if (v == memoTime) {
             setTimeToSpinner();
@@ -570,7 +571,7 @@ public class MemoActivity extends BasicLayout implements View.OnTouchListener {
     private Handler mUpdateMemoDate = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 7) {
+            if (msg.what == IParameter.OTHERS_DATE_SETTING) {
                 strYear = dataSettingDialog.getStrYear();
                 strMonth = dataSettingDialog.getStrMonth();
                 strDay = dataSettingDialog.getStrDay();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.BasicTabActivity;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -116,7 +117,7 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 		@Override
 		public void onClick(View v) {
 
-			dataSettingDialog.openInsertDateDialog(0);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_PHYSIOLOGICAL);
 		}
 	};
 
@@ -185,7 +186,7 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		BasicTabActivity.setCurrentTabId(0);
+		BasicTabActivity.setCurrentTabId(IParameter.TAB_PHYSIOLOGICAL);
 	}
 
 	/**
@@ -209,14 +210,14 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dataSettingDialog.openUpdateDateDialog(4, id, dataTime, null);
+				dataSettingDialog.openUpdateDateDialog(IParameter.HISTORY_PHYSIOLOGICAL, id, dataTime, null);
 			}
 		});
 		dlg.setNegativeButton(getString(R.string.memo_delete), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dataSettingDialog.openDeleteDataDialog(4, id);
+				dataSettingDialog.openDeleteDataDialog(IParameter.HISTORY_PHYSIOLOGICAL, id);
 			}
 		});
 		dlg.show();
@@ -362,7 +363,7 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 			super.handleMessage(msg);
 			// what 4 matches the table type passed to the update and delete dialogs; the activity
 			// restarts itself so the reloaded data and the refresh prompt are shown.
-			if (msg.what == 4) {
+			if (msg.what == IParameter.HISTORY_PHYSIOLOGICAL) {
 				finish();
 				Intent intent = new Intent(PhysiologicalHistoryActivity.this, PhysiologicalHistoryActivity.class);
 				/*

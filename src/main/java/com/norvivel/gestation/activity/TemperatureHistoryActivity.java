@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.BasicTabActivity;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -117,7 +118,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	protected void onStop() {
 		super.onStop();
 		 // BasicTabActivityでどのタブにフォーカスする
-		BasicTabActivity.setCurrentTabId(1);
+		BasicTabActivity.setCurrentTabId(IParameter.TAB_TEMPERATURE);
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	View.OnClickListener addTemperatureListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dataSettingDialog.openInsertDateDialog(1);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_TEMPERATURE);
 		}
 	};
 	
@@ -207,14 +208,14 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	                            int which) {
 	                        // Type 5 is the code for temperature here; it must match the msg.what
 	                        // value that updateTemperatureHandler checks.
-	                        dataSettingDialog.openUpdateDateDialog(5, id, dataTime, dataTemperature);
+	                        dataSettingDialog.openUpdateDateDialog(IParameter.HISTORY_TEMPERATURE, id, dataTime, dataTemperature);
 	                    }
 	                });
 			dlg.setNegativeButton(getString(R.string.memo_delete),
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog,
 	                            int which) {
-	                        dataSettingDialog.openDeleteDataDialog(5, id);
+	                        dataSettingDialog.openDeleteDataDialog(IParameter.HISTORY_TEMPERATURE, id);
 	                    }
 	                });
 			dlg.show();
@@ -234,7 +235,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 			
 			// After a change, the activity finishes and starts itself again so that onResume
 			// queries the data again and paging restarts at page 1.
-			if (msg.what == 5) {
+			if (msg.what == IParameter.HISTORY_TEMPERATURE) {
 				// 画面を更新する
 				finish();
 				Intent intent = new Intent(TemperatureHistoryActivity.this, TemperatureHistoryActivity.class);

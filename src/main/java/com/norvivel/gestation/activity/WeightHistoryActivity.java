@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.BasicTabActivity;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -116,7 +117,7 @@ public class WeightHistoryActivity extends BasicLayout {
 	protected void onStop() {
 		super.onStop();
 		 // BasicTabActivityでどのタブにフォーカスする
-		BasicTabActivity.setCurrentTabId(2);
+		BasicTabActivity.setCurrentTabId(IParameter.TAB_WEIGHT);
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class WeightHistoryActivity extends BasicLayout {
 	View.OnClickListener addWeightListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dataSettingDialog.openInsertDateDialog(2);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_WEIGHT);
 		}
 	};
 	
@@ -202,14 +203,14 @@ public class WeightHistoryActivity extends BasicLayout {
 	                            int which) {
 	                        // Type 6 is the code for weight here; it must match the msg.what value
 	                        // that updateWTGHandler checks.
-	                        dataSettingDialog.openUpdateDateDialog(6, id, dataTime, dataWeight);
+	                        dataSettingDialog.openUpdateDateDialog(IParameter.HISTORY_WEIGHT, id, dataTime, dataWeight);
 	                    }
 	                });
 			dlg.setNegativeButton(getString(R.string.memo_delete),
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog,
 	                            int which) {
-	                        dataSettingDialog.openDeleteDataDialog(6, id);
+	                        dataSettingDialog.openDeleteDataDialog(IParameter.HISTORY_WEIGHT, id);
 	                    }
 	                });
 			dlg.show();
@@ -229,7 +230,7 @@ public class WeightHistoryActivity extends BasicLayout {
 			
 			// After a change, the activity finishes and starts itself again so onResume queries
 			// the data again and paging restarts at page 1.
-			if (msg.what == 6) {
+			if (msg.what == IParameter.HISTORY_WEIGHT) {
 				// 画面を更新する
 				finish();
 				Intent intent = new Intent(WeightHistoryActivity.this, WeightHistoryActivity.class);
