@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.info.PhysiologicalInfo;
@@ -114,26 +115,26 @@ public class DataSettingDialog {
 						// skips validation and is passed straight to the outer handler.
 						switch (type) {
 						// insert physiological cycle
-						case 0:
+						case IParameter.TAB_PHYSIOLOGICAL:
 							checkDateHandler
 									.sendEmptyMessage(CHECK_PHYSIOLOGICAL_DATE);
 							break;
 						// insert body temperature
-						case 1:
+						case IParameter.TAB_TEMPERATURE:
 							checkDateHandler
 									.sendEmptyMessage(CHECK_TEMPERATURE_DATE_FORTURE);
 							break;
 						// insert body weight
-						case 2:
+						case IParameter.TAB_WEIGHT:
 							checkDateHandler
 									.sendEmptyMessage(CHECK_WEIGHT_DATE_FORTURE);
 							break;
-						case 7:
+						case IParameter.OTHERS_DATE_SETTING:
 							if (mHandler != null)
-								mHandler.sendEmptyMessage(7);
+								mHandler.sendEmptyMessage(IParameter.OTHERS_DATE_SETTING);
 							break;
 						// initial physiological date
-						case 9:
+						case IParameter.INIT_DATE_SETTING:
 							checkDateHandler
 									.sendEmptyMessage(CHECK_INIT_DATE);
 							break;
@@ -181,7 +182,7 @@ public class DataSettingDialog {
 
 							switch (type) {
 							// update body temperature
-							case 5:
+							case IParameter.HISTORY_TEMPERATURE:
 								// The value is parsed only when the button is tapped, outside the
 								// surrounding try. A temperature such as "36.50" gives "36" and
 								// "50".
@@ -190,7 +191,7 @@ public class DataSettingDialog {
 								openTemperatureDialog(type, true);
 								break;
 							// update body weight
-							case 6:
+							case IParameter.HISTORY_WEIGHT:
 								// The weight is read digit by digit, so "52.5" gives 5, 2 and 5.
 								// Character 2 is skipped as the separator.
 								leftNumber = value.substring(0, 1);
@@ -199,7 +200,7 @@ public class DataSettingDialog {
 								openWeightDialog(type, true);
 								break;
 							// update physiological cycle
-							case 4:
+							case IParameter.HISTORY_PHYSIOLOGICAL:
 								Calendar cal = Calendar.getInstance();
 								String curDate = DateTimeFormat.format(cal.get(Calendar.YEAR))
 								+ "-" + DateTimeFormat.format(cal.get(Calendar.MONTH) + 1) + "-" + DateTimeFormat.format(cal.get(Calendar.DATE));
@@ -215,7 +216,7 @@ public class DataSettingDialog {
 									resetRecentPhysiological();
 									if (mHandler != null) {
 										mHandler
-										.sendEmptyMessage(4);
+										.sendEmptyMessage(IParameter.HISTORY_PHYSIOLOGICAL);
 									}
 								} else {
 									Toast.makeText(
@@ -262,7 +263,7 @@ public class DataSettingDialog {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						switch (type) {
-						case 5:
+						case IParameter.HISTORY_TEMPERATURE:
 							databaseHelper
 									.updateBodyTemperature(
 											String.valueOf(dataId),
@@ -278,7 +279,7 @@ public class DataSettingDialog {
 													+ DateTimeFormat.format(rightNumber)
 													);
 							break;
-						case 1:
+						case IParameter.TAB_TEMPERATURE:
 							databaseHelper.insertBodyTemperature(
 									DateTimeFormat
 											.format(strYear)
@@ -292,11 +293,11 @@ public class DataSettingDialog {
 							// Message 8 is sent only after an insert. Message 5 follows for both
 							// insert and update.
 							if (mHandler != null)
-								mHandler.sendEmptyMessage(8);
+								mHandler.sendEmptyMessage(IParameter.UPDATE_TAB_CHART);
 							break;
 						}
 						if (mHandler != null)
-							mHandler.sendEmptyMessage(5);
+							mHandler.sendEmptyMessage(IParameter.HISTORY_TEMPERATURE);
 					}
 				});
 
@@ -330,7 +331,7 @@ public class DataSettingDialog {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						switch (type) {
-						case 6:
+						case IParameter.HISTORY_WEIGHT:
 							databaseHelper
 									.updateBodyWeight(String.valueOf(dataId),
 											DateTimeFormat
@@ -345,7 +346,7 @@ public class DataSettingDialog {
 													+ viewPoint.getText()
 													+ rightNumber);
 							break;
-						case 2:
+						case IParameter.TAB_WEIGHT:
 							databaseHelper.insertBodyWeight(
 									DateTimeFormat
 											.format(strYear)
@@ -359,11 +360,11 @@ public class DataSettingDialog {
 							// Message 8 is sent only after an insert. Message 6 follows for both
 							// insert and update.
 							if (mHandler != null)
-								mHandler.sendEmptyMessage(8);
+								mHandler.sendEmptyMessage(IParameter.UPDATE_TAB_CHART);
 							break;
 						}
 						if (mHandler != null)
-							mHandler.sendEmptyMessage(6);
+							mHandler.sendEmptyMessage(IParameter.HISTORY_WEIGHT);
 					}
 				});
 
@@ -396,15 +397,15 @@ public class DataSettingDialog {
 								// and 4 is cycles. After the switch, the type code itself goes to
 								// the outer handler, whichever case ran.
 								switch (type) {
-								case 6:
+								case IParameter.HISTORY_WEIGHT:
 									databaseHelper.delete("body_weight",
 											String.valueOf(id));
 									break;
-								case 5:
+								case IParameter.HISTORY_TEMPERATURE:
 									databaseHelper.delete("body_temperature",
 											String.valueOf(id));
 									break;
-								case 4:
+								case IParameter.HISTORY_PHYSIOLOGICAL:
 									databaseHelper.delete("physiological_cycles",
 											String.valueOf(id));
 
@@ -791,7 +792,7 @@ public class DataSettingDialog {
 						databaseHelper.insertPhysiologicalCycles(strDate, "0");
 						resetRecentPhysiological();
 						if (mHandler != null)
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendEmptyMessage(IParameter.HISTORY_PHYSIOLOGICAL);
 					}
 				} else {
 					Toast.makeText(mContext, R.string.datadialog_toast, Toast.LENGTH_SHORT)
@@ -810,7 +811,7 @@ public class DataSettingDialog {
 						Toast.makeText(mContext, R.string.not_last_34_days_before, Toast.LENGTH_SHORT).show();
 					} else {
 						if (mHandler != null)
-							mHandler.sendEmptyMessage(7);
+							mHandler.sendEmptyMessage(IParameter.OTHERS_DATE_SETTING);
 					}
 				} else {
 					Toast.makeText(mContext, R.string.datadialog_toast, Toast.LENGTH_SHORT)
@@ -821,7 +822,7 @@ public class DataSettingDialog {
 				
 				// Only dates up to today open the value picker, as type 1, insert.
 				if(strDate.compareTo(curDay) <= 0) {
-					openTemperatureDialog(1, false);
+					openTemperatureDialog(IParameter.TAB_TEMPERATURE, false);
 				} else {
 					Toast.makeText(mContext, R.string.datadialog_toast, Toast.LENGTH_SHORT)
 					.show();
@@ -830,7 +831,7 @@ public class DataSettingDialog {
 			case CHECK_WEIGHT_DATE_FORTURE:
 				// Only dates up to today open the value picker, as type 2, insert.
 				if(strDate.compareTo(curDay) <= 0) {
-					openWeightDialog(2, false);
+					openWeightDialog(IParameter.TAB_WEIGHT, false);
 				}
 				else {
 					Toast.makeText(mContext, R.string.datadialog_toast, Toast.LENGTH_SHORT)
@@ -861,7 +862,7 @@ public class DataSettingDialog {
 						openDateEndDialog();
 					} else {
 						if (mHandler != null)
-							mHandler.sendEmptyMessage(10);
+							mHandler.sendEmptyMessage(IParameter.DATE_SELECT_UPDATE);
 					}
 				} else {
 					// A future end month restarts the selection from the start.
