@@ -6,8 +6,6 @@ import android.content.Intent;
 
 public class AutoAlarmReceiver extends BroadcastReceiver {
 	
-	public static boolean isRepeat = false;
-	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent i = new Intent(context, AutoAlarmService.class);

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.activity.HomeActivity;
 import com.norvivel.gestation.info.RecordInfo;
@@ -57,7 +58,6 @@ public class AutoAlarmService extends Service {
 			if (recordInfo != null) {
 				if (intent.getBooleanExtra("repeat", false)) {
 					// 繰り返しお知らせ通知の送信
-					AutoAlarmReceiver.isRepeat = false;
 					sendNotification(recordInfo);
 				} else {
 					if (recordInfo.getId() > id) {
@@ -91,7 +91,7 @@ public class AutoAlarmService extends Service {
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(timeInMillis);
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), IParameter.AUTO_ALARM_INTERVAL_7_DAYS, pendingIntent);
 		}
 	}
 	
