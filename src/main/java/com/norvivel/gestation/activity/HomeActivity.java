@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -133,11 +132,6 @@ public class HomeActivity extends BasicLayout
 		
 		physiologicalButton = (RelativeLayout) content.findViewById(R.id.activity_home_middle_tab_content_layout);
 		gamebutton=(RelativeLayout)content.findViewById(R.id.gamebutton_relative);
-		
-		// width is not read later in this method.
-		DisplayMetrics metrics = new DisplayMetrics(); 
-		metrics = getApplicationContext().getResources().getDisplayMetrics();  
-		int width = metrics.widthPixels;  
 		
 		rightTopButton.setOnClickListener(this);
 		rightTopButton.setText(R.string.setPrePhysiological);

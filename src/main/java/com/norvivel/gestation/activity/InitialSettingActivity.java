@@ -348,7 +348,6 @@ public class InitialSettingActivity extends BasicLayout{
 				Toast.makeText(InitialSettingActivity.this, getString(R.string.setting_time),
 						Toast.LENGTH_SHORT).show();
 			}else{
-				GestationPlanApplication app=(GestationPlanApplication) getApplicationContext(); 
 			    boolean flag=GestationPlanApplication.isChecked();
 			    // When the flag is false, AutoAlarmService starts on a background thread after a
 			    // 2-second wait, while this activity moves on at once.
