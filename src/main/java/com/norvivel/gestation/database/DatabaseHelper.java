@@ -62,7 +62,7 @@ public class DatabaseHelper {
 	private final static String DATABASE_NAME = "gestation_plan.db";
 
 	// separator between the fields packed into the image_path column
-	private final static String INTERVAL = "com.norvivel.gestation";
+	private final static String SEPARATOR = "com.norvivel.gestation";
 
 	private SQLiteDatabase db;
 	private Context context;
@@ -403,7 +403,7 @@ public class DatabaseHelper {
 
 	/**
 	 * Returns the new row id, or -1 if the insert threw. image_path packs five fields joined by
-	 * INTERVAL: saved path, source path, comma-joined indexes, comment title and suggestion.
+	 * SEPARATOR: saved path, source path, comma-joined indexes, comment title and suggestion.
 	 * Readers split them back in that order.
 	 */
 	public int insertScoreRecore(String time, int score, String interval, String savedImagePath, String sourceImagePath, int indexes[], int type, String commentString, String suggestionString) {
@@ -413,7 +413,7 @@ public class DatabaseHelper {
 			cv.put(FIELD_NAME_TIME, time);
 			cv.put(FIELD_NAME_SCORE, score);
 			cv.put(FIELD_NAME_INTERVAL, interval);
-			cv.put(FIELD_NAME_IAMGE_PATH, savedImagePath + INTERVAL + sourceImagePath + INTERVAL + getIndexes(indexes) + INTERVAL + commentString + INTERVAL + suggestionString);
+			cv.put(FIELD_NAME_IAMGE_PATH, savedImagePath + SEPARATOR + sourceImagePath + SEPARATOR + getIndexes(indexes) + SEPARATOR + commentString + SEPARATOR + suggestionString);
 			cv.put(FIELD_NAME_TYPE, type);
 			insertValue = db.insert(TABLE_NAME_SCORE_RECORD, null, cv);
 		} catch (Exception ex) {
@@ -448,7 +448,7 @@ public class DatabaseHelper {
 				temp.setType(topScorePreference.getInt("type", 0));
 				String temps = topScorePreference.getString("image_path", "");
 				if (!TextUtils.isEmpty(temps)) {
-					String[] strs = temps.split(INTERVAL);
+					String[] strs = temps.split(SEPARATOR);
 					if (strs.length > 0)
 						temp.setSavedImagePath(strs[0]);
 					if (strs.length > 1)
@@ -469,7 +469,7 @@ public class DatabaseHelper {
 				topScoreEditor.putString("interval", temp.getInterval());
 				// Uses the same five-field packing as the column so both can be split the same
 				// way.
-				topScoreEditor.putString("image_path", temp.getSavedImagePath() + INTERVAL + temp.getSourceImagePath() + INTERVAL + getIndexes(temp.getEffectiveIndexes()) + INTERVAL + temp.getCommentTitle() + INTERVAL + temp.getCommentContent());
+				topScoreEditor.putString("image_path", temp.getSavedImagePath() + SEPARATOR + temp.getSourceImagePath() + SEPARATOR + getIndexes(temp.getEffectiveIndexes()) + SEPARATOR + temp.getCommentTitle() + SEPARATOR + temp.getCommentContent());
 				topScoreEditor.putInt("type", temp.getType());
 				topScoreEditor.commit();
 			}
@@ -915,7 +915,7 @@ public class DatabaseHelper {
 			info.setInterval(cursor.getString(3));
 			String temp = cursor.getString(4);
 			if (!TextUtils.isEmpty(temp)) {
-				String[] strs = temp.split(INTERVAL);
+				String[] strs = temp.split(SEPARATOR);
 				if (strs.length > 0)
 					info.setSavedImagePath(strs[0]);
 				if (strs.length > 1)
@@ -951,7 +951,7 @@ public class DatabaseHelper {
 			info.setInterval(cursor.getString(3));
 			String temp = cursor.getString(4);
 			if (!TextUtils.isEmpty(temp)) {
-				String[] strs = temp.split(INTERVAL);
+				String[] strs = temp.split(SEPARATOR);
 				if (strs.length > 0)
 					info.setSavedImagePath(strs[0]);
 				if (strs.length > 1)
