@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.info.BasicInfo;
 import com.norvivel.gestation.info.TemperatureInfo;
@@ -60,7 +61,7 @@ public class ReportChartView {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar from = (Calendar) start.clone();
 		clearTime(from);
-		Object data = databaseHelper.query(tab == 1 ? DatabaseHelper.TABLE_NAME_BODY_TEMPERATURE
+		Object data = databaseHelper.query(tab == IParameter.TAB_TEMPERATURE ? DatabaseHelper.TABLE_NAME_BODY_TEMPERATURE
 				: DatabaseHelper.TABLE_NAME_BODY_WEIGHT, start, end);
 		if (data != null) {
 			for (Object item : (List<?>) data) {
@@ -177,13 +178,13 @@ public class ReportChartView {
 			float bottom = getHeight() - 24 * density;
 
 			// 纵轴范围：体温 35.5-37.5，体重 45-55，数据超出时扩大
-			float min = tab == 1 ? 35.5f : 45f;
-			float max = tab == 1 ? 37.5f : 55f;
+			float min = tab == IParameter.TAB_TEMPERATURE ? 35.5f : 45f;
+			float max = tab == IParameter.TAB_TEMPERATURE ? 37.5f : 55f;
 			for (float[] point : points) {
 				min = Math.min(min, (float) Math.floor(point[1]));
 				max = Math.max(max, (float) Math.ceil(point[1]));
 			}
-			float step = tab == 1 ? 0.5f : Math.max(1, Math.round((max - min) / 5));
+			float step = tab == IParameter.TAB_TEMPERATURE ? 0.5f : Math.max(1, Math.round((max - min) / 5));
 
 			paint.setTextSize(10 * density);
 			paint.setStrokeWidth(density);
@@ -192,7 +193,7 @@ public class ReportChartView {
 				paint.setColor(Color.parseColor("#EBB3BF"));
 				canvas.drawLine(left, y, right, y, paint);
 				paint.setColor(Color.parseColor("#530C0C"));
-				canvas.drawText(tab == 1 ? String.format("%.1f", value) : String.valueOf((int) value),
+				canvas.drawText(tab == IParameter.TAB_TEMPERATURE ? String.format("%.1f", value) : String.valueOf((int) value),
 						2 * density, y + 4 * density, paint);
 			}
 
