@@ -104,8 +104,8 @@ public class InitialSettingActivity extends BasicLayout{
 		// that.
 		editTextName.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
-			private int memoSelectStart;
-			private int memoSelectEnd;
+			private int selectStart;
+			private int selectEnd;
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				temp = s;
 				// A paste that brings the text past 11 characters is cut to 11 here, which calls
@@ -119,8 +119,8 @@ public class InitialSettingActivity extends BasicLayout{
 
 			}
 			public void afterTextChanged(Editable s) {
-				memoSelectStart = editTextName.getSelectionStart();
-				memoSelectEnd = editTextName.getSelectionEnd();
+				selectStart = editTextName.getSelectionStart();
+				selectEnd = editTextName.getSelectionEnd();
 				//在此设置字数限制
 				if(temp.length()<=10){
 					return;
@@ -130,8 +130,8 @@ public class InitialSettingActivity extends BasicLayout{
 					// Removes the character just before the cursor, assuming the overflow came
 					// from a one-character insert at the cursor; if the range is out of bounds,
 					// the catch keeps only the first 10 characters instead.
-					s.delete(memoSelectStart-1, memoSelectEnd);
-					int tempSelection = memoSelectStart;
+					s.delete(selectStart-1, selectEnd);
+					int tempSelection = selectStart;
 					editTextName.setText(s);
 					editTextName.setSelection(tempSelection);
 					}catch(Exception ex){
