@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -103,8 +104,8 @@ public class InitialSettingActivity extends BasicLayout{
 		// that.
 		editTextName.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
-			private int memoSelectStart;
-			private int memoSelectEnd;
+			private int selectStart;
+			private int selectEnd;
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				temp = s;
 				// A paste that brings the text past 11 characters is cut to 11 here, which calls
@@ -118,8 +119,8 @@ public class InitialSettingActivity extends BasicLayout{
 
 			}
 			public void afterTextChanged(Editable s) {
-				memoSelectStart = editTextName.getSelectionStart();
-				memoSelectEnd = editTextName.getSelectionEnd();
+				selectStart = editTextName.getSelectionStart();
+				selectEnd = editTextName.getSelectionEnd();
 				//在此设置字数限制
 				if(temp.length()<=10){
 					return;
@@ -129,8 +130,8 @@ public class InitialSettingActivity extends BasicLayout{
 					// Removes the character just before the cursor, assuming the overflow came
 					// from a one-character insert at the cursor; if the range is out of bounds,
 					// the catch keeps only the first 10 characters instead.
-					s.delete(memoSelectStart-1, memoSelectEnd);
-					int tempSelection = memoSelectStart;
+					s.delete(selectStart-1, selectEnd);
+					int tempSelection = selectStart;
 					editTextName.setText(s);
 					editTextName.setSelection(tempSelection);
 					}catch(Exception ex){
@@ -333,7 +334,7 @@ public class InitialSettingActivity extends BasicLayout{
 		super.onClick(v);
 		
 		if( v == buttonDate ) {
-			dataSettingDialog.openInsertDateDialog(9);
+			dataSettingDialog.openInsertDateDialog(IParameter.INIT_DATE_SETTING);
 		}else if( v == buttonPhysiologicalCycle ) {
 			setPhysiologicalCycleDate();
 		}else if( v == buttonHelp) {
@@ -347,7 +348,6 @@ public class InitialSettingActivity extends BasicLayout{
 				Toast.makeText(InitialSettingActivity.this, getString(R.string.setting_time),
 						Toast.LENGTH_SHORT).show();
 			}else{
-				GestationPlanApplication app=(GestationPlanApplication) getApplicationContext(); 
 			    boolean flag=GestationPlanApplication.isChecked();
 			    // When the flag is false, AutoAlarmService starts on a background thread after a
 			    // 2-second wait, while this activity moves on at once.
@@ -471,7 +471,7 @@ public class InitialSettingActivity extends BasicLayout{
 	}
 
 	private void openHelpConfirmDialog() {
-		AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this)
+		AlertDialog.Builder helpDialog = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.init_helptext))
 			.setMessage(getString(R.string.init_message))
 			.setPositiveButton(getString(R.string.openDialog_sureButton), new DialogInterface.OnClickListener(){
@@ -495,7 +495,7 @@ public class InitialSettingActivity extends BasicLayout{
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-		deleteDialog.show();
+		helpDialog.show();
 	}
 	
 	// Receives the date picked in dataSettingDialog (message 7)
@@ -506,7 +506,7 @@ public class InitialSettingActivity extends BasicLayout{
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 7:
+			case IParameter.OTHERS_DATE_SETTING:
 				strYear = dataSettingDialog.getStrYear() + getString(R.string.setYear);
 				strMonth = dataSettingDialog.getStrMonth() + getString(R.string.setTodayMonth);
 				strDay = dataSettingDialog.getStrDay() + getString(R.string.setTodayDate);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norvivel.gestation.BasicLayout;
 import com.norvivel.gestation.BasicTabActivity;
 import com.norvivel.gestation.GestationPlanApplication;
+import com.norvivel.gestation.IParameter;
 import com.norvivel.gestation.R;
 import com.norvivel.gestation.database.DatabaseHelper;
 import com.norvivel.gestation.dialog.DataSettingDialog;
@@ -83,7 +84,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 		
 		LayoutInflater inflater = getLayoutInflater();
 		
-		View mBrowseButtons = (View) inflater.inflate(
+		View mBrowseButtons = inflater.inflate(
                 R.layout.history_browse_button, null);
 		mEditOrDeleteContent = (RelativeLayout) mBrowseButtons.findViewById(R.id.edit_or_delete_content);
 
@@ -104,7 +105,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 		// The dialog and the query are rebuilt on each resume, so rows added, changed or deleted
 		// elsewhere show up when the screen returns.
 		dataSettingDialog = new DataSettingDialog(this, this.databaseHelper, 0);
-		dataSettingDialog.setHandler(updateWTGHandler);
+		dataSettingDialog.setHandler(updateTemperatureHandler);
 		// Raw cast of the helper's result to a list of pages; refresh expects each element to be
 		// an ArrayList of TemperatureInfo.
 		temperatureResult = (List) this.databaseHelper.query("body_temperature");
@@ -117,7 +118,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	protected void onStop() {
 		super.onStop();
 		 // BasicTabActivityでどのタブにフォーカスする
-		BasicTabActivity.setCurrentTabId(1);
+		BasicTabActivity.setCurrentTabId(IParameter.TAB_TEMPERATURE);
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	View.OnClickListener addTemperatureListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dataSettingDialog.openInsertDateDialog(1);
+			dataSettingDialog.openInsertDateDialog(IParameter.TAB_TEMPERATURE);
 		}
 	};
 	
@@ -206,15 +207,15 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	                    public void onClick(DialogInterface dialog,
 	                            int which) {
 	                        // Type 5 is the code for temperature here; it must match the msg.what
-	                        // value that updateWTGHandler checks.
-	                        dataSettingDialog.openUpdateDateDialog(5, id, dataTime, dataTemperature);
+	                        // value that updateTemperatureHandler checks.
+	                        dataSettingDialog.openUpdateDateDialog(IParameter.HISTORY_TEMPERATURE, id, dataTime, dataTemperature);
 	                    }
 	                });
 			dlg.setNegativeButton(getString(R.string.memo_delete),
 	                new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog,
 	                            int which) {
-	                        dataSettingDialog.openDeleteDataDialog(5, id);
+	                        dataSettingDialog.openDeleteDataDialog(IParameter.HISTORY_TEMPERATURE, id);
 	                    }
 	                });
 			dlg.show();
@@ -226,7 +227,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 	/**
 	 * データ更新コールバック関数
 	 */
-	public Handler updateWTGHandler = new Handler() {
+	public Handler updateTemperatureHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
@@ -234,7 +235,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 			
 			// After a change, the activity finishes and starts itself again so that onResume
 			// queries the data again and paging restarts at page 1.
-			if (msg.what == 5) {
+			if (msg.what == IParameter.HISTORY_TEMPERATURE) {
 				// 画面を更新する
 				finish();
 				Intent intent = new Intent(TemperatureHistoryActivity.this, TemperatureHistoryActivity.class);
