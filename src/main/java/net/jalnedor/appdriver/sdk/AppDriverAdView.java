@@ -40,7 +40,7 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 			SdkConstants.currentPage = dm.heightPixels;
 		}
 		if (SdkConstants.eventHandler == null)
-			SdkConstants.eventHandler = new ImageLoader2(activity);
+			SdkConstants.eventHandler = new BitmapLoader(activity);
 		adController = new AdLoader(activity, adSize);
 		adController.setListener(this);
 		handler = new AdViewHandler(this);

@@ -9,10 +9,10 @@ import android.widget.ImageView;
  * the caller's.
  */
 class BitmapPoster implements Runnable {
-	final ImageLoader2 loader;
+	final BitmapLoader loader;
 	Bitmap bitmap;
 	ImageView view;
-	public BitmapPoster(ImageLoader2 loader, Bitmap bmp, ImageView v) {
+	public BitmapPoster(BitmapLoader loader, Bitmap bmp, ImageView v) {
 		this.loader = loader;
 		bitmap = bmp;
 		view = v;

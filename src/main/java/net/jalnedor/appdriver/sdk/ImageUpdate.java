@@ -7,10 +7,10 @@ import android.widget.ImageView;
  * Pairs a bitmap with its target view. setImage must run on the view's UI thread.
  */
 class ImageUpdate {
-	final ImageLoader2 loader;
+	final BitmapLoader loader;
 	Bitmap bitmap;
 	ImageView view;
-	public ImageUpdate(ImageLoader2 loader, Bitmap b, ImageView v) {
+	public ImageUpdate(BitmapLoader loader, Bitmap b, ImageView v) {
 		this.loader = loader;
 		bitmap = b;
 		view = v;

@@ -7,8 +7,8 @@ import android.os.Message;
  * Applies finished image updates on the looper of the thread that created the loader.
  */
 class LoaderHandler extends Handler {
-	final ImageLoader2 loader;
-	LoaderHandler(ImageLoader2 loader) {
+	final BitmapLoader loader;
+	LoaderHandler(BitmapLoader loader) {
 		this.loader = loader;
 	}
 	@Override

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
  * the view if the view still waits for that url. Ends when interrupted.
  */
 class LoaderThread extends Thread {
-	final ImageLoader2 loader;
+	final BitmapLoader loader;
 
-	LoaderThread(ImageLoader2 loader) {
+	LoaderThread(BitmapLoader loader) {
 		this.loader = loader;
 	}
 

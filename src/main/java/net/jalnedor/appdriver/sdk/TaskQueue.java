@@ -8,10 +8,10 @@ import java.util.Stack;
  * The loads waiting for the loader thread; the newest is taken first.
  */
 class TaskQueue {
-	final ImageLoader2 loader;
+	final BitmapLoader loader;
 	final Stack tasks = new Stack();
 
-	TaskQueue(ImageLoader2 loader) {
+	TaskQueue(BitmapLoader loader) {
 		this.loader = loader;
 	}
 

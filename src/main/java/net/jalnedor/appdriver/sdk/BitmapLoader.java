@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Loads bitmaps from a disk cache, falling back to an HTTP download that also fills the cache.
  * Every failure path ends in a null bitmap rather than an exception.
  */
-public class ImageLoader2 {
+public class BitmapLoader {
 
 	// in-memory bitmap cache
 	final BitmapCache memoryCache = new BitmapCache();
@@ -39,12 +39,12 @@ public class ImageLoader2 {
 	TaskQueue taskQueue = new TaskQueue(this);
 	final Handler handler = new LoaderHandler(this);
 	
-	public ImageLoader2() {
+	public BitmapLoader() {
 		loaderThread.setPriority(Thread.MAX_PRIORITY);
 		diskCache = new AdFileCache();
 	}
 	
-	public ImageLoader2(Context context) {
+	public BitmapLoader(Context context) {
 		loaderThread.setPriority(Thread.MAX_PRIORITY);
 		diskCache = new AdFileCache(context);
 	}
