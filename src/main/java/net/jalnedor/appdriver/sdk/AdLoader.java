@@ -196,7 +196,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
             }
 
             // Load app icon.
-            Bitmap appIcon = SdkConstants.eventHandler.getBitmapWithSuffix(SdkConstants.pointHolder.getListId(), SdkConstants.pointHolder.getListName());
+            Bitmap appIcon = SdkConstants.bitmapLoader.getBitmapWithSuffix(SdkConstants.pointHolder.getListId(), SdkConstants.pointHolder.getListName());
 
             for (int i = 0; i < SdkConstants.pointHolder.getAdCount(); i++) {
                 if (!SdkConstants.pointHolder.getStatus(i).equals("0")) {
@@ -204,7 +204,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
                 }
 
                 // Load product icon and make overlay image.
-                Bitmap adIcon = SdkConstants.eventHandler.getBitmapWithSuffix(SdkConstants.pointHolder.getImageUrl(i),
+                Bitmap adIcon = SdkConstants.bitmapLoader.getBitmapWithSuffix(SdkConstants.pointHolder.getImageUrl(i),
                         SdkConstants.pointHolder.getModifyTime(i));
                 Bitmap scaledIcon = BitmapUtil.scale(adIcon, SdkConstants.pageCount);
                 // j counts only the filled slots, so a slot index does not match its campaign

@@ -39,8 +39,8 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 			SdkConstants.pageCount = dm.widthPixels;
 			SdkConstants.currentPage = dm.heightPixels;
 		}
-		if (SdkConstants.eventHandler == null)
-			SdkConstants.eventHandler = new BitmapLoader(activity);
+		if (SdkConstants.bitmapLoader == null)
+			SdkConstants.bitmapLoader = new BitmapLoader(activity);
 		adController = new AdLoader(activity, adSize);
 		adController.setListener(this);
 		handler = new AdViewHandler(this);

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class SdkConstants {
     static final String SDK_VERSION_NAME = "3.30802";
     public static AdListAdapter bannerHolder;
-    public static BitmapLoader eventHandler;
+    public static BitmapLoader bitmapLoader;
     static final String PARAM_SK = "sk";
     static final String PARAM_B_KEY = "b_key";
     static final String PARAM_RP = "rp";

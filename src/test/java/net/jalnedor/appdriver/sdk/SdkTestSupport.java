@@ -27,7 +27,7 @@ class SdkTestSupport {
 		SdkConstants.cachedAppList = null;
 		SdkConstants.pendingAppList = null;
 		SdkConstants.pointHolder = null;
-		SdkConstants.eventHandler = null;
+		SdkConstants.bitmapLoader = null;
 		SdkConstants.pageCount = 0;
 		SdkConstants.currentPage = 0;
 	}
