@@ -86,7 +86,7 @@ public class ImageLoader {
 				// A null drawable is not cached, but it is still delivered to the listener.
 				drawableCache.put(urlString, new SoftReference(drawable));
 			}
-			handler.post(new DrawableDeliverTask2(this, listener, position, drawable));
+			handler.post(new FetchedDrawableDeliverTask(this, listener, position, drawable));
 		} catch (IOException e) {
 			// Only IOException is turned into onError. Runtime exceptions end the load thread with
 			// no callback at all.

@@ -3,9 +3,9 @@ package net.jalnedor.appdriver.sdk;
 import android.graphics.drawable.Drawable;
 
 /**
- * The Class DrawableDeliverTask2.
+ * The Class FetchedDrawableDeliverTask.
  */
-class DrawableDeliverTask2 implements java.lang.Runnable{
+class FetchedDrawableDeliverTask implements java.lang.Runnable{
 	
 	/** The listener. */
 	private final ImageLoadListener	listener;
@@ -24,7 +24,7 @@ class DrawableDeliverTask2 implements java.lang.Runnable{
 	 * @param position the position
 	 * @param drawable the drawable
 	 */
-	DrawableDeliverTask2(ImageLoader imageLoader, ImageLoadListener	listener, Integer position, Drawable drawable){
+	FetchedDrawableDeliverTask(ImageLoader imageLoader, ImageLoadListener	listener, Integer position, Drawable drawable){
 		this.imageLoader = imageLoader;
 		this.listener 	= listener;
 		this.position	= position;
