@@ -1065,7 +1065,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		localLayoutParams.gravity = Gravity.CENTER;
 		zoomBar.addView(zoomIcon);
-		zoomControls.setOnZoomInClickListener(new RefreshClickListener2(this));
+		zoomControls.setOnZoomInClickListener(new ImageRefreshClickListener(this));
 		zoomControls
 				.setOnZoomOutClickListener(new ImageRefreshClickListener(this));
 	}
