@@ -42,7 +42,7 @@ public class AdBrowserView extends LinearLayout {
         this.reloadButton = new ImageButton(context);
         this.reloadButton.setBackgroundResource(android.R.drawable.ic_menu_rotate);
 
-        this.reloadButton.setOnClickListener(new ReloadClickListener2(this));
+        this.reloadButton.setOnClickListener(new BrowserReloadClickListener(this));
 
         RelativeLayout bar = new RelativeLayout(context);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(

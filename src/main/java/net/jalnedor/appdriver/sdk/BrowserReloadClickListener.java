@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Reload button click listener.
  */
-class ReloadClickListener2 implements View.OnClickListener {
+class BrowserReloadClickListener implements View.OnClickListener {
 
     /**
      * A browser view.
@@ -17,7 +17,7 @@ class ReloadClickListener2 implements View.OnClickListener {
      * 
      * @param browserView a browser view
      */
-    ReloadClickListener2(AdBrowserView browserView) {
+    BrowserReloadClickListener(AdBrowserView browserView) {
         this.browserView = browserView;
     }
 
