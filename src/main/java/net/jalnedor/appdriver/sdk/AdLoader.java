@@ -57,7 +57,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
     /**
      * A result listener.
      */
-    private ResultListener2 listener;
+    private LoadResultListener listener;
 
     /**
      * A package name to report.
@@ -346,7 +346,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      * 
      * @param listener a result listener
      */
-    public void setListener(ResultListener2 listener) {
+    public void setListener(LoadResultListener listener) {
         this.listener = listener;
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * images in turn, reports impressions and handles clicks (download or browser). The load starts
  * as soon as the view is made; the result goes to the AdViewListener.
  */
-public class AppDriverAdView extends RelativeLayout implements ResultListener2, AdEventListener {
+public class AppDriverAdView extends RelativeLayout implements LoadResultListener, AdEventListener {
 
 	/**
 	 * Time each banner is shown, in ms.

@@ -3,7 +3,7 @@ package net.jalnedor.appdriver.sdk;
 /**
  * A listener for results.
  */
-public interface ResultListener2 {
+public interface LoadResultListener {
 	
 	/**
 	 * Callback.
