@@ -18,13 +18,13 @@ public class AdActivity extends Activity
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		
-		SdkConstants.pageCount  = outMetrics.widthPixels;
-		SdkConstants.currentPage = outMetrics.heightPixels;
+		SdkConstants.screenWidth  = outMetrics.widthPixels;
+		SdkConstants.screenHeight = outMetrics.heightPixels;
 			
-		if(SdkConstants.pageCount < 1)
-			SdkConstants.pageCount = 480;
-		if(SdkConstants.currentPage < 1)
-			SdkConstants.currentPage = 800;
+		if(SdkConstants.screenWidth < 1)
+			SdkConstants.screenWidth = 480;
+		if(SdkConstants.screenHeight < 1)
+			SdkConstants.screenHeight = 800;
 		Bundle bundle = getIntent().getExtras();
 		adView = new AppDriverView(this);	
 		String identifier = "";

@@ -74,10 +74,10 @@ public class AdLayoutBuilder {
 
 	/**
 	 * Row height follows the scaled list background bitmap, and the width is
-	 * SdkConstants.pageCount, the same base the column fractions use.
+	 * SdkConstants.screenWidth, the same base the column fractions use.
 	 */
 	private LinearLayout createRootLayout(Context mContext) {
-		int w = SdkConstants.pageCount;
+		int w = SdkConstants.screenWidth;
 		int h = AppUtils.toPixels(ResourceLoader.getListBackground().getHeight());
 		LinearLayout.LayoutParams lin_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(w, h));
@@ -177,7 +177,7 @@ public class AdLayoutBuilder {
 	public RelativeLayout createIconColumn(Context context) {
 		RelativeLayout iconColumn = new RelativeLayout(context);
 		iconColumn.setLayoutParams(new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.3), ViewGroup.LayoutParams.FILL_PARENT)));
+				new ViewGroup.LayoutParams((int) (SdkConstants.screenWidth * 0.3), ViewGroup.LayoutParams.FILL_PARENT)));
 		iconColumn.setPadding(AppUtils.toPixels(20), 0, AppUtils.toPixels(20), 0);
 		return iconColumn;
 	}
@@ -232,7 +232,7 @@ public class AdLayoutBuilder {
 	public LinearLayout createTextColumn(Context context) {
 		LinearLayout textColumn = new LinearLayout(context);
 		LinearLayout.LayoutParams textColumn_params = new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.37),ViewGroup.LayoutParams.FILL_PARENT));
+				new ViewGroup.LayoutParams((int) (SdkConstants.screenWidth * 0.37),ViewGroup.LayoutParams.FILL_PARENT));
 		textColumn.setOrientation(LinearLayout.VERTICAL);
 		textColumn.setLayoutParams(textColumn_params);
 		return textColumn;
@@ -376,7 +376,7 @@ public class AdLayoutBuilder {
 	 */
 	public LinearLayout createSideColumn(Context context) {
 		LinearLayout.LayoutParams sideColumn_params = new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.25), ViewGroup.LayoutParams.FILL_PARENT));
+				new ViewGroup.LayoutParams((int) (SdkConstants.screenWidth * 0.25), ViewGroup.LayoutParams.FILL_PARENT));
 		LinearLayout sideColumn = new LinearLayout(context);
 		sideColumn.setOrientation(LinearLayout.VERTICAL);
 		sideColumn.setPadding(0, 0, AppUtils.toPixels(5), 0);
@@ -445,7 +445,7 @@ public class AdLayoutBuilder {
 	 */
 	public LinearLayout createSpacerColumn(Context mContext) {
 		LinearLayout.LayoutParams spacer_params = new LinearLayout.LayoutParams(
-				new ViewGroup.LayoutParams((int) (SdkConstants.pageCount * 0.05), ViewGroup.LayoutParams.FILL_PARENT));
+				new ViewGroup.LayoutParams((int) (SdkConstants.screenWidth * 0.05), ViewGroup.LayoutParams.FILL_PARENT));
 		LinearLayout spacerColumn = new LinearLayout(mContext);
 		spacerColumn.setGravity(Gravity.CENTER);
 		spacerColumn.setPadding(AppUtils.toPixels(5), 0, 0, 0);

@@ -206,7 +206,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
                 // Load product icon and make overlay image.
                 Bitmap adIcon = SdkConstants.bitmapLoader.getBitmapWithSuffix(SdkConstants.pointHolder.getImageUrl(i),
                         SdkConstants.pointHolder.getModifyTime(i));
-                Bitmap scaledIcon = BitmapUtil.scale(adIcon, SdkConstants.pageCount);
+                Bitmap scaledIcon = BitmapUtil.scale(adIcon, SdkConstants.screenWidth);
                 // j counts only the filled slots, so a slot index does not match its campaign
                 // index.
                 this.bitmaps[j++] = BitmapUtil.overlay(scaledIcon, appIcon);

@@ -34,10 +34,10 @@ public class AppDriverAdView extends RelativeLayout implements LoadResultListene
 		super(activity);
 		this.context = activity;
 		// Page size and the image loader are shared SDK state; the offer wall sets the size too.
-		if (SdkConstants.pageCount < 1) {
+		if (SdkConstants.screenWidth < 1) {
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-			SdkConstants.pageCount = dm.widthPixels;
-			SdkConstants.currentPage = dm.heightPixels;
+			SdkConstants.screenWidth = dm.widthPixels;
+			SdkConstants.screenHeight = dm.heightPixels;
 		}
 		if (SdkConstants.bitmapLoader == null)
 			SdkConstants.bitmapLoader = new BitmapLoader(activity);

@@ -182,16 +182,16 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	}
 
 	/**
-	 * Scales a value by SdkConstants.pageCount: 480 or more gives 1.5x, and 240 to 319 gives 0.75x.
+	 * Scales a value by SdkConstants.screenWidth: 480 or more gives 1.5x, and 240 to 319 gives 0.75x.
 	 * For example, 20 becomes 30 or 15; every other range is unchanged.
 	 */
 	public static float scaleDp(float value)
 	{
-		if (SdkConstants.pageCount >= 480)
+		if (SdkConstants.screenWidth >= 480)
 		{
 			value = value * 1.5f;
 		}
-		else if (SdkConstants.pageCount < 320 && SdkConstants.pageCount >= 240)
+		else if (SdkConstants.screenWidth < 320 && SdkConstants.screenWidth >= 240)
 			value = value * 0.75f;
 		return value;
 	}

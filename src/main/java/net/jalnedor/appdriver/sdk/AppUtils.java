@@ -41,11 +41,11 @@ public class AppUtils {
 	private static boolean testMode = false;
 
 	/**
-	 * Scales a size designed for a 480-pixel wide page to the page width in SdkConstants.pageCount,
+	 * Scales a size designed for a 480-pixel wide page to the page width in SdkConstants.screenWidth,
 	 * e.g. 36 gives 54 on a 720 page.
 	 */
 	public static int toPixels(int size) {
-		return (int) (size * SdkConstants.pageCount / 480.0F);
+		return (int) (size * SdkConstants.screenWidth / 480.0F);
 	}
 
 	/**

@@ -56,9 +56,9 @@ public class LayoutFactory {
 		// Widths of 480 and above scale by 1.5, and widths from 240 to 319 scale by 0.75. Every
 		// other width keeps the size unchanged, including 320 to 479 and anything below 240. For
 		// example, a size of 20 becomes 30 at width 480 and 15 at width 240.
-		if (SdkConstants.pageCount >= 480) {
+		if (SdkConstants.screenWidth >= 480) {
 			return orginSize * 1.5f;
-		} else if (SdkConstants.pageCount < 320 && SdkConstants.pageCount >= 240) {
+		} else if (SdkConstants.screenWidth < 320 && SdkConstants.screenWidth >= 240) {
 			return orginSize * 0.75f;
 		} else {
 			return orginSize;
@@ -89,7 +89,7 @@ public class LayoutFactory {
 
 		// scale is the page width relative to 480: 720 gives 1.5 and 320 gives about 0.667. It
 		// must be set before computeHorizontalMargin runs, because that method reads it.
-		scale = SdkConstants.pageCount / 480.0F;
+		scale = SdkConstants.screenWidth / 480.0F;
 
 		horizontalMargin = computeHorizontalMargin();
 
@@ -99,12 +99,12 @@ public class LayoutFactory {
 	}
 
 	private int computeHorizontalMargin() {
-		// Twice the scaled icon width. With pageCount 720, scale 1.5 and a 100-wide drawable,
+		// Twice the scaled icon width. With screenWidth 720, scale 1.5 and a 100-wide drawable,
 		// leftIconWidth is 300 and the margin is (720 - 300) / 2 = 210. Integer division drops an
 		// odd pixel, and the result is negative when the icons are wider than the page.
 		int leftIconWidth = (int) (scale
 				* ResourceLoader.getAppListType01A().getWidth() * 2.0F);
-		horizontalMargin = (SdkConstants.pageCount - leftIconWidth) / 2;
+		horizontalMargin = (SdkConstants.screenWidth - leftIconWidth) / 2;
 
 		return horizontalMargin;
 	}
@@ -112,7 +112,7 @@ public class LayoutFactory {
 	public int getContentWidth() {
 		// Page width minus padding on each side. For example, if toPixels(36) returns 54, a 720
 		// page leaves 666.
-		return SdkConstants.pageCount - AppUtils.toPixels(padding * 2);
+		return SdkConstants.screenWidth - AppUtils.toPixels(padding * 2);
 	}
 
 	public ScrollView createScrollView() {
@@ -137,10 +137,10 @@ public class LayoutFactory {
 	public int getCenterOffset() {
 
 		// Left offset that centers the single-item background on the page. It is negative when the
-		// drawable is wider than pageCount.
+		// drawable is wider than screenWidth.
 		int singleItemDrawableWidth = AppUtils.toPixels(ResourceLoader
 				.getSingleItemBg().getWidth());
-		return (SdkConstants.pageCount - singleItemDrawableWidth) / 2;
+		return (SdkConstants.screenWidth - singleItemDrawableWidth) / 2;
 	}
 
 
@@ -602,8 +602,8 @@ public class LayoutFactory {
 	public LinearLayout createWrapColumnLayout() {
 		LinearLayout linearLayout = new LinearLayout(this.context);
 
-		// Width is fixed to pageCount rather than matching the parent.
-		LayoutParams defaultParam = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(SdkConstants.pageCount,
+		// Width is fixed to screenWidth rather than matching the parent.
+		LayoutParams defaultParam = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(SdkConstants.screenWidth,
 				LayoutParams.WRAP_CONTENT));
 
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -615,8 +615,8 @@ public class LayoutFactory {
 		ProgressBar progress = new ProgressBar(this.context, null,
 				android.R.attr.progressBarStyleLarge);
 
-		// A top padding of one third of currentPage pushes the spinner down: 900 gives 300.
-		progress.setPadding(0, SdkConstants.currentPage / 3, 0, 0);
+		// A top padding of one third of screenHeight pushes the spinner down: 900 gives 300.
+		progress.setPadding(0, SdkConstants.screenHeight / 3, 0, 0);
 		return progress;
 	}
 
@@ -637,12 +637,12 @@ public class LayoutFactory {
 		LoadingDotsView loadingView = new LoadingDotsView(this.context, 6);
 		loadingView.setInterval(600);
 		// Offset from the top in the same way as createLargeProgressBar.
-		loadingView.setPadding(0, SdkConstants.currentPage / 3, 0, 0);
+		loadingView.setPadding(0, SdkConstants.screenHeight / 3, 0, 0);
 		return loadingView;
 	}
 
 	public RelativeLayout createLayoutPanel() {
-		int panelWidth = SdkConstants.pageCount;
+		int panelWidth = SdkConstants.screenWidth;
 		// Spans the full page width at the menu background's height.
 		int panelHeight = AppUtils.toPixels(ResourceLoader
 				.getMenuBg().getHeight());

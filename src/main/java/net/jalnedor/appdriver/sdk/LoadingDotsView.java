@@ -54,13 +54,13 @@ public class LoadingDotsView extends RelativeLayout {
     }
 
 	/**
-	 * Scales by 1.5 when SdkConstants.pageCount is 480 or more and by 0.75 for 240 to 319. Anything else,
+	 * Scales by 1.5 when SdkConstants.screenWidth is 480 or more and by 0.75 for 240 to 319. Anything else,
 	 * including 320 to 479, is returned unchanged. For example, 20 becomes 30 at 480.
 	 */
 	public static float scaleForScreen(float value){
-	       if(SdkConstants.pageCount >= 480){  
+	       if(SdkConstants.screenWidth >= 480){  
 	          value *= 1.5f;  
-	       }else if(SdkConstants.pageCount < 320 && SdkConstants.pageCount >= 240){  
+	       }else if(SdkConstants.screenWidth < 320 && SdkConstants.screenWidth >= 240){  
 	          value *= 0.75f;  
 	       }   
 	       return value;  

@@ -21,10 +21,10 @@ public class SdkConstants {
     static final String PARAM_SDK_VER = "sdk_ver";
     static final String PARAM_IS_INCOMPLETE = "is_incompleted";
     /**
-     * Paging state is static, so it is shared by every list shown in the process.
+     * Screen width and height in pixels; static, so shared by the whole process.
      */
-    public static int pageCount = 0;
-    public static int currentPage = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static AppCampaignList cachedAppList;
     public static AppCampaignList pendingAppList;
     static final String PARAM_IP = "ip";

@@ -28,8 +28,8 @@ class SdkTestSupport {
 		SdkConstants.pendingAppList = null;
 		SdkConstants.pointHolder = null;
 		SdkConstants.bitmapLoader = null;
-		SdkConstants.pageCount = 0;
-		SdkConstants.currentPage = 0;
+		SdkConstants.screenWidth = 0;
+		SdkConstants.screenHeight = 0;
 	}
 
 	/** Runs the main looper until the condition holds (the SDK works on its own threads too). */
