@@ -842,7 +842,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		tabBar.addView(prevButton);
 		tabBar.addView(nextButton);
 		
-		listView = layoutFactory.createWebOverlay();
+		listView = layoutFactory.createListView();
 		listView.setRefreshListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setLoadMoreListener(this);
@@ -867,7 +867,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		backButton = layoutFactory.createBackButton();
 		backButton.setOnClickListener(new MenuClickListener(this));
 		backArea.addView(backButton);
-		RelativeLayout titleArea = layoutFactory.createFillRelativeLayout2();
+		RelativeLayout titleArea = layoutFactory.createFillRelativeLayoutInRelative();
 		headerLayout.addView(titleArea);
 		titleText = layoutFactory.createCenteredLabel();
 		titleText.setText(MediaSettings.getBlank());

@@ -698,7 +698,7 @@ public class LayoutFactory {
 		return ibHide;
 	}
 
-	public RelativeLayout createFillRelativeLayout2() {
+	public RelativeLayout createFillRelativeLayoutInRelative() {
 		RelativeLayout rl = new RelativeLayout(this.context);
 		rl.setLayoutParams(new RelativeLayout.LayoutParams(matchParams));
 		return rl;
@@ -889,13 +889,13 @@ public class LayoutFactory {
 		return topLeftIcon;
 	}
 
-	public AdListView createWebOverlay() {
-		LayoutParams overlayParams = new LayoutParams(
+	public AdListView createListView() {
+		LayoutParams listParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		AdListView webOverlay = new AdListView(this.context);
+		AdListView listView = new AdListView(this.context);
 		// Fills its parent, with refresh turned on before it is attached.
-		webOverlay.setRefreshEnabled(true);
-		webOverlay.setLayoutParams(overlayParams);
-		return webOverlay;
+		listView.setRefreshEnabled(true);
+		listView.setLayoutParams(listParams);
+		return listView;
 	}
 }
