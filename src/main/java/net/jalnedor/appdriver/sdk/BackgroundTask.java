@@ -3,8 +3,8 @@ package net.jalnedor.appdriver.sdk;
 class BackgroundTask implements Runnable {
 	final AppDriverView owner;
 
-	BackgroundTask(AppDriverView appFetcherView) {
-		this.owner = appFetcherView;
+	BackgroundTask(AppDriverView owner) {
+		this.owner = owner;
 	}
 
 	public void run() {

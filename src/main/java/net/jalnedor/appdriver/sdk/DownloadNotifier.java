@@ -91,8 +91,8 @@ public class DownloadNotifier implements ResponseListener {
 		notificationManager.notify(notificationId, downloadNotification);
 	}
 
-	public void onResponse(String str) {
-		cancelNotification(str);
-	    delegate.onResponse(str);
+	public void onResponse(String packageName) {
+		cancelNotification(packageName);
+	    delegate.onResponse(packageName);
 	}
 }

@@ -9,13 +9,13 @@ class ListFetchThread extends Thread {
     String url;
     boolean cached;
 
-    public ListFetchThread(AppDriverView adView, String str, boolean z) {
+    public ListFetchThread(AppDriverView adView, String url, boolean cached) {
         super();
         this.url = null;
         this.cached = false;
         this.adView = adView;
-        this.url = str;
-        this.cached = z;
+        this.url = url;
+        this.cached = cached;
     }
 
     /**

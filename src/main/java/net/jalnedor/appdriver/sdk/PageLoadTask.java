@@ -10,10 +10,10 @@ class PageLoadTask extends AsyncTask<Void, Void, Void> {
     final AppDriverView adView;
     private final boolean reload;
 
-    PageLoadTask(AppDriverView adView, boolean z) {
+    PageLoadTask(AppDriverView adView, boolean reload) {
         super();
         this.adView = adView;
-        this.reload = z;
+        this.reload = reload;
     }
 
     @Override

@@ -12,11 +12,11 @@ class ResponseApplyRunnable implements Runnable {
     /**
      * kind chooses the target: 1 means the cached list, and 6 or 7 mean the pending list.
      */
-    public ResponseApplyRunnable(AppDriverView adView, String str, int i) {
+    public ResponseApplyRunnable(AppDriverView adView, String body, int kind) {
         super();
         this.adView = adView;
-        this.body = str;
-        this.kind = i;
+        this.body = body;
+        this.kind = kind;
     }
 
     private void apply() {
