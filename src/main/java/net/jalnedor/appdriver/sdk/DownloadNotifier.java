@@ -81,7 +81,7 @@ public class DownloadNotifier implements ResponseListener {
 		Notification notification = new Notification(android.R.drawable.stat_sys_download_done, formatedMessage, System.currentTimeMillis());
 		notification.setLatestEventInfo(context.getApplicationContext(), fileName, completeText, lastContentIntent);
 		notification.flags |= Notification.FLAG_NO_CLEAR;
-		notification.defaults |= 1;
+		notification.defaults |= Notification.DEFAULT_SOUND;
 		notificationManager.notify(notificationId, notification);
 	}	
 	

@@ -56,11 +56,10 @@ public class LoadingView extends LinearLayout {
     private void init(Context context) {
         RelativeLayout root = new RelativeLayout(context);
         int rootHeight = 40;
-        // Width -1 is MATCH_PARENT. The height is 40 dp, turned into pixels for the screen
-        // density.
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dipToPx(context, rootHeight)));
+        // The height is 40 dp, turned into pixels for the screen density.
+        root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dipToPx(context, rootHeight)));
 
-        RelativeLayout.LayoutParams commandLayout = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams commandLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         commandLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         int padding = 10;
@@ -86,7 +85,7 @@ public class LoadingView extends LinearLayout {
         // The view starts in text mode, with the progress bar GONE.
         this.showText();
 
-        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // The container gets RelativeLayout params even though its parent is this LinearLayout.
         // The methods that cast the params to LinearLayout.LayoutParams rely on the conversion the
@@ -164,7 +163,7 @@ public class LoadingView extends LinearLayout {
     public void hideContainer() {
         LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) this.container.getLayoutParams();
         // A height of 0 collapses the container while it stays attached. showContainer() brings
-        // back WRAP_CONTENT (-2).
+        // back WRAP_CONTENT.
         layout.height = 0;
         this.container.setLayoutParams(layout);
     }
@@ -174,7 +173,7 @@ public class LoadingView extends LinearLayout {
      */
     public void showContainer() {
         LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) this.container.getLayoutParams();
-        layout.height = -2;
+        layout.height = LayoutParams.WRAP_CONTENT;
         this.container.setLayoutParams(layout);
     }
 }

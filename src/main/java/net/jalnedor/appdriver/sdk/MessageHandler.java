@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -30,10 +31,10 @@ class MessageHandler extends Handler {
         // codes are ignored.
         switch (message.what) {
             case -88888830:
-                Toast.makeText(adView.context, "ADD_PAGE_ERROR", 0).show();
+                Toast.makeText(adView.context, "ADD_PAGE_ERROR", Toast.LENGTH_SHORT).show();
                 break;
             case -88888827:
-                Toast.makeText(adView.context, MediaSettings.getNetworkErrorWithPointsMessage(), 0).show();
+                Toast.makeText(adView.context, MediaSettings.getNetworkErrorWithPointsMessage(), Toast.LENGTH_SHORT).show();
                 break;
             case -88888823:
                 // Setting 1 here makes a later 88888823 message a no-op until a 0 message resets
@@ -42,7 +43,7 @@ class MessageHandler extends Handler {
                 adView.progressDialog.dismiss();
                 // The toast text is optional; a null obj only skips the toast.
                 if (message.obj != null) {
-                    Toast.makeText(adView.context.getApplicationContext(), (String) message.obj, 0).show();
+                    Toast.makeText(adView.context.getApplicationContext(), (String) message.obj, Toast.LENGTH_SHORT).show();
                 }
                 if (adView.checkListener != null) {
                     adView.checkListener.onCheck(-1);
@@ -51,7 +52,7 @@ class MessageHandler extends Handler {
                 // activity stays open. Otherwise the host activity is closed, which requires the
                 // context to be an Activity.
                 if (SdkConstants.initialized) {
-                    adView.overlayView.setVisibility(0);
+                    adView.overlayView.setVisibility(View.VISIBLE);
                     break;
                 }
                 ((Activity) adView.context).finish();
@@ -96,7 +97,7 @@ class MessageHandler extends Handler {
                         AdState.statusText = new StringBuilder(String.valueOf(AdState.statusText)).append("\n总耗时：").append(AdState.lastBytes).append("毫秒。").toString();
                         new AlertDialog.Builder(adView.context).setTitle("提示").setMessage(AdState.statusText).setPositiveButton("确认", new DialogDismissListener(this)).create().show();
                     }
-                    adView.overlayView.setVisibility(8);
+                    adView.overlayView.setVisibility(View.GONE);
                     // Clearing firstRun lets StartClickListener switch to list type 6.
                     adView.firstRun = false;
                     adView.progressDialog.dismiss();
@@ -106,8 +107,8 @@ class MessageHandler extends Handler {
                 adView.refreshViews();
                 break;
             case 88888825:
-                adView.zoomIcon.setVisibility(0);
-                adView.zoomControls.setVisibility(0);
+                adView.zoomIcon.setVisibility(View.VISIBLE);
+                adView.zoomControls.setVisibility(View.VISIBLE);
                 adView.zoomControls.setIsZoomInEnabled(true);
                 adView.zoomControls.setIsZoomOutEnabled(true);
                 break;
@@ -119,7 +120,7 @@ class MessageHandler extends Handler {
                 // The toast appears only for a positive count, while the count text is updated in
                 // every case.
                 if (obj.getCount() > 0) {
-                    Toast.makeText(adView.context.getApplicationContext(), new StringBuilder(String.valueOf(MediaSettings.getInstallSuccessMessage())).append(obj.getCount()).append(MediaSettings.getPointsDisplay()).toString(), 0).show();
+                    Toast.makeText(adView.context.getApplicationContext(), new StringBuilder(String.valueOf(MediaSettings.getInstallSuccessMessage())).append(obj.getCount()).append(MediaSettings.getPointsDisplay()).toString(), Toast.LENGTH_SHORT).show();
                 }
                 // countText is optional; the update is skipped when it is null.
                 if (adView.countText != null) {
@@ -128,7 +129,7 @@ class MessageHandler extends Handler {
                 break;
             }
             case 88888830:
-                Toast.makeText(adView.context, MediaSettings.getNoMoreAppsMessage(), 0).show();
+                Toast.makeText(adView.context, MediaSettings.getNoMoreAppsMessage(), Toast.LENGTH_SHORT).show();
                 break;
             case 88888832:
                 adView.buildHeader(adView.context);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ class PackageAddedReceiver extends BroadcastReceiver
 			newInfo.versionName = packageInfo.versionName;
 			newInfo.versionCode = packageInfo.versionCode;
 			// skip system applications
-			if((packageInfo.applicationInfo.flags & 1) > 0) continue;
+			if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) continue;
 			appListItems.add(newInfo);
 		}
 

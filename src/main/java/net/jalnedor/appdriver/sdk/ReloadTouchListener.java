@@ -30,11 +30,11 @@ class ReloadTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Other actions, such as cancel, leave
         // the alpha as it was.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The int setAlpha overload uses a 0 to 255 scale, so 30 dims the button heavily, and
             // 255 on release shows it fully again.
             this.browserView.reloadButton.setAlpha(30);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.browserView.reloadButton.setAlpha(255);
         }
         // Returning false leaves the event unconsumed, so the click listener still fires.
