@@ -23,7 +23,7 @@ public class BitmapCache {
             try{
                 Iterator it= cache.keySet().iterator();
                 while(it.hasNext()){
-                    Bitmap bitmap= (Bitmap)cache.get((String)it.next());
+                    Bitmap bitmap= (Bitmap)cache.get(it.next());
                     if(bitmap!=null && !bitmap.isRecycled()){
                         bitmap.recycle();
                     }

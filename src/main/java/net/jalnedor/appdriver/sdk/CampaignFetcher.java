@@ -62,8 +62,7 @@ public class CampaignFetcher {
 
           // siteKey is passed to buildQuery together with the sorted parameters.
           String sig = AppUtils.buildQuery(stringStringTreeMap, siteKey);
-          String url = AppUtils.getScheme() + "2.0." + siteId + "la?" + sig;
-          return url;
+          return AppUtils.getScheme() + "2.0." + siteId + "la?" + sig;
      }
 
      /**

@@ -130,10 +130,9 @@ class UrlBuilder {
         String hash = AppUtils.buildQuery(parameters, this.siteKey);
         // The path is base URL, then "2.0.", then the site ID, then the event ID. For site "123"
         // and event "b", that gives base + "2.0.123b?" + the signed query.
-        String s = new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?")
                 .append(hash).toString();
-        return s;
     }
 
     /**
@@ -180,10 +179,9 @@ class UrlBuilder {
 
         String hash = AppUtils.buildQuery(params, this.siteKey);
         // Count URLs use the "5.0." prefix; the other URLs use "2.0.".
-        String s = new StringBuilder(String.valueOf(AppUtils.getScheme())).append("5").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("5").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?").append(hash)
                 .toString();
-        return s;
     }
 
     /**
@@ -280,7 +278,6 @@ class UrlBuilder {
             options.put("privileged", "1");
         }
 
-        SortedMap sortedParameters = AppUtils.signParameters(options, this.siteKey);
-        return sortedParameters;
+        return AppUtils.signParameters(options, this.siteKey);
     }
 }
