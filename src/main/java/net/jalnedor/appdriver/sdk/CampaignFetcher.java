@@ -52,16 +52,16 @@ public class CampaignFetcher {
      private String buildRequestUrl() {
           // A TreeMap keeps the parameter keys sorted, so the query is built in the same order
           // every time.
-          SortedMap<String, String> stringStringTreeMap = new TreeMap<String, String>();
+          SortedMap<String, String> params = new TreeMap<String, String>();
 
           String deviceInfo = AppUtils.getDeviceId((TelephonyManager) context.getSystemService("phone"), this.context);
           // The keys are lower-cased, giving "media_id" and "campaign_id".
-          stringStringTreeMap.put("MEDIA_ID".toLowerCase(), mediaId);
-          stringStringTreeMap.put("user", AppUtils.hashValue(deviceInfo));
-          stringStringTreeMap.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(campaignId));
+          params.put("MEDIA_ID".toLowerCase(), mediaId);
+          params.put("user", AppUtils.hashValue(deviceInfo));
+          params.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(campaignId));
 
           // siteKey is passed to buildQuery together with the sorted parameters.
-          String sig = AppUtils.buildQuery(stringStringTreeMap, siteKey);
+          String sig = AppUtils.buildQuery(params, siteKey);
           return AppUtils.getScheme() + "2.0." + siteId + "la?" + sig;
      }
 

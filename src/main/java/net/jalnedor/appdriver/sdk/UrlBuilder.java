@@ -150,7 +150,7 @@ class UrlBuilder {
         SortedMap<String, String> params = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
         String carrier = AppUtils.normalize(tm.getNetworkOperatorName());
-        String mcc = AppUtils.normalize(tm.getSimOperatorName());
+        String spn = AppUtils.normalize(tm.getSimOperatorName());
         String uid = AppUtils.getDeviceId(tm, this.activity);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.activity);
@@ -165,8 +165,7 @@ class UrlBuilder {
             editor.commit();
         }
 
-        // "_spn" holds the SIM operator name, even though the local variable is called mcc.
-        params.put("_spn", mcc);
+        params.put("_spn", spn);
         params.put("MEDIA_ID".toLowerCase(), this.mediaId);
         params.put("vincent".toLowerCase(), vincent);
         params.put("carrier", carrier);
@@ -219,7 +218,7 @@ class UrlBuilder {
 
         if (count > 0) {
             // This removes the trailing comma. For campaigns 10 and 12, "10,12," becomes "10,12".
-            String s = campaignIds.toString().substring(0, campaignIds.toString().length() - 1);
+            String validCampaignIds = campaignIds.toString().substring(0, campaignIds.toString().length() - 1);
             SortedMap<String, String> parameters = new TreeMap<String, String>();
             TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = AppUtils.getDeviceId(tm, this.activity);
@@ -228,7 +227,7 @@ class UrlBuilder {
             parameters.put("user", AppUtils.hashValue(uid));
             parameters.put("model", Build.MODEL);
             parameters.put("system", Build.VERSION.RELEASE);
-            parameters.put("CAMPAIGNS".toLowerCase(), s);
+            parameters.put("CAMPAIGNS".toLowerCase(), validCampaignIds);
 
             if (AppUtils.isPrivileged()) {
                 parameters.put("privileged", "1");
@@ -259,10 +258,10 @@ class UrlBuilder {
     /**
      * Builds the signed parameters to post with a tag.
      * 
-     * @param params the campaign ID value to send
+     * @param tag the campaign ID value to send
      * @return the signed parameters
      */
-    SortedMap buildTagParameters(String params) {
+    SortedMap buildTagParameters(String tag) {
         SortedMap<String, String> options = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
         String uid = AppUtils.getDeviceId(tm, this.activity);
@@ -270,7 +269,7 @@ class UrlBuilder {
         options.put("model", Build.MODEL);
         // The string is sent unchanged as the campaign ID. It can hold a saved prefix that
         // AdLoader adds.
-        options.put("CAMPAIGN_ID".toLowerCase(), params);
+        options.put("CAMPAIGN_ID".toLowerCase(), tag);
         options.put("MEDIA_ID".toLowerCase(), this.mediaId);
         options.put("user", AppUtils.hashValue(uid));
 
