@@ -78,7 +78,7 @@ class MessageHandler extends Handler {
                         adView.adapter.notifyDataSetChanged();
                         adView.progressDialog.dismiss();
                     } catch (Exception e) {
-                        adView.logError(new StringBuilder(String.valueOf(MediaSettings.getNetworkErrorText())).append("8004").toString());
+                        adView.logError(MediaSettings.getNetworkErrorText() + "8004");
                         break;
                     }
                     if (adView.checkListener != null) {
@@ -93,8 +93,8 @@ class MessageHandler extends Handler {
                         // total elapsed time.
                         AdState.lastBytes = endTime - AdState.lastBytes;
                         AdState.totalSize += startTime;
-                        AdState.statusText = new StringBuilder(String.valueOf(AdState.statusText)).append("list资源加载时间:\n消耗时间：").append(startTime).append("毫秒。\n").toString();
-                        AdState.statusText = new StringBuilder(String.valueOf(AdState.statusText)).append("\n总耗时：").append(AdState.lastBytes).append("毫秒。").toString();
+                        AdState.statusText = AdState.statusText + "list资源加载时间:\n消耗时间：" + startTime + "毫秒。\n";
+                        AdState.statusText = AdState.statusText + "\n总耗时：" + AdState.lastBytes + "毫秒。";
                         new AlertDialog.Builder(adView.context).setTitle("提示").setMessage(AdState.statusText).setPositiveButton("确认", new DialogDismissListener(this)).create().show();
                     }
                     adView.overlayView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ class MessageHandler extends Handler {
                 // The toast appears only for a positive count, while the count text is updated in
                 // every case.
                 if (obj.getCount() > 0) {
-                    Toast.makeText(adView.context.getApplicationContext(), new StringBuilder(String.valueOf(MediaSettings.getInstallSuccessMessage())).append(obj.getCount()).append(MediaSettings.getPointsDisplay()).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adView.context.getApplicationContext(), MediaSettings.getInstallSuccessMessage() + obj.getCount() + MediaSettings.getPointsDisplay(), Toast.LENGTH_SHORT).show();
                 }
                 // countText is optional; the update is skipped when it is null.
                 if (adView.countText != null) {
