@@ -117,12 +117,12 @@ public class PointHolder
 	 * than an empty array when none match. It needs at least adCount statuses.
 	 */
 	public int[] getAvailableIndices() {
-		String getValue = "";
+		String status = "";
 		
 		int count = 0;
 		for(int i=0; i < adCount; i++) {
-			getValue = (String)statuses.get(i);
-				if(getValue.equals("0")) {
+			status = (String)statuses.get(i);
+				if(status.equals("0")) {
 					count++;
 				}	
 		}
@@ -130,8 +130,8 @@ public class PointHolder
 			int[] indices = new int[count];
 			int j = 0;
 			for(int i=0; i < adCount; i++) {
-				getValue = (String)statuses.get(i);
-				if(getValue.equals("0")) {
+				status = (String)statuses.get(i);
+				if(status.equals("0")) {
 					indices[j] = i;
 					j++;
 				}
@@ -201,13 +201,13 @@ public class PointHolder
 	 */
 	public boolean hasAvailablePackage(String packageName) {
 		boolean hasPackage = false;
-		String getPackage = "";
-		String getStatus = "";
+		String name = "";
+		String status = "";
 		for(int i = 0; i < adCount; i++) {
-			getPackage = (String)packageNames.get(i);
-			if(getPackage.equals(packageName)) {
-			getStatus = (String)statuses.get(i);
-				if(getStatus.equals("0")) {
+			name = (String)packageNames.get(i);
+			if(name.equals(packageName)) {
+			status = (String)statuses.get(i);
+				if(status.equals("0")) {
 					hasPackage = true;
 					break;
 				}
