@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * images in turn, reports impressions and handles clicks (download or browser). The load starts
  * as soon as the view is made; the result goes to the AdViewListener.
  */
-public class AppDriverAdView extends RelativeLayout implements ResultListener2, AdEventListener {
+public class AppDriverAdView extends RelativeLayout implements LoadResultListener, AdEventListener {
 
 	/**
 	 * Time each banner is shown, in ms.
@@ -34,13 +34,13 @@ public class AppDriverAdView extends RelativeLayout implements ResultListener2, 
 		super(activity);
 		this.context = activity;
 		// Page size and the image loader are shared SDK state; the offer wall sets the size too.
-		if (SdkConstants.pageCount < 1) {
+		if (SdkConstants.screenWidth < 1) {
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-			SdkConstants.pageCount = dm.widthPixels;
-			SdkConstants.currentPage = dm.heightPixels;
+			SdkConstants.screenWidth = dm.widthPixels;
+			SdkConstants.screenHeight = dm.heightPixels;
 		}
-		if (SdkConstants.eventHandler == null)
-			SdkConstants.eventHandler = new ImageLoader2(activity);
+		if (SdkConstants.bitmapLoader == null)
+			SdkConstants.bitmapLoader = new BitmapLoader(activity);
 		adController = new AdLoader(activity, adSize);
 		adController.setListener(this);
 		handler = new AdViewHandler(this);

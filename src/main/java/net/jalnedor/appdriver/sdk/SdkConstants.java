@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class SdkConstants {
     static final String SDK_VERSION_NAME = "3.30802";
     public static AdListAdapter bannerHolder;
-    public static ImageLoader2 eventHandler;
+    public static BitmapLoader bitmapLoader;
     static final String PARAM_SK = "sk";
     static final String PARAM_B_KEY = "b_key";
     static final String PARAM_RP = "rp";
@@ -21,10 +21,10 @@ public class SdkConstants {
     static final String PARAM_SDK_VER = "sdk_ver";
     static final String PARAM_IS_INCOMPLETE = "is_incompleted";
     /**
-     * Paging state is static, so it is shared by every list shown in the process.
+     * Screen width and height in pixels; static, so shared by the whole process.
      */
-    public static int pageCount = 0;
-    public static int currentPage = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static AppCampaignList cachedAppList;
     public static AppCampaignList pendingAppList;
     static final String PARAM_IP = "ip";

@@ -130,10 +130,9 @@ class UrlBuilder {
         String hash = AppUtils.buildQuery(parameters, this.siteKey);
         // The path is base URL, then "2.0.", then the site ID, then the event ID. For site "123"
         // and event "b", that gives base + "2.0.123b?" + the signed query.
-        String s = new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?")
                 .append(hash).toString();
-        return s;
     }
 
     /**
@@ -151,7 +150,7 @@ class UrlBuilder {
         SortedMap<String, String> params = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
         String carrier = AppUtils.normalize(tm.getNetworkOperatorName());
-        String mcc = AppUtils.normalize(tm.getSimOperatorName());
+        String spn = AppUtils.normalize(tm.getSimOperatorName());
         String uid = AppUtils.getDeviceId(tm, this.activity);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.activity);
@@ -166,8 +165,7 @@ class UrlBuilder {
             editor.commit();
         }
 
-        // "_spn" holds the SIM operator name, even though the local variable is called mcc.
-        params.put("_spn", mcc);
+        params.put("_spn", spn);
         params.put("MEDIA_ID".toLowerCase(), this.mediaId);
         params.put("vincent".toLowerCase(), vincent);
         params.put("carrier", carrier);
@@ -180,10 +178,9 @@ class UrlBuilder {
 
         String hash = AppUtils.buildQuery(params, this.siteKey);
         // Count URLs use the "5.0." prefix; the other URLs use "2.0.".
-        String s = new StringBuilder(String.valueOf(AppUtils.getScheme())).append("5").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("5").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?").append(hash)
                 .toString();
-        return s;
     }
 
     /**
@@ -221,7 +218,7 @@ class UrlBuilder {
 
         if (count > 0) {
             // This removes the trailing comma. For campaigns 10 and 12, "10,12," becomes "10,12".
-            String s = campaignIds.toString().substring(0, campaignIds.toString().length() - 1);
+            String validCampaignIds = campaignIds.toString().substring(0, campaignIds.toString().length() - 1);
             SortedMap<String, String> parameters = new TreeMap<String, String>();
             TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = AppUtils.getDeviceId(tm, this.activity);
@@ -230,7 +227,7 @@ class UrlBuilder {
             parameters.put("user", AppUtils.hashValue(uid));
             parameters.put("model", Build.MODEL);
             parameters.put("system", Build.VERSION.RELEASE);
-            parameters.put("CAMPAIGNS".toLowerCase(), s);
+            parameters.put("CAMPAIGNS".toLowerCase(), validCampaignIds);
 
             if (AppUtils.isPrivileged()) {
                 parameters.put("privileged", "1");
@@ -261,10 +258,10 @@ class UrlBuilder {
     /**
      * Builds the signed parameters to post with a tag.
      * 
-     * @param params the campaign ID value to send
+     * @param tag the campaign ID value to send
      * @return the signed parameters
      */
-    SortedMap buildTagParameters(String params) {
+    SortedMap buildTagParameters(String tag) {
         SortedMap<String, String> options = new TreeMap<String, String>();
         TelephonyManager tm = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
         String uid = AppUtils.getDeviceId(tm, this.activity);
@@ -272,7 +269,7 @@ class UrlBuilder {
         options.put("model", Build.MODEL);
         // The string is sent unchanged as the campaign ID. It can hold a saved prefix that
         // AdLoader adds.
-        options.put("CAMPAIGN_ID".toLowerCase(), params);
+        options.put("CAMPAIGN_ID".toLowerCase(), tag);
         options.put("MEDIA_ID".toLowerCase(), this.mediaId);
         options.put("user", AppUtils.hashValue(uid));
 
@@ -280,7 +277,6 @@ class UrlBuilder {
             options.put("privileged", "1");
         }
 
-        SortedMap sortedParameters = AppUtils.signParameters(options, this.siteKey);
-        return sortedParameters;
+        return AppUtils.signParameters(options, this.siteKey);
     }
 }

@@ -27,9 +27,9 @@ class SdkTestSupport {
 		SdkConstants.cachedAppList = null;
 		SdkConstants.pendingAppList = null;
 		SdkConstants.pointHolder = null;
-		SdkConstants.eventHandler = null;
-		SdkConstants.pageCount = 0;
-		SdkConstants.currentPage = 0;
+		SdkConstants.bitmapLoader = null;
+		SdkConstants.screenWidth = 0;
+		SdkConstants.screenHeight = 0;
 	}
 
 	/** Runs the main looper until the condition holds (the SDK works on its own threads too). */
