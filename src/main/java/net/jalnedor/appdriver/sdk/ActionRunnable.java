@@ -6,30 +6,30 @@ package net.jalnedor.appdriver.sdk;
 public class ActionRunnable implements Runnable {
     final AppDriverView adView;
     /**
-     * Any code other than 88888828 or 88888829 falls through to initIfReady.
+     * Any code other than MSG_OPEN_MAIN or MSG_SELECT_ITEM falls through to initIfReady.
      */
     int action = -88888823;
 
-    public ActionRunnable(AppDriverView adView, int i) {
+    public ActionRunnable(AppDriverView adView, int action) {
         super();
         this.adView = adView;
-        this.action = i;
+        this.action = action;
     }
 
-    public void start2() {
+    public void start() {
         new Thread(this).start();
     }
 
     @Override
     public void run() {
         if (adView.pendingShow) {
-            if (action == 88888828) {
+            if (action == AppDriverView.MSG_OPEN_MAIN) {
                 adView.loadMainList(adView.context);
-            } else if (action == 88888829) {
+            } else if (action == AppDriverView.MSG_SELECT_ITEM) {
                 AppCampaignList list = null;
                 // List types 6 and 7 select the pending list and any other type the cached one, as
                 // selectIndex chooses.
-                if (adView.listType == 6 || adView.listType == 7) {
+                if (adView.listType == AppDriverView.LIST_TYPE_SEARCH || adView.listType == AppDriverView.LIST_TYPE_PROMO) {
                     list = SdkConstants.pendingAppList;
                 } else {
                     list = SdkConstants.cachedAppList;

@@ -536,7 +536,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			pendingShow = true;
 			new ActionRunnable(this, actionType)
-					.start2();
+					.start();
 		}
 	}
 
