@@ -36,11 +36,11 @@ public class ActionRunnable implements Runnable {
                 }
                 // When the campaign id is not found, the method returns without clearing
                 // pendingShow.
-                if (list.isActiveId(adView.selectedIndex) == null) {
+                if (list.findIdByCampaignId(adView.selectedIndex) == null) {
                     return;
                 }
                 if (adView.reporter != null) {
-                    adView.reporter.startDownload(adView.apiClient.buildCampaignUrl("c", adView.selectedIndex), list.isActiveId(adView.selectedIndex), list.findCampaignTypeByCampaignId(adView.selectedIndex));
+                    adView.reporter.startDownload(adView.apiClient.buildCampaignUrl("c", adView.selectedIndex), list.findIdByCampaignId(adView.selectedIndex), list.findCampaignTypeByCampaignId(adView.selectedIndex));
                 }
             } else {
                 adView.initIfReady(adView.context);

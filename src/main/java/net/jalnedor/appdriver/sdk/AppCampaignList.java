@@ -398,9 +398,9 @@ public class AppCampaignList implements Serializable {
 	}
 
 	/**
-	 * Despite returning a String, this maps a campaign id to its item id, or null when absent.
+	 * Maps a campaign id to its item id, or null when absent.
 	 */
-	public String isActiveId(int id) {
+	public String findIdByCampaignId(int id) {
 		String campaignId = String.valueOf(id);
 		for (int i = 0; i < this.count; i++) {
 			if (((String) this.campaignIds.get(i)).equals(campaignId))
