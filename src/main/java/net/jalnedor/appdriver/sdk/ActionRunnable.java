@@ -39,8 +39,8 @@ public class ActionRunnable implements Runnable {
                 if (list.findIdByCampaignId(adView.selectedIndex) == null) {
                     return;
                 }
-                if (adView.reporter != null) {
-                    adView.reporter.startDownload(adView.apiClient.buildCampaignUrl("c", adView.selectedIndex), list.findIdByCampaignId(adView.selectedIndex), list.findCampaignTypeByCampaignId(adView.selectedIndex));
+                if (adView.downloader != null) {
+                    adView.downloader.startDownload(adView.apiClient.buildCampaignUrl("c", adView.selectedIndex), list.findIdByCampaignId(adView.selectedIndex), list.findCampaignTypeByCampaignId(adView.selectedIndex));
                 }
             } else {
                 adView.initIfReady(adView.context);

@@ -49,11 +49,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	AdListAdapter adapter;
 	Context context;
 	RequestUrlBuilder apiClient;
-	ApkDownloader reporter;
+	ApkDownloader downloader;
 	ProgressDialog progressDialog;
 	View overlayView;
 	WebView webView;
-	ImageLoader impressionTracker;
+	ImageLoader imageLoader;
 	ImageView expandImage;
 	ImageView zoomIcon;
 	String secretCode;
@@ -435,7 +435,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	{
 		this.context = context;
 		this.pendingShow = false;
-		reporter = new ApkDownloader(context,
+		downloader = new ApkDownloader(context,
 				this, this);
 		initHandler();
 	}
@@ -468,12 +468,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		ResourceLoader.loadResources(context);
 		this.context = context;
 		this.pendingShow = false;
-		reporter = new ApkDownloader(context,
+		downloader = new ApkDownloader(context,
 				this, this);
 		viewMode = MODE_HIDDEN;
 		listType = LIST_TYPE_AD;
 		initHandler();
-		impressionTracker = new ImageLoader(handler,
+		imageLoader = new ImageLoader(handler,
 				context);
 	}
 
@@ -491,17 +491,17 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	{
 		try
 		{
-			if (reporter == null)
+			if (downloader == null)
 				return;
 			if (listType == LIST_TYPE_AD)
-				reporter.startDownload(
+				downloader.startDownload(
 						SdkConstants.cachedAppList
 								.getDetailTitle(index),
 						SdkConstants.cachedAppList.getId(index),
 						SdkConstants.cachedAppList
 								.getCampaignType(index));
 			else
-				reporter.startDownload(
+				downloader.startDownload(
 						SdkConstants.pendingAppList
 								.getDetailTitle(index),
 						SdkConstants.pendingAppList.getId(index),
@@ -578,7 +578,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		// The default icon shows until the async load replaces it through IconLoadCallback.
 		bannerImage.setImageBitmap(ResourceLoader.getIconDefault());
-		impressionTracker.loadAsync(Integer.valueOf(index), list.getIconUrl(index), new IconLoadCallback(this));
+		imageLoader.loadAsync(Integer.valueOf(index), list.getIconUrl(index), new IconLoadCallback(this));
 		titleLabel.setText(list.getName(index));
 		int nameLength = list
 				.getName(index).length();
@@ -629,7 +629,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			zoomControls.setIsZoomInEnabled(true);
 			zoomControls.setIsZoomOutEnabled(true);
-			impressionTracker.loadAsync(Integer.valueOf(index),
+			imageLoader.loadAsync(Integer.valueOf(index),
 					list.getDetailImg(index),
 					new BannerLoadCallback(this));
 			expandImage.setVisibility(VISIBLE);

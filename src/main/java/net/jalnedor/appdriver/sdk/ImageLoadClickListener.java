@@ -22,10 +22,10 @@ class ImageLoadClickListener implements View.OnClickListener {
             // The same image key is stored in secretCode and passed to the loader, so the two must
             // stay in step.
             adView.secretCode = SdkConstants.cachedAppList.getDetailImg(adView.currentIndex);
-            adView.impressionTracker.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.cachedAppList.getDetailImg(adView.currentIndex), new BitmapImageCallback(this));
+            adView.imageLoader.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.cachedAppList.getDetailImg(adView.currentIndex), new BitmapImageCallback(this));
         } else {
             adView.secretCode = SdkConstants.pendingAppList.getDetailImg(adView.currentIndex);
-            adView.impressionTracker.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.pendingAppList.getDetailImg(adView.currentIndex), new DrawableImageCallback(this));
+            adView.imageLoader.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.pendingAppList.getDetailImg(adView.currentIndex), new DrawableImageCallback(this));
         }
         // The view switches to mode 3 at once, before the image has finished loading.
         adView.setViewMode(3);
