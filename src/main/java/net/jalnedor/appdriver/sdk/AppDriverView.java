@@ -487,7 +487,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	 * Passes the selected item's title, id and campaign type to the ApkDownloader. Any list type
 	 * other than LIST_TYPE_AD reads from pendingAppList.
 	 */
-	void reportImpression(int index)
+	void downloadItem(int index)
 	{
 		try
 		{

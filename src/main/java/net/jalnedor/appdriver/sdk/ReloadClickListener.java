@@ -15,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adView.reportImpression(adView.currentIndex);
+        adView.downloadItem(adView.currentIndex);
     }
 }
