@@ -44,8 +44,8 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	public static final int MODE_LIST_PROMO = 6;
 	public static final int MODE_SEARCH = 7;
 	public static final int LIST_TYPE_AD = 1;
-	public static final int LIST_TYPE_SEARCH = 6;
-	public static final int LIST_TYPE_PROMO = 7;
+	public static final int LIST_TYPE_PROMO = 6;
+	public static final int LIST_TYPE_SEARCH = 7;
 	AdListAdapter adapter;
 	Context context;
 	RequestUrlBuilder apiClient;
@@ -207,7 +207,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			// Modes 6 and 7 page through pendingAppList, and mode 1 pages through cachedAppList.
 			// pendingAppList stores the last loaded page in its type field; that field advances
 			// only after a parse succeeds, so a failed page is requested again next time.
-			if (mode == 6)
+			if (mode == LIST_TYPE_PROMO)
 			{
 				String url = apiClient.buildPagedUrlDefault("ls", SdkConstants.pendingAppList.getType() + 1);
 				if (!parseInto(url, SdkConstants.pendingAppList))
@@ -220,7 +220,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
 			}
-			else if (mode == 7)
+			else if (mode == LIST_TYPE_SEARCH)
 			{
 				String url = apiClient.buildPagedUrlByKey("ls", SdkConstants.pendingAppList.getType() + 1, searchInput.getText().toString());
 				if (!parseInto(url, SdkConstants.pendingAppList))
@@ -233,7 +233,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
 			}
-			else if (mode == 1)
+			else if (mode == LIST_TYPE_AD)
 			{
 				int cachedMode = SdkConstants.cachedAppList.getType();
 				int resolvedPage = page;
@@ -1116,14 +1116,14 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	{
 		if (viewMode == MODE_PROMO)
 		{
-			setViewMode(2);
+			setViewMode(MODE_DETAIL);
 		}
 		else if (viewMode == MODE_DETAIL)
 		{
 			if (listType == LIST_TYPE_AD)
-				setViewMode(1);
+				setViewMode(MODE_LIST);
 			else
-				setViewMode(LIST_TYPE_SEARCH);
+				setViewMode(MODE_LIST_PROMO);
 		}
 		else if (viewMode == MODE_INFO)
 		{
@@ -1132,9 +1132,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		else if (viewMode == MODE_WEB)
 		{
 			if (listType == LIST_TYPE_AD)
-				setViewMode(1);
+				setViewMode(MODE_LIST);
 			else
-				setViewMode(LIST_TYPE_SEARCH);
+				setViewMode(MODE_LIST_PROMO);
 		}
 		else if (!backAllowed)
 		{
@@ -1305,9 +1305,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	// switch list
 	public void changeListType(int targetType, Context context)
 	{
-		// Re-selecting the current list type is a no-op, except for LIST_TYPE_PROMO, which always
+		// Re-selecting the current list type is a no-op, except for LIST_TYPE_SEARCH, which always
 		// refetches because it depends on the current search text.
-		if (listType == targetType && listType != LIST_TYPE_PROMO)
+		if (listType == targetType && listType != LIST_TYPE_SEARCH)
 			return;
 		listType = targetType;
 		if (listType == LIST_TYPE_AD)
@@ -1316,11 +1316,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			nextButton.setEnabled(true);
 			handler.sendEmptyMessage(MSG_DONE);
 		}
-		else if (listType == LIST_TYPE_SEARCH)
+		else if (listType == LIST_TYPE_PROMO)
 		{
 			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
-			// The search list is fetched only once; after that it is shown from memory.
+			// The promo list is fetched only once; after that it is shown from memory.
 			if (SdkConstants.pendingAppList != null)
 			{
 				handler.sendEmptyMessage(MSG_DONE);
@@ -1332,12 +1332,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				fetchThread.start();
 			}
 		}
-		else if (listType == LIST_TYPE_PROMO)
+		else if (listType == LIST_TYPE_SEARCH)
 		{
 			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
 			handler.sendEmptyMessage(0);
-			// The promo fetch always sends the current search text.
+			// The search fetch always sends the current search text.
 			ListFetchThread fetchThread = new ListFetchThread(this, searchInput.getText().toString(), listLoaded);
 			fetchThread.start();
 		}
