@@ -44,12 +44,12 @@ public class ApkDownloader {
 		pendingDownloads = new HashMap();
 	}
 	
-	void processDownload(String url, String identifier, int total) {
+	void processDownload(String url, String identifier, int campaignType) {
 		String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
-		if(total < 4) {
+		if(campaignType < 4) {
 			showToast(MediaSettings.getPreparingDownloadMessage());
-			ApkInfo apkInfo = AppUtils.fetchApkInfo(url, total);
+			ApkInfo apkInfo = AppUtils.fetchApkInfo(url, campaignType);
 			if(apkInfo == null) {
 				removeDownload(identifier);
 				showToast(MediaSettings.getNetworkErrorRetryMessage());
@@ -57,7 +57,7 @@ public class ApkDownloader {
 				String fullPath = rootDir + "/" + apkInfo.getFileName();
 				int versionCode = apkInfo.getVersionCode();
 				// 0: no file yet, 1: file with the same version, 2: file with another version
-				switch(AppUtils.fileExists(fullPath) ? (AppUtils.readVersionCode(fullPath) != versionCode ? 2 : 1) : 0) {
+				switch(AppUtils.fileExists(fullPath) ? (AppUtils.readVersionCode(fullPath) != versionCode ? STATE_OUTDATED : STATE_CURRENT) : STATE_MISSING) {
 				case STATE_FAILED: 
 					notifyFailure(identifier);
 				    break;
@@ -113,10 +113,10 @@ public class ApkDownloader {
 				fileName += fileSize;
 				int totalSize = (int) fileSize;
 				String extName = "apk";
-		        Object progressTitle = new StringBuilder(String.valueOf(MediaSettings.getDownloadingPrefix())).append(fileName).append(".")
+		        String progressTitle = new StringBuilder(String.valueOf(MediaSettings.getDownloadingPrefix())).append(fileName).append(".")
 						.append(extName).toString();
-				Object progressText = new StringBuilder(String.valueOf(MediaSettings.getCompletedPrefix())).append(0).append("%").toString();
-				notifier.showProgressNotification((String)progressTitle, (String)progressText, identifier);
+				String progressText = new StringBuilder(String.valueOf(MediaSettings.getCompletedPrefix())).append(0).append("%").toString();
+				notifier.showProgressNotification(progressTitle, progressText, identifier);
 				fullPath = rootDir + "/" + fileName + "." + extName;
 				writeStream = new FileOutputStream(fullPath);
 				byte[] array = new byte[128];
@@ -132,7 +132,7 @@ public class ApkDownloader {
 						progressTitle = new StringBuilder(String.valueOf(MediaSettings.getDownloadingPrefix())).append(fileName).append(".")
 								.append("apk").toString();
 						progressText = new StringBuilder(String.valueOf(MediaSettings.getCompletedPrefix())).append(progress).append("%").toString();
-						notifier.showProgressNotification((String)progressTitle, (String)progressText, identifier);
+						notifier.showProgressNotification(progressTitle, progressText, identifier);
 					}
 					writeStream.write(array, 0, len);
 				}
@@ -175,21 +175,21 @@ public class ApkDownloader {
 	
 	private void showToast(String str) {
 	    toastMessage = str;
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(MESSAGE_TOAST);
 	}
 	
 	public synchronized void removeDownload(String identifier) {
 		pendingDownloads.remove(identifier);
 	}
 	
-	public synchronized void startDownload(String url, String identifier, String total) {
+	public synchronized void startDownload(String url, String identifier, String campaignType) {
 		// Check the status of the external media.
         // If SD card is present.
-		int parsedTotal = Integer.parseInt(total);
+		int type = Integer.parseInt(campaignType);
 		String extState;
 		if(isUrlChanged(identifier, url)) {
 			pendingDownloads.put(identifier, url);
-		} else if(parsedTotal < 4) {
+		} else if(type < 4) {
 			// Download is already in progress.
 			showToast(MediaSettings.getDownloadingPrefix());
 			return;
@@ -200,7 +200,7 @@ public class ApkDownloader {
 			currentUrl = url;
             
 			try {
-				DownloadTask task = new DownloadTask(this, identifier, parsedTotal);
+				DownloadTask task = new DownloadTask(this, identifier, type);
                 new Thread(task).start();
             } catch (Exception e) {
             	removeDownload(identifier);
