@@ -22,22 +22,22 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
     /**
      * A task number not handled by run().
      */
-    static final int TASK_SEND_TAG = 2;
+    static final int TASK_UNUSED = 2;
 
     /**
      * A task number to send tag data.
      */
-    static final int TASK_SEND_LOG = 3;
+    static final int TASK_SEND_TAG = 3;
 
     /**
      * A task number to send the pending log.
      */
-    static final int TASK_SEND_EVENT = 4;
+    static final int TASK_SEND_LOG = 4;
 
     /**
      * A task number to send event data.
      */
-    static final int TASK_SEND_PARAMS = 5;
+    static final int TASK_SEND_EVENT = 5;
 
     /**
      * An activity.
@@ -123,7 +123,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      */
     private void startLogTask(String logData) {
         this.pendingLogData = logData;
-        this.task = TASK_SEND_EVENT;
+        this.task = TASK_SEND_LOG;
         this.pending = true;
 
         // Every task runs on a new thread, which keeps its task and data (see startTask).
@@ -335,7 +335,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         this.eventName = eventName;
         this.eventCategory = eventCategory;
         this.eventValue = eventValue;
-        this.task = TASK_SEND_PARAMS;
+        this.task = TASK_SEND_EVENT;
         this.pending = true;
 
         startTask();
@@ -379,7 +379,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
 
     public void sendTagData(String pendingTag) {
         this.pendingTag = pendingTag;
-        this.task = TASK_SEND_LOG;
+        this.task = TASK_SEND_TAG;
         this.pending = true;
 
         startTask();
@@ -469,13 +469,13 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
                 listener.onResult(RESULT_FAILED);
             }
             break;
-        case TASK_SEND_LOG:
+        case TASK_SEND_TAG:
             sendTag();
             break;
-        case TASK_SEND_EVENT:
+        case TASK_SEND_LOG:
             sendPendingLog();
             break;
-        case TASK_SEND_PARAMS:
+        case TASK_SEND_EVENT:
             sendEventData();
             break;
         }
