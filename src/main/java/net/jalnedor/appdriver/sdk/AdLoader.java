@@ -167,8 +167,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         try {
             // Load campaigns.
             if (SdkConstants.pointHolder == null) {
-                String json = HttpUtil.fetch(urlBuilder.buildCampaignUrl("b"));
-                String response = json;
+                String response = HttpUtil.fetch(urlBuilder.buildCampaignUrl("b"));
                 SdkConstants.pointHolder = AdXmlParser.parseAdList(response);
 
                 String ei = urlBuilder.buildInstalledUrl("ei");
@@ -260,20 +259,20 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      */
     private boolean shouldSendTag() {
         boolean flag = false;
-        String str = this.pendingTag;
-        long ll = System.currentTimeMillis();
+        String tag = this.pendingTag;
+        long now = System.currentTimeMillis();
         SharedPreferences sp = this.activity.getSharedPreferences("sendTag", 0);
 
-        long tllet = sp.getLong("time", 0);
-        String oldStr = sp.getString("data", null);
+        long lastSentTime = sp.getLong("time", 0);
+        String lastTag = sp.getString("data", null);
 
         // Sends are rate-limited to one every 3 seconds, and a tag equal to the last one sent is
         // not sent again.
-        if ((ll - tllet) > 3000 && !str.equals(oldStr)) {
+        if ((now - lastSentTime) > 3000 && !tag.equals(lastTag)) {
             flag = true;
             SharedPreferences.Editor editor = sp.edit();
-            editor.putLong("time", ll);
-            editor.putString("data", str);
+            editor.putLong("time", now);
+            editor.putString("data", tag);
             editor.commit();
         }
 
