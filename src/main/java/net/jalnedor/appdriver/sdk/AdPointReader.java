@@ -6,11 +6,11 @@ import java.io.IOException;
 
 public class AdPointReader
 {
-    private	RequestUrlBuilder dataStore;
+    private	RequestUrlBuilder urlBuilder;
     
     public AdPointReader(RequestUrlBuilder requestUrlBuilder) {
         
-        dataStore = requestUrlBuilder;
+        urlBuilder = requestUrlBuilder;
     }
     
     public String getPointsAt(Context context, int adPoint)    {
@@ -19,7 +19,7 @@ public class AdPointReader
     }
     
     public String getPoints(Context context)    {
-        String url = dataStore.buildUserUrl("p");
+        String url = urlBuilder.buildUserUrl("p");
         String rewardCount = "-1";
         String response = "";
         try {
@@ -44,7 +44,7 @@ public class AdPointReader
     }
     
     public String getPointsFor(Context context, String identifier)    {
-        String url = dataStore.buildRewardUrl("p", identifier);
+        String url = urlBuilder.buildRewardUrl("p", identifier);
         String rewardCount = "-1";
         String response = "";
         try {
