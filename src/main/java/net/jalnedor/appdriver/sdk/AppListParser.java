@@ -174,7 +174,7 @@ public class AppListParser {
      * packageName).
      */
     public static AdInfo parseNotification(String responseXml) {
-        AdInfo appCampaignList = new AdInfo();
+        AdInfo notification = new AdInfo();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -185,32 +185,32 @@ public class AppListParser {
                 if (eventType == XmlPullParser.START_TAG && parser.getName().equals(
                         "Notification")) {
                     // The title is the first attribute, read by position.
-                    appCampaignList.setTitle(Uri.decode(parser
+                    notification.setTitle(Uri.decode(parser
                             .getAttributeValue(0)));
                     // As in parseAppList, the children must come in this fixed order, one
                     // nextTag() per child.
                     parser.nextTag();
                     if (parser.getName().equals("mediaID")) {
-                        String appName = Uri.decode(parser.nextText().trim());
-                        appCampaignList.setIconUrl(appName);
+                        String mediaId = Uri.decode(parser.nextText().trim());
+                        notification.setIconUrl(mediaId);
                     }
 
                     parser.nextTag();
                     if (parser.getName().equals("user")) {
-                        String info = Uri.decode(parser.nextText().trim());
-                        appCampaignList.setClickUrl(info);
+                        String user = Uri.decode(parser.nextText().trim());
+                        notification.setClickUrl(user);
                     }
 
                     parser.nextTag();
                     if (parser.getName().equals("point")) {
-                        String iconUrl = Uri.decode(parser.nextText().trim());
-                        appCampaignList.setDescription(iconUrl);
+                        String point = Uri.decode(parser.nextText().trim());
+                        notification.setDescription(point);
                     }
 
                     parser.nextTag();
                     if (parser.getName().equals("success")) {
-                        String id = Uri.decode(parser.nextText().trim());
-                        appCampaignList.setPackageName(id);
+                        String success = Uri.decode(parser.nextText().trim());
+                        notification.setPackageName(success);
                     }
 
                 }
@@ -221,7 +221,7 @@ public class AppListParser {
         } catch (XmlPullParserException e) {
             return null;
         }
-        return appCampaignList;
+        return notification;
 
     }
 }
