@@ -22,9 +22,9 @@ public class AdActivity extends Activity
 		SdkConstants.currentPage = outMetrics.heightPixels;
 			
 		if(SdkConstants.pageCount < 1)
-			SdkConstants.pageCount = 480;
+			SdkConstants.pageCount = SdkConstants.DEFAULT_WIDTH;
 		if(SdkConstants.currentPage < 1)
-			SdkConstants.currentPage = 800;
+			SdkConstants.currentPage = SdkConstants.DEFAULT_HEIGHT;
 		Bundle bundle = getIntent().getExtras();
 		adView = new AppDriverView(this);	
 		String identifier = "";
@@ -33,7 +33,7 @@ public class AdActivity extends Activity
 		}  
 		                                                  
 		adView.setBaseUrl(identifier);
-		adView.setOrientation(1);
+		adView.setOrientation(AppDriverView.VERTICAL);
 		setContentView(adView); 
 		adView.show();
 	}			
