@@ -81,7 +81,7 @@ public class AdListAdapter extends BaseAdapter
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -90,19 +90,19 @@ public class AdListAdapter extends BaseAdapter
         }
         
         convertView.setTag(position);
-        ImageView icon = (ImageView)convertView.findViewWithTag("88833332");
-        TextView title = (TextView)convertView.findViewWithTag("88833333");
-        TextView subtitle = (TextView)convertView.findViewWithTag("88833335");
+        ImageView icon = (ImageView)convertView.findViewWithTag(AdLayoutBuilder.ICON_TAG);
+        TextView title = (TextView)convertView.findViewWithTag(AdLayoutBuilder.TITLE_TAG);
+        TextView subtitle = (TextView)convertView.findViewWithTag(AdLayoutBuilder.SUBTITLE_TAG);
         
         //*** Adaptable banner.
-        ImageView bannerImage = (ImageView)convertView.findViewWithTag("88833336");
-        ImageView bannerImage2 = (ImageView)convertView.findViewWithTag("88833337");
-        TextView bannerTitle = (TextView)convertView.findViewWithTag("88833338");
-        TextView bannerTextDesc = (TextView)convertView.findViewWithTag("88833339");
-        TextView bannerTextBody = (TextView)convertView.findViewWithTag("88833340");
+        ImageView bannerImage = (ImageView)convertView.findViewWithTag(AdLayoutBuilder.THUMBNAIL_TAG);
+        ImageView bannerImage2 = (ImageView)convertView.findViewWithTag(AdLayoutBuilder.BADGE_TAG);
+        TextView bannerTitle = (TextView)convertView.findViewWithTag(AdLayoutBuilder.HEADLINE_TAG);
+        TextView bannerTextDesc = (TextView)convertView.findViewWithTag(AdLayoutBuilder.AMOUNT_TAG);
+        TextView bannerTextBody = (TextView)convertView.findViewWithTag(AdLayoutBuilder.SUMMARY_TAG);
         
         //*** Download button
-        RelativeLayout downBtnLayout = (RelativeLayout)convertView.findViewWithTag("88833341");
+        RelativeLayout downBtnLayout = (RelativeLayout)convertView.findViewWithTag(AdLayoutBuilder.ROW_TAG);
         
         //*** Display title and subtitle by ad type.
         if(items.get(position).getAppStatus().equals("0")) {
