@@ -10,8 +10,8 @@ class AdViewHandler extends Handler {
 
 	final AppDriverAdView adView;
 
-	AdViewHandler(AppDriverAdView AppDriverAdView) {
-		this.adView = AppDriverAdView;
+	AdViewHandler(AppDriverAdView adView) {
+		this.adView = adView;
 	}
 
 	@Override
