@@ -76,7 +76,7 @@ public class AdLayoutBuilder {
 	 * Row height follows the scaled list background bitmap, and the width is
 	 * SdkConstants.pageCount, the same base the column fractions use.
 	 */
-	private LinearLayout createRootLayout(Context mContext) {
+	private LinearLayout createContentLayout(Context mContext) {
 		int w = SdkConstants.pageCount;
 		int h = AppUtils.toPixels(ResourceLoader.getListBackground().getHeight());
 		LinearLayout.LayoutParams lin_params = new LinearLayout.LayoutParams(
@@ -99,7 +99,7 @@ public class AdLayoutBuilder {
 	public LinearLayout buildLayout() {
 		AdViewHolder holder = new AdViewHolder(this);
 		holder.rootLayout = createBackgroundLayout(context);
-		holder.contentLayout = createRootLayout(context);
+		holder.contentLayout = createContentLayout(context);
 		holder.rootLayout.addView(holder.contentLayout);
 		holder.iconColumn = createIconColumn(context);
 		holder.contentLayout.addView(holder.iconColumn);
