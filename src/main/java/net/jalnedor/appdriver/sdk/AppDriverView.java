@@ -1416,10 +1416,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		try
 		{
 			packageManager = context.getPackageManager();
-			// Flag 128 is PackageManager.GET_META_DATA; without it metaData would be null and the
-			// lookups below would throw.
+			// Without GET_META_DATA, metaData would be null and the lookups below would throw.
 			appInfo = packageManager.getApplicationInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			appInfo.metaData.getBoolean("TEST_MODE");
 			Boolean testMode = Boolean.valueOf(appInfo.metaData
 					.getBoolean("TEST_MODE"));
@@ -1493,7 +1492,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			packageManager = context.getPackageManager();
 			appInfo = packageManager.getApplicationInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			appInfo.metaData.getBoolean("TEST_MODE");
 			Boolean testMode = Boolean.valueOf(appInfo.metaData
 					.getBoolean("TEST_MODE"));
