@@ -403,9 +403,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			}
 			else
 			{
-				AdPointReader pointsCache = new AdPointReader(
+				AdPointReader pointReader = new AdPointReader(
 						apiClient);
-				String pointsStr = pointsCache
+				String pointsStr = pointReader
 						.getPoints(context);
 				// A value ending in "-1" means the points lookup failed, so the load stops before
 				// Integer.parseInt. Any other non-numeric value still throws here, and
@@ -1475,9 +1475,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		handleAction(MSG_INIT_START);
 	}
 
-	public void setBackAllowed(boolean z)
+	public void setBackAllowed(boolean allowed)
 	{
-		backAllowed = z;
+		backAllowed = allowed;
 	}
 
 	/**
@@ -1841,17 +1841,17 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	@Override
 	public void onClick(View view)
 	{
-		AppCampaignList resourceText = null;
+		AppCampaignList list = null;
 		if (listType == LIST_TYPE_SEARCH || listType == LIST_TYPE_PROMO)
-			resourceText = SdkConstants.pendingAppList;
+			list = SdkConstants.pendingAppList;
 		else
-			resourceText = SdkConstants.cachedAppList;
+			list = SdkConstants.cachedAppList;
 		if (view.equals(closeImage))
-			if (resourceText
+			if (list
 					.getCampaignType(currentIndex)
 					.equals("5"))
 			{
-				footerView.loadUrl(apiClient.buildDetailUrl("cd", resourceText.getCampaignId(currentIndex)));
+				footerView.loadUrl(apiClient.buildDetailUrl("cd", list.getCampaignId(currentIndex)));
 				setViewMode(MODE_INFO);
 			}
 	}
