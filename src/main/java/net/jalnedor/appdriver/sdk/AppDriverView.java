@@ -978,25 +978,24 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private boolean tryInit(Context context)
 	{
-		boolean flag1 = false;
 		try
 		{
 			// isEnabled always returns true, so this check never stops initialization.
 			if (!isEnabled(context))
-				return flag1;
+				return false;
 			handler.sendEmptyMessage(MSG_INIT_START);
 			initLayout(context);
 			handler.sendEmptyMessage(MSG_INIT_END);
 			// AdState.lastBytes holds the timestamp set in readConfig, so this measures setup time
 			// from reading the config to the end of initLayout. statusText is reset here and
 			// extended later by loadListData.
-			long l = System.currentTimeMillis() - AdState.lastBytes;
-			AdState.totalSize += l;
+			long elapsed = System.currentTimeMillis() - AdState.lastBytes;
+			AdState.totalSize += elapsed;
 			AdState.statusText = (new StringBuilder(
 					"\u521D\u59CB\u5316\u64CD\u4F5C\u65F6\u95F4:\n"))
 					.append(
 							"\u6D88\u8017\u65F6\u95F4\uFF1A")
-					.append(l)
+					.append(elapsed)
 					.append("\u6BEB\u79D2\u3002\n\n").toString();
 			// Loads synchronously on the calling thread; tryInit is expected to run off the UI
 			// thread through ActionRunnable.
@@ -1007,7 +1006,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			logError(MediaSettings.getNetworkErrorText()
 					+ "8013");
-			return flag1;
+			return false;
 		}
 	}
 
