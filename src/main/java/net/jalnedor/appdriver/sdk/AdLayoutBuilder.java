@@ -466,10 +466,10 @@ public class AdLayoutBuilder {
 		int icon_h = AppUtils.toPixels(ResourceLoader.getIconArrow().getHeight());
 		LinearLayout.LayoutParams arrow_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(icon_w, icon_h));
-		ImageView badge = new ImageView(mContext);
-		badge.setLayoutParams(arrow_params);
-		badge.setImageBitmap(ResourceLoader.getIconArrow());
-		return badge;
+		ImageView arrow = new ImageView(mContext);
+		arrow.setLayoutParams(arrow_params);
+		arrow.setImageBitmap(ResourceLoader.getIconArrow());
+		return arrow;
 	}
 
 }
