@@ -81,21 +81,21 @@ public class AdFlipperView extends RelativeLayout {
 		flipper.setOnClickListener(new AdClickListener(this));
 	}
 
-	private void startStyleThree() {
+	private void startSlideSpinStyle() {
 		addFlipperToLayout();
 		animator.applyTransition(flipper, inDuration, outDuration,
 				AdTransitionAnimator.STYLE_SLIDE_SPIN);
 		scheduleRotation();
 	}
 
-	private void startStyleTwo() {
+	private void startSlideVerticalStyle() {
 		addFlipperToLayout();
 		animator.applyTransition(flipper, inDuration, outDuration,
 				AdTransitionAnimator.STYLE_SLIDE_VERTICAL);
 		scheduleRotation();
 	}
 
-	private void startStyleOne() {
+	private void startScaleStyle() {
 		addFlipperToLayout();
 		animator.applyTransition(flipper, inDuration, outDuration,
 				AdTransitionAnimator.STYLE_SCALE);
@@ -239,16 +239,16 @@ public class AdFlipperView extends RelativeLayout {
 
 		switch (style) {
 		case AdTransitionAnimator.STYLE_SCALE:
-			startStyleOne();
+			startScaleStyle();
 			break;
 		case AdTransitionAnimator.STYLE_SLIDE_VERTICAL:
-			startStyleTwo();
+			startSlideVerticalStyle();
 			break;
 		case AdTransitionAnimator.STYLE_SLIDE_SPIN:
-			startStyleThree();
+			startSlideSpinStyle();
 			break;
 		default:
-			startStyleThree();
+			startSlideSpinStyle();
 			break;
 		}
 	}
