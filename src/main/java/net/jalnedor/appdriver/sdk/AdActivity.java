@@ -22,9 +22,9 @@ public class AdActivity extends Activity
 		SdkConstants.screenHeight = outMetrics.heightPixels;
 			
 		if(SdkConstants.screenWidth < 1)
-			SdkConstants.screenWidth = 480;
+			SdkConstants.screenWidth = SdkConstants.DEFAULT_WIDTH;
 		if(SdkConstants.screenHeight < 1)
-			SdkConstants.screenHeight = 800;
+			SdkConstants.screenHeight = SdkConstants.DEFAULT_HEIGHT;
 		Bundle bundle = getIntent().getExtras();
 		adView = new AppDriverView(this);	
 		String identifier = "";
@@ -33,7 +33,7 @@ public class AdActivity extends Activity
 		}  
 		                                                  
 		adView.setBaseUrl(identifier);
-		adView.setOrientation(1);
+		adView.setOrientation(AppDriverView.VERTICAL);
 		setContentView(adView); 
 		adView.show();
 	}			

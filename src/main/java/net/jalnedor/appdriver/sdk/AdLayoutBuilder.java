@@ -76,7 +76,7 @@ public class AdLayoutBuilder {
 	 * Row height follows the scaled list background bitmap, and the width is
 	 * SdkConstants.screenWidth, the same base the column fractions use.
 	 */
-	private LinearLayout createRootLayout(Context mContext) {
+	private LinearLayout createContentLayout(Context mContext) {
 		int w = SdkConstants.screenWidth;
 		int h = AppUtils.toPixels(ResourceLoader.getListBackground().getHeight());
 		LinearLayout.LayoutParams lin_params = new LinearLayout.LayoutParams(
@@ -99,7 +99,7 @@ public class AdLayoutBuilder {
 	public LinearLayout buildLayout() {
 		AdViewHolder holder = new AdViewHolder(this);
 		holder.rootLayout = createBackgroundLayout(context);
-		holder.contentLayout = createRootLayout(context);
+		holder.contentLayout = createContentLayout(context);
 		holder.rootLayout.addView(holder.contentLayout);
 		holder.iconColumn = createIconColumn(context);
 		holder.contentLayout.addView(holder.iconColumn);
@@ -466,10 +466,10 @@ public class AdLayoutBuilder {
 		int icon_h = AppUtils.toPixels(ResourceLoader.getIconArrow().getHeight());
 		LinearLayout.LayoutParams arrow_params = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams(icon_w, icon_h));
-		ImageView badge = new ImageView(mContext);
-		badge.setLayoutParams(arrow_params);
-		badge.setImageBitmap(ResourceLoader.getIconArrow());
-		return badge;
+		ImageView arrow = new ImageView(mContext);
+		arrow.setLayoutParams(arrow_params);
+		arrow.setImageBitmap(ResourceLoader.getIconArrow());
+		return arrow;
 	}
 
 }

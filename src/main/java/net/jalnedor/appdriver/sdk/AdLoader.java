@@ -22,22 +22,22 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
     /**
      * A task number not handled by run().
      */
-    static final int TASK_SEND_TAG = 2;
+    static final int TASK_UNUSED = 2;
 
     /**
      * A task number to send tag data.
      */
-    static final int TASK_SEND_LOG = 3;
+    static final int TASK_SEND_TAG = 3;
 
     /**
      * A task number to send the pending log.
      */
-    static final int TASK_SEND_EVENT = 4;
+    static final int TASK_SEND_LOG = 4;
 
     /**
      * A task number to send event data.
      */
-    static final int TASK_SEND_PARAMS = 5;
+    static final int TASK_SEND_EVENT = 5;
 
     /**
      * An activity.
@@ -123,7 +123,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      */
     private void startLogTask(String logData) {
         this.pendingLogData = logData;
-        this.task = TASK_SEND_EVENT;
+        this.task = TASK_SEND_LOG;
         this.pending = true;
 
         // Every task runs on a new thread, which keeps its task and data (see startTask).
@@ -167,8 +167,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         try {
             // Load campaigns.
             if (SdkConstants.pointHolder == null) {
-                String json = HttpUtil.fetch(urlBuilder.buildCampaignUrl("b"));
-                String response = json;
+                String response = HttpUtil.fetch(urlBuilder.buildCampaignUrl("b"));
                 SdkConstants.pointHolder = AdXmlParser.parseAdList(response);
 
                 String ei = urlBuilder.buildInstalledUrl("ei");
@@ -260,20 +259,20 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
      */
     private boolean shouldSendTag() {
         boolean flag = false;
-        String str = this.pendingTag;
-        long ll = System.currentTimeMillis();
+        String tag = this.pendingTag;
+        long now = System.currentTimeMillis();
         SharedPreferences sp = this.activity.getSharedPreferences("sendTag", 0);
 
-        long tllet = sp.getLong("time", 0);
-        String oldStr = sp.getString("data", null);
+        long lastSentTime = sp.getLong("time", 0);
+        String lastTag = sp.getString("data", null);
 
         // Sends are rate-limited to one every 3 seconds, and a tag equal to the last one sent is
         // not sent again.
-        if ((ll - tllet) > 3000 && !str.equals(oldStr)) {
+        if ((now - lastSentTime) > 3000 && !tag.equals(lastTag)) {
             flag = true;
             SharedPreferences.Editor editor = sp.edit();
-            editor.putLong("time", ll);
-            editor.putString("data", str);
+            editor.putLong("time", now);
+            editor.putString("data", tag);
             editor.commit();
         }
 
@@ -335,7 +334,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
         this.eventName = eventName;
         this.eventCategory = eventCategory;
         this.eventValue = eventValue;
-        this.task = TASK_SEND_PARAMS;
+        this.task = TASK_SEND_EVENT;
         this.pending = true;
 
         startTask();
@@ -379,7 +378,7 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
 
     public void sendTagData(String pendingTag) {
         this.pendingTag = pendingTag;
-        this.task = TASK_SEND_LOG;
+        this.task = TASK_SEND_TAG;
         this.pending = true;
 
         startTask();
@@ -469,13 +468,13 @@ public class AdLoader implements Runnable, ResponseListener, ErrorListener {
                 listener.onResult(RESULT_FAILED);
             }
             break;
-        case TASK_SEND_LOG:
+        case TASK_SEND_TAG:
             sendTag();
             break;
-        case TASK_SEND_EVENT:
+        case TASK_SEND_LOG:
             sendPendingLog();
             break;
-        case TASK_SEND_PARAMS:
+        case TASK_SEND_EVENT:
             sendEventData();
             break;
         }

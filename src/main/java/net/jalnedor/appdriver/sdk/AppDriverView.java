@@ -44,16 +44,16 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	public static final int MODE_LIST_PROMO = 6;
 	public static final int MODE_SEARCH = 7;
 	public static final int LIST_TYPE_AD = 1;
-	public static final int LIST_TYPE_SEARCH = 6;
-	public static final int LIST_TYPE_PROMO = 7;
+	public static final int LIST_TYPE_PROMO = 6;
+	public static final int LIST_TYPE_SEARCH = 7;
 	AdListAdapter adapter;
 	Context context;
 	RequestUrlBuilder apiClient;
-	ApkDownloader reporter;
+	ApkDownloader downloader;
 	ProgressDialog progressDialog;
 	View overlayView;
 	WebView webView;
-	ImageLoader impressionTracker;
+	ImageLoader imageLoader;
 	ImageView expandImage;
 	ImageView zoomIcon;
 	String secretCode;
@@ -207,7 +207,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			// Modes 6 and 7 page through pendingAppList, and mode 1 pages through cachedAppList.
 			// pendingAppList stores the last loaded page in its type field; that field advances
 			// only after a parse succeeds, so a failed page is requested again next time.
-			if (mode == 6)
+			if (mode == LIST_TYPE_PROMO)
 			{
 				String url = apiClient.buildPagedUrlDefault("ls", SdkConstants.pendingAppList.getType() + 1);
 				if (!parseInto(url, SdkConstants.pendingAppList))
@@ -220,7 +220,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
 			}
-			else if (mode == 7)
+			else if (mode == LIST_TYPE_SEARCH)
 			{
 				String url = apiClient.buildPagedUrlByKey("ls", SdkConstants.pendingAppList.getType() + 1, searchInput.getText().toString());
 				if (!parseInto(url, SdkConstants.pendingAppList))
@@ -233,7 +233,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					SdkConstants.pendingAppList.setType(SdkConstants.pendingAppList.getType() + 1);
 				}
 			}
-			else if (mode == 1)
+			else if (mode == LIST_TYPE_AD)
 			{
 				int cachedMode = SdkConstants.cachedAppList.getType();
 				int resolvedPage = page;
@@ -403,9 +403,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			}
 			else
 			{
-				AdPointReader pointsCache = new AdPointReader(
+				AdPointReader pointReader = new AdPointReader(
 						apiClient);
-				String pointsStr = pointsCache
+				String pointsStr = pointReader
 						.getPoints(context);
 				// A value ending in "-1" means the points lookup failed, so the load stops before
 				// Integer.parseInt. Any other non-numeric value still throws here, and
@@ -435,7 +435,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	{
 		this.context = context;
 		this.pendingShow = false;
-		reporter = new ApkDownloader(context,
+		downloader = new ApkDownloader(context,
 				this, this);
 		initHandler();
 	}
@@ -468,12 +468,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		ResourceLoader.loadResources(context);
 		this.context = context;
 		this.pendingShow = false;
-		reporter = new ApkDownloader(context,
+		downloader = new ApkDownloader(context,
 				this, this);
 		viewMode = MODE_HIDDEN;
 		listType = LIST_TYPE_AD;
 		initHandler();
-		impressionTracker = new ImageLoader(handler,
+		imageLoader = new ImageLoader(handler,
 				context);
 	}
 
@@ -487,21 +487,21 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	 * Passes the selected item's title, id and campaign type to the ApkDownloader. Any list type
 	 * other than LIST_TYPE_AD reads from pendingAppList.
 	 */
-	void reportImpression(int index)
+	void downloadItem(int index)
 	{
 		try
 		{
-			if (reporter == null)
+			if (downloader == null)
 				return;
 			if (listType == LIST_TYPE_AD)
-				reporter.startDownload(
+				downloader.startDownload(
 						SdkConstants.cachedAppList
 								.getDetailTitle(index),
 						SdkConstants.cachedAppList.getId(index),
 						SdkConstants.cachedAppList
 								.getCampaignType(index));
 			else
-				reporter.startDownload(
+				downloader.startDownload(
 						SdkConstants.pendingAppList
 								.getDetailTitle(index),
 						SdkConstants.pendingAppList.getId(index),
@@ -536,7 +536,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			pendingShow = true;
 			new ActionRunnable(this, actionType)
-					.start2();
+					.start();
 		}
 	}
 
@@ -578,7 +578,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		}
 		// The default icon shows until the async load replaces it through IconLoadCallback.
 		bannerImage.setImageBitmap(ResourceLoader.getIconDefault());
-		impressionTracker.loadAsync(Integer.valueOf(index), list.getIconUrl(index), new IconLoadCallback(this));
+		imageLoader.loadAsync(Integer.valueOf(index), list.getIconUrl(index), new IconLoadCallback(this));
 		titleLabel.setText(list.getName(index));
 		int nameLength = list
 				.getName(index).length();
@@ -629,7 +629,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			zoomControls.setIsZoomInEnabled(true);
 			zoomControls.setIsZoomOutEnabled(true);
-			impressionTracker.loadAsync(Integer.valueOf(index),
+			imageLoader.loadAsync(Integer.valueOf(index),
 					list.getDetailImg(index),
 					new BannerLoadCallback(this));
 			expandImage.setVisibility(VISIBLE);
@@ -978,25 +978,24 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 
 	private boolean tryInit(Context context)
 	{
-		boolean flag1 = false;
 		try
 		{
 			// isEnabled always returns true, so this check never stops initialization.
 			if (!isEnabled(context))
-				return flag1;
+				return false;
 			handler.sendEmptyMessage(MSG_INIT_START);
 			initLayout(context);
 			handler.sendEmptyMessage(MSG_INIT_END);
 			// AdState.lastBytes holds the timestamp set in readConfig, so this measures setup time
 			// from reading the config to the end of initLayout. statusText is reset here and
 			// extended later by loadListData.
-			long l = System.currentTimeMillis() - AdState.lastBytes;
-			AdState.totalSize += l;
+			long elapsed = System.currentTimeMillis() - AdState.lastBytes;
+			AdState.totalSize += elapsed;
 			AdState.statusText = (new StringBuilder(
 					"\u521D\u59CB\u5316\u64CD\u4F5C\u65F6\u95F4:\n"))
 					.append(
 							"\u6D88\u8017\u65F6\u95F4\uFF1A")
-					.append(l)
+					.append(elapsed)
 					.append("\u6BEB\u79D2\u3002\n\n").toString();
 			// Loads synchronously on the calling thread; tryInit is expected to run off the UI
 			// thread through ActionRunnable.
@@ -1007,7 +1006,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			logError(MediaSettings.getNetworkErrorText()
 					+ "8013");
-			return flag1;
+			return false;
 		}
 	}
 
@@ -1116,14 +1115,14 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	{
 		if (viewMode == MODE_PROMO)
 		{
-			setViewMode(2);
+			setViewMode(MODE_DETAIL);
 		}
 		else if (viewMode == MODE_DETAIL)
 		{
 			if (listType == LIST_TYPE_AD)
-				setViewMode(1);
+				setViewMode(MODE_LIST);
 			else
-				setViewMode(LIST_TYPE_SEARCH);
+				setViewMode(MODE_LIST_PROMO);
 		}
 		else if (viewMode == MODE_INFO)
 		{
@@ -1132,9 +1131,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		else if (viewMode == MODE_WEB)
 		{
 			if (listType == LIST_TYPE_AD)
-				setViewMode(1);
+				setViewMode(MODE_LIST);
 			else
-				setViewMode(LIST_TYPE_SEARCH);
+				setViewMode(MODE_LIST_PROMO);
 		}
 		else if (!backAllowed)
 		{
@@ -1305,9 +1304,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	// switch list
 	public void changeListType(int targetType, Context context)
 	{
-		// Re-selecting the current list type is a no-op, except for LIST_TYPE_PROMO, which always
+		// Re-selecting the current list type is a no-op, except for LIST_TYPE_SEARCH, which always
 		// refetches because it depends on the current search text.
-		if (listType == targetType && listType != LIST_TYPE_PROMO)
+		if (listType == targetType && listType != LIST_TYPE_SEARCH)
 			return;
 		listType = targetType;
 		if (listType == LIST_TYPE_AD)
@@ -1316,11 +1315,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			nextButton.setEnabled(true);
 			handler.sendEmptyMessage(MSG_DONE);
 		}
-		else if (listType == LIST_TYPE_SEARCH)
+		else if (listType == LIST_TYPE_PROMO)
 		{
 			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
-			// The search list is fetched only once; after that it is shown from memory.
+			// The promo list is fetched only once; after that it is shown from memory.
 			if (SdkConstants.pendingAppList != null)
 			{
 				handler.sendEmptyMessage(MSG_DONE);
@@ -1332,12 +1331,12 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 				fetchThread.start();
 			}
 		}
-		else if (listType == LIST_TYPE_PROMO)
+		else if (listType == LIST_TYPE_SEARCH)
 		{
 			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
 			handler.sendEmptyMessage(0);
-			// The promo fetch always sends the current search text.
+			// The search fetch always sends the current search text.
 			ListFetchThread fetchThread = new ListFetchThread(this, searchInput.getText().toString(), listLoaded);
 			fetchThread.start();
 		}
@@ -1416,10 +1415,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		try
 		{
 			packageManager = context.getPackageManager();
-			// Flag 128 is PackageManager.GET_META_DATA; without it metaData would be null and the
-			// lookups below would throw.
+			// Without GET_META_DATA, metaData would be null and the lookups below would throw.
 			appInfo = packageManager.getApplicationInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			appInfo.metaData.getBoolean("TEST_MODE");
 			Boolean testMode = Boolean.valueOf(appInfo.metaData
 					.getBoolean("TEST_MODE"));
@@ -1476,9 +1474,9 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		handleAction(MSG_INIT_START);
 	}
 
-	public void setBackAllowed(boolean z)
+	public void setBackAllowed(boolean allowed)
 	{
-		backAllowed = z;
+		backAllowed = allowed;
 	}
 
 	/**
@@ -1493,7 +1491,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		{
 			packageManager = context.getPackageManager();
 			appInfo = packageManager.getApplicationInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			appInfo.metaData.getBoolean("TEST_MODE");
 			Boolean testMode = Boolean.valueOf(appInfo.metaData
 					.getBoolean("TEST_MODE"));
@@ -1842,17 +1840,17 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 	@Override
 	public void onClick(View view)
 	{
-		AppCampaignList resourceText = null;
+		AppCampaignList list = null;
 		if (listType == LIST_TYPE_SEARCH || listType == LIST_TYPE_PROMO)
-			resourceText = SdkConstants.pendingAppList;
+			list = SdkConstants.pendingAppList;
 		else
-			resourceText = SdkConstants.cachedAppList;
+			list = SdkConstants.cachedAppList;
 		if (view.equals(closeImage))
-			if (resourceText
+			if (list
 					.getCampaignType(currentIndex)
 					.equals("5"))
 			{
-				footerView.loadUrl(apiClient.buildDetailUrl("cd", resourceText.getCampaignId(currentIndex)));
+				footerView.loadUrl(apiClient.buildDetailUrl("cd", list.getCampaignId(currentIndex)));
 				setViewMode(MODE_INFO);
 			}
 	}
