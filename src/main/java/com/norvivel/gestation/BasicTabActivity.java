@@ -147,14 +147,14 @@ public class BasicTabActivity extends BasicLayout implements
 				// tabReport. The final true argument tells the chart to use the range the user
 				// chose, where the defaults elsewhere pass false.
 				switch (tabId) {
-					case 1:
+					case IParameter.TAB_TEMPERATURE:
 						tabReport.removeAllViews();
-						tabReport.addView(mReportChartView.getViewByTab(1,
+						tabReport.addView(mReportChartView.getViewByTab(IParameter.TAB_TEMPERATURE,
 								startCal, endCal, true));
 						break;
-					case 2:
+					case IParameter.TAB_WEIGHT:
 						tabReport.removeAllViews();
-						tabReport.addView(mReportChartView.getViewByTab(2,
+						tabReport.addView(mReportChartView.getViewByTab(IParameter.TAB_WEIGHT,
 								startCal, endCal, true));
 						break;
 				}
@@ -194,14 +194,14 @@ public class BasicTabActivity extends BasicLayout implements
 				startCal.add(Calendar.DAY_OF_MONTH, -28);
 				endCal.add(Calendar.DAY_OF_MONTH, 2);
 				switch (tabId) {
-					case 1:
+					case IParameter.TAB_TEMPERATURE:
 						tabReport.removeAllViews();
-						tabReport.addView(mReportChartView.getViewByTab(1,
+						tabReport.addView(mReportChartView.getViewByTab(IParameter.TAB_TEMPERATURE,
 								startCal, endCal, false));
 						break;
-					case 2:
+					case IParameter.TAB_WEIGHT:
 						tabReport.removeAllViews();
-						tabReport.addView(mReportChartView.getViewByTab(2,
+						tabReport.addView(mReportChartView.getViewByTab(IParameter.TAB_WEIGHT,
 								startCal, endCal, false));
 						break;
 				}
@@ -526,7 +526,7 @@ public class BasicTabActivity extends BasicLayout implements
 	private void updateViewReferences(int iTabId) {
 		switch (iTabId) {
 			// 生理期Tab
-			case 0:
+			case IParameter.TAB_PHYSIOLOGICAL:
 				tabMonth = (RelativeLayout) physiologicalCycleLayout
 						.findViewById(R.id.tab_month);
 				tabMonthPreButton = (Button) physiologicalCycleLayout
@@ -570,7 +570,7 @@ public class BasicTabActivity extends BasicLayout implements
 				break;
 
 			// 体温Tab
-			case 1:
+			case IParameter.TAB_TEMPERATURE:
 				tabMonth = (RelativeLayout) bodyTemperatureLayout
 						.findViewById(R.id.tab_month);
 				tabMonthPreButton = (Button) bodyTemperatureLayout
@@ -615,7 +615,7 @@ public class BasicTabActivity extends BasicLayout implements
 				break;
 
 			// 体重Tab
-			case 2:
+			case IParameter.TAB_WEIGHT:
 				tabMonth = (RelativeLayout) bodyWeightLayout
 						.findViewById(R.id.tab_month);
 				tabMonthPreButton = (Button) bodyWeightLayout
@@ -660,7 +660,7 @@ public class BasicTabActivity extends BasicLayout implements
 				break;
 
 			// 日历Tab
-			case 3:
+			case IParameter.TAB_CALENDAR:
 				tabMonth = (RelativeLayout) myCalendarLayout
 						.findViewById(R.id.tab_month);
 				tabMonthPreButton = (Button) myCalendarLayout
@@ -736,7 +736,7 @@ public class BasicTabActivity extends BasicLayout implements
 		// A new chart view is made on each refresh, so charts use the current databaseHelper.
 		mReportChartView = new ReportChartView(BasicTabActivity.this, databaseHelper);
 		switch (iTabId) {
-			case 0:
+			case IParameter.TAB_PHYSIOLOGICAL:
 				rightTopButton.setOnClickListener(addDateListener);
 				rightTopButton.setText(R.string.setPrePhysiological);
 				centerTopText.setText(R.string.physiologicalcurve);
@@ -768,7 +768,7 @@ public class BasicTabActivity extends BasicLayout implements
 				setNextPhysiologicalDay("", nextPhysiologicalRightText2,
 						DateTimeFormat.FormatType.MMDD);
 				break;
-			case 1:
+			case IParameter.TAB_TEMPERATURE:
 				rightTopButton.setOnClickListener(addTemperatureListener);
 				rightTopButton.setText(R.string.temperaturesetting);
 				centerTopText.setText(R.string.temperaturecurve);
@@ -783,14 +783,14 @@ public class BasicTabActivity extends BasicLayout implements
 				Calendar startCal = Calendar.getInstance();
 				startCal.add(Calendar.DAY_OF_MONTH, -28);
 				endCal.add(Calendar.DAY_OF_MONTH, 2);
-				tabReport.addView(mReportChartView.getViewByTab(1, startCal,
+				tabReport.addView(mReportChartView.getViewByTab(IParameter.TAB_TEMPERATURE, startCal,
 						endCal, false));
 
 				tabMessageCalendar.setVisibility(View.GONE);
 				tabMessageDetail.setVisibility(View.VISIBLE);
 				tabMessageDetailDateChange.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case IParameter.TAB_WEIGHT:
 				rightTopButton.setOnClickListener(addWeightListener);
 				rightTopButton.setText(R.string.weightsetting);
 				centerTopText.setText(R.string.weightcurve);
@@ -808,7 +808,7 @@ public class BasicTabActivity extends BasicLayout implements
 
 				startCal.add(Calendar.DAY_OF_MONTH, -28);
 				endCal.add(Calendar.DAY_OF_MONTH, 2);
-				tabReport.addView(mReportChartView.getViewByTab(2, startCal,
+				tabReport.addView(mReportChartView.getViewByTab(IParameter.TAB_WEIGHT, startCal,
 						endCal, false));
 
 				tabMessageCalendar.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class BasicTabActivity extends BasicLayout implements
 				break;
 
 			// 日历
-			case 3:
+			case IParameter.TAB_CALENDAR:
 				rightTopButton.setOnClickListener(addCalendarListener);
 				rightTopButton.setText(R.string.memo_input);
 				centerTopText.setText(R.string.Calendar_setting);
@@ -928,7 +928,7 @@ public class BasicTabActivity extends BasicLayout implements
 		switch (iTabId) {
 
 			// 生理期的Indicator
-			case 0:
+			case IParameter.TAB_PHYSIOLOGICAL:
 				physiologicalCycleIndicator = (RelativeLayout) LayoutInflater
 						.from(BasicTabActivity.this).inflate(R.layout.tab_indicator,
 								null);
@@ -949,7 +949,7 @@ public class BasicTabActivity extends BasicLayout implements
 				return physiologicalCycleIndicator;
 
 			// 体温的Indicator
-			case 1:
+			case IParameter.TAB_TEMPERATURE:
 				temperatureIndicator = (RelativeLayout) LayoutInflater
 						.from(BasicTabActivity.this).inflate(R.layout.tab_indicator,
 								null);
@@ -968,7 +968,7 @@ public class BasicTabActivity extends BasicLayout implements
 				return temperatureIndicator;
 
 			// 体重的Indicator
-			case 2:
+			case IParameter.TAB_WEIGHT:
 				weightIndicator = (RelativeLayout) LayoutInflater
 						.from(BasicTabActivity.this).inflate(R.layout.tab_indicator,
 								null);
@@ -987,7 +987,7 @@ public class BasicTabActivity extends BasicLayout implements
 				return weightIndicator;
 
 			// 日历的Indicator
-			case 3:
+			case IParameter.TAB_CALENDAR:
 				calendarIndicator = (RelativeLayout) LayoutInflater
 						.from(BasicTabActivity.this).inflate(R.layout.tab_indicator,
 								null);
@@ -1041,10 +1041,10 @@ public class BasicTabActivity extends BasicLayout implements
 			} else {
 				if (view == tabMessageDetailDateChange) {
 					switch (tabId) {
-						case 1:
+						case IParameter.TAB_TEMPERATURE:
 							dataSettingDialog.openDateStartDialog();
 							break;
-						case 2:
+						case IParameter.TAB_WEIGHT:
 							dataSettingDialog.openDateStartDialog();
 							break;
 					}
@@ -1059,7 +1059,7 @@ public class BasicTabActivity extends BasicLayout implements
 	 */
 	private void preMonth() {
 		switch (tabId) {
-			case 3:
+			case IParameter.TAB_CALENDAR:
 				setPrevViewItem();
 				break;
 		}
@@ -1067,7 +1067,7 @@ public class BasicTabActivity extends BasicLayout implements
 
 	private void nextMonth() {
 		switch (tabId) {
-			case 3:
+			case IParameter.TAB_CALENDAR:
 				setNextViewItem();
 				break;
 		}
@@ -1075,21 +1075,21 @@ public class BasicTabActivity extends BasicLayout implements
 
 	private void listAndEdit() {
 		switch (tabId) {
-			case 0:
+			case IParameter.TAB_PHYSIOLOGICAL:
 				Intent physiologicalHistoryActivityIntent = new Intent(this,
 						PhysiologicalHistoryActivity.class);
 				physiologicalHistoryActivityIntent
 						.addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(physiologicalHistoryActivityIntent);
 				break;
-			case 1:
+			case IParameter.TAB_TEMPERATURE:
 				Intent temperatureHistoryActivityIntent = new Intent(this,
 						TemperatureHistoryActivity.class);
 				temperatureHistoryActivityIntent
 						.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(temperatureHistoryActivityIntent);
 				break;
-			case 2:
+			case IParameter.TAB_WEIGHT:
 				Intent weightHistoryactivityIntent = new Intent(this,
 						WeightHistoryActivity.class);
 				weightHistoryactivityIntent
@@ -1122,17 +1122,17 @@ public class BasicTabActivity extends BasicLayout implements
 	 */
 	public static void setCurrentTabId(int iTabId) {
 		switch (iTabId) {
-			case 0:
-				tabId = 0;
+			case IParameter.TAB_PHYSIOLOGICAL:
+				tabId = IParameter.TAB_PHYSIOLOGICAL;
 				break;
-			case 1:
-				tabId = 1;
+			case IParameter.TAB_TEMPERATURE:
+				tabId = IParameter.TAB_TEMPERATURE;
 				break;
-			case 2:
-				tabId = 2;
+			case IParameter.TAB_WEIGHT:
+				tabId = IParameter.TAB_WEIGHT;
 				break;
-			case 3:
-				tabId = 3;
+			case IParameter.TAB_CALENDAR:
+				tabId = IParameter.TAB_CALENDAR;
 				break;
 			default:
 				tabId = -1;
@@ -1321,7 +1321,7 @@ public class BasicTabActivity extends BasicLayout implements
 		calStartDate.set(Calendar.MONTH, iMonthViewCurrentMonth);
 		calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
 		updateTheFirstDayOfMonthPositionInTheFirstWeek();
-		if (tabId == 3) {
+		if (tabId == IParameter.TAB_CALENDAR) {
 			updateDayCells();
 		}
 	}
@@ -1335,7 +1335,7 @@ public class BasicTabActivity extends BasicLayout implements
 
 		updateTheFirstDayOfMonthPositionInTheFirstWeek();
 
-		if (tabId == 3) {
+		if (tabId == IParameter.TAB_CALENDAR) {
 			updateDayCells();
 		}
 	}
@@ -1352,7 +1352,7 @@ public class BasicTabActivity extends BasicLayout implements
 		calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
 		updateTheFirstDayOfMonthPositionInTheFirstWeek();
 
-		if (tabId == 3) {
+		if (tabId == IParameter.TAB_CALENDAR) {
 			updateDayCells();
 		}
 	}

@@ -141,7 +141,7 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 			middleMiddleMiddleLayout.setBackgroundResource(R.drawable.basicmiddle_background);
 			middleMiddleMiddleScrollLayout.setPadding(10, 50, 10, 10);
 			middleMiddleMiddleScrollLayout.addView(historyTableUtil
-					.setTableView(4));
+					.setTableView(IParameter.HISTORY_PHYSIOLOGICAL));
 
 			//生理周期履歴の編集・削除
 			View middleMiddleBottom = getLayoutInflater().inflate(R.layout.history_browse_button, null);
@@ -245,7 +245,7 @@ public class PhysiologicalHistoryActivity extends BasicLayout {
 					historyTableUtil.mImageView[i]
 							.setImageDrawable(getResources().getDrawable(R.drawable.table_history_physiological_off));
 
-					historyTableUtil.setOnImageClickListener(i, item, 4);
+					historyTableUtil.setOnImageClickListener(i, item, IParameter.HISTORY_PHYSIOLOGICAL);
 
 					dataId[i] = physiologicalInfo.getIdInt();
 

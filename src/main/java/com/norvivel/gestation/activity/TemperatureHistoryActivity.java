@@ -80,7 +80,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 		middleMiddleMiddleLayout.setBackgroundResource(R.drawable.basicmiddle_background);
 		middleMiddleMiddleScrollLayout.setPadding(10, 50, 10, 10);
 		// Five rows, matching the five-slot dataId array and every loop over 0 to 4 in this class.
-		middleMiddleMiddleScrollLayout.addView(this.historyTableUtil.setTableView(5));
+		middleMiddleMiddleScrollLayout.addView(this.historyTableUtil.setTableView(IParameter.HISTORY_TEMPERATURE));
 		
 		LayoutInflater inflater = getLayoutInflater();
 		
@@ -269,7 +269,7 @@ public class TemperatureHistoryActivity extends BasicLayout {
 									R.drawable.table_history_temperature_off));
 					
 					// データクリック事件設定
-					historyTableUtil.setOnImageClickListener(i, item, 5);
+					historyTableUtil.setOnImageClickListener(i, item, IParameter.HISTORY_TEMPERATURE);
 
 					dataId[i] = temperatureInfo.getIdInt();
 					

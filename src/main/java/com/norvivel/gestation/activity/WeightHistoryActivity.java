@@ -79,7 +79,7 @@ public class WeightHistoryActivity extends BasicLayout {
 		middleMiddleMiddleLayout.setBackgroundResource(R.drawable.basicmiddle_background);
 		middleMiddleMiddleScrollLayout.setPadding(10, 50, 10, 10);
 		// Six selects the weight layout; the table still has five rows, matching dataId.
-		middleMiddleMiddleScrollLayout.addView(this.historyTableUtil.setTableView(6));
+		middleMiddleMiddleScrollLayout.addView(this.historyTableUtil.setTableView(IParameter.HISTORY_WEIGHT));
 		
 		LayoutInflater inflater = getLayoutInflater();
 		
@@ -264,7 +264,7 @@ public class WeightHistoryActivity extends BasicLayout {
 									R.drawable.table_history_weight_off));
 					
 					// データクリック事件設定
-					historyTableUtil.setOnImageClickListener(i, item, 6);
+					historyTableUtil.setOnImageClickListener(i, item, IParameter.HISTORY_WEIGHT);
 
 					dataId[i] = weightInfo.getIdInt();
 					
