@@ -16,6 +16,6 @@ class ClearBackgroundClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adView.zoomIcon.setBackgroundDrawable(null);
-        adView.setViewMode(2);
+        adView.setViewMode(AppDriverView.MODE_DETAIL);
     }
 }

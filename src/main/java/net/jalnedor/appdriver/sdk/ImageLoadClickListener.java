@@ -18,7 +18,7 @@ class ImageLoadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears the old background before the new image arrives.
         adView.zoomIcon.setBackgroundDrawable(null);
-        if (adView.listType == 1) {
+        if (adView.listType == AppDriverView.LIST_TYPE_AD) {
             // The same image key is stored in secretCode and passed to the loader, so the two must
             // stay in step.
             adView.secretCode = SdkConstants.cachedAppList.getDetailImg(adView.currentIndex);
@@ -28,6 +28,6 @@ class ImageLoadClickListener implements View.OnClickListener {
             adView.imageLoader.loadAsync(Integer.valueOf(adView.currentIndex), SdkConstants.pendingAppList.getDetailImg(adView.currentIndex), new DrawableImageCallback(this));
         }
         // The view switches to mode 3 at once, before the image has finished loading.
-        adView.setViewMode(3);
+        adView.setViewMode(AppDriverView.MODE_PROMO);
     }
 }

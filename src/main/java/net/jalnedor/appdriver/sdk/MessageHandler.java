@@ -74,7 +74,7 @@ class MessageHandler extends Handler {
                     try {
                         adView.addAllViews(adView.context);
                         adView.refreshViews();
-                        adView.setViewMode(1);
+                        adView.setViewMode(AppDriverView.MODE_LIST);
                         adView.adapter.notifyDataSetChanged();
                         adView.progressDialog.dismiss();
                     } catch (Exception e) {

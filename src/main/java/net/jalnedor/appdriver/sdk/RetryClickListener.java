@@ -19,8 +19,8 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (adView.viewMode == 6 || adView.viewMode == 7) {
-            adView.changeListType(1, context);
+        if (adView.viewMode == AppDriverView.MODE_LIST_PROMO || adView.viewMode == AppDriverView.MODE_SEARCH) {
+            adView.changeListType(AppDriverView.LIST_TYPE_AD, context);
         }
     }
 }

@@ -18,8 +18,8 @@ class StartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (adView.viewMode == 1 && !adView.firstRun) {
-            adView.changeListType(6, context);
+        if (adView.viewMode == AppDriverView.MODE_LIST && !adView.firstRun) {
+            adView.changeListType(AppDriverView.LIST_TYPE_PROMO, context);
         }
     }
 }

@@ -20,7 +20,7 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adView.searchInput.getText().toString().length() > 0) {
             adView.listLoaded = true;
-            adView.changeListType(7, context);
+            adView.changeListType(AppDriverView.LIST_TYPE_SEARCH, context);
         }
     }
 }
