@@ -755,10 +755,10 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 					+ "8005");
 			return success;
 		}
-		// Per-request timings are added to AdState.totalSize and appended to AdState.statusText as
+		// Per-request timings are added to AdState.totalRequestTime and appended to AdState.statusText as
 		// a diagnostic log. The loop below adds items to the adapter without clearing it first.
 		long elapsed = System.currentTimeMillis() - startTime;
-		AdState.totalSize += elapsed;
+		AdState.totalRequestTime += elapsed;
 		AdState.statusText += (new StringBuilder("url:\n"))
 				.append(apiClient
 						.buildPagedUrlDefault("l", 1))
@@ -779,7 +779,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			return success;
 		}
 		elapsed = System.currentTimeMillis() - startTime2;
-		AdState.totalSize += elapsed;
+		AdState.totalRequestTime += elapsed;
 		AdState.statusText += (new StringBuilder("url:\n"))
 				.append(url2).append("\n\n")
 				.append("\u6D88\u8017\u65F6\u95F4\uFF1A")
@@ -986,11 +986,11 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 			handler.sendEmptyMessage(MSG_INIT_START);
 			initLayout(context);
 			handler.sendEmptyMessage(MSG_INIT_END);
-			// AdState.lastBytes holds the timestamp set in readConfig, so this measures setup time
+			// AdState.configReadTime holds the timestamp set in readConfig, so this measures setup time
 			// from reading the config to the end of initLayout. statusText is reset here and
 			// extended later by loadListData.
-			long elapsed = System.currentTimeMillis() - AdState.lastBytes;
-			AdState.totalSize += elapsed;
+			long elapsed = System.currentTimeMillis() - AdState.configReadTime;
+			AdState.totalRequestTime += elapsed;
 			AdState.statusText = (new StringBuilder(
 					"\u521D\u59CB\u5316\u64CD\u4F5C\u65F6\u95F4:\n"))
 					.append(
@@ -1408,8 +1408,7 @@ class AppDriverView extends LinearLayout implements View.OnClickListener, Adapte
 		if (checkListener != null)
 			checkListener.onCheck(0);
 		// Starts the timer later read by tryInit.
-		AdState.lastBytes = System.currentTimeMillis();
-		AdState.lastBytes = System.currentTimeMillis();
+		AdState.configReadTime = System.currentTimeMillis();
 		PackageManager packageManager = null;
 		ApplicationInfo appInfo = null;
 		try

@@ -89,12 +89,12 @@ class MessageHandler extends Handler {
                         // startTime now holds the elapsed time of this block. For example, a start
                         // of 1000 and an end of 1250 give 250 ms.
                         startTime = endTime - startTime;
-                        // Assumes lastBytes held a start timestamp; after this line it holds the
+                        // Assumes configReadTime held the start timestamp; after this line it holds the
                         // total elapsed time.
-                        AdState.lastBytes = endTime - AdState.lastBytes;
-                        AdState.totalSize += startTime;
+                        AdState.configReadTime = endTime - AdState.configReadTime;
+                        AdState.totalRequestTime += startTime;
                         AdState.statusText = AdState.statusText + "list资源加载时间:\n消耗时间：" + startTime + "毫秒。\n";
-                        AdState.statusText = AdState.statusText + "\n总耗时：" + AdState.lastBytes + "毫秒。";
+                        AdState.statusText = AdState.statusText + "\n总耗时：" + AdState.configReadTime + "毫秒。";
                         new AlertDialog.Builder(adView.context).setTitle("提示").setMessage(AdState.statusText).setPositiveButton("确认", new DialogDismissListener(this)).create().show();
                     }
                     adView.overlayView.setVisibility(View.GONE);
