@@ -91,7 +91,7 @@ public class AppUtils {
 	/**
 	 * The host every request URL starts with, ending with "/".
 	 */
-	public static String getScheme() {
+	public static String getBaseUrl() {
 		return testMode ? MediaSettings.getSandboxBaseUrl() : MediaSettings.getBaseUrl();
 	}
 

@@ -62,7 +62,7 @@ public class CampaignFetcher {
 
           // siteKey is passed to buildQuery together with the sorted parameters.
           String sig = AppUtils.buildQuery(params, siteKey);
-          return AppUtils.getScheme() + "2.0." + siteId + "la?" + sig;
+          return AppUtils.getBaseUrl() + "2.0." + siteId + "la?" + sig;
      }
 
      /**

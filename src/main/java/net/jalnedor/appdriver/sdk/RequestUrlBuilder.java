@@ -89,7 +89,7 @@ public class RequestUrlBuilder {
     		String queryString = AppUtils.buildQuery(reqMap,siteKey);
     		// Every URL is the scheme, a numeric prefix such as "2.0.", the site id and the
     		// resource, in that order.
-    		url = AppUtils.getScheme()+ "2.0."+ siteId + resourceString + "?" + queryString;
+    		url = AppUtils.getBaseUrl()+ "2.0."+ siteId + resourceString + "?" + queryString;
     	}
     	return url;
     }
@@ -114,7 +114,7 @@ public class RequestUrlBuilder {
 			reqMap.put("privileged", "1");
 		}
 		String qstr =AppUtils.buildQuery(reqMap, siteKey); 
-		url = AppUtils.getScheme() + "2.0." + siteId
+		url = AppUtils.getBaseUrl() + "2.0." + siteId
 				+ resourceString + "?" + qstr;
 		return url;
 	}
@@ -144,7 +144,7 @@ public class RequestUrlBuilder {
 			reqMap.put("privileged", "1");
 		}
 		String qstr = AppUtils.buildQuery(reqMap, siteKey); 
-		url = AppUtils.getScheme() + "2.0." + siteId
+		url = AppUtils.getBaseUrl() + "2.0." + siteId
 				+ resourceUrl + "?" + qstr;
 		return url;
 	}
@@ -190,7 +190,7 @@ public class RequestUrlBuilder {
 			reqMap.put("privileged", "1");
 		}
 		String qstr = AppUtils.buildQuery(reqMap, siteKey);
-		url = AppUtils.getScheme() + "2.0." + siteId
+		url = AppUtils.getBaseUrl() + "2.0." + siteId
 				+ resourceString + "?" + qstr;
 		return url;
 	}
@@ -236,7 +236,7 @@ public class RequestUrlBuilder {
 
 			String queryString = AppUtils.buildQuery(reqMap,siteKey);
 
-			url = AppUtils.getScheme() + "2.0."+ siteId
+			url = AppUtils.getBaseUrl() + "2.0."+ siteId
 					+ resourceString + "?" + queryString;
 		}
 		return url;
@@ -291,7 +291,7 @@ public class RequestUrlBuilder {
 		String queryString = AppUtils.buildQuery(reqMap, siteKey);
 		// Report URLs use prefix "5.0." instead of "2.0." and have no privileged or identifier
 		// parameter.
-		url = AppUtils.getScheme() + '5' +".0."+ siteId
+		url = AppUtils.getBaseUrl() + '5' +".0."+ siteId
 				+ resourceString + "?" + queryString;
 		return url;
 	}
@@ -312,7 +312,7 @@ public class RequestUrlBuilder {
 			reqMap.put("privileged", "1");
 		}
 		String queryString = AppUtils.buildQuery(reqMap, siteKey);
-		url = AppUtils.getScheme() + "2.0."+siteId
+		url = AppUtils.getBaseUrl() + "2.0."+siteId
 				+ resourceString + "?" + queryString;
 		return url;
 	}
@@ -332,7 +332,7 @@ public class RequestUrlBuilder {
 		reqMap.put("sdk_ver", "2.4");
 		String queryString = AppUtils.buildQuery(reqMap, siteKey);
 		// Detail URLs use prefix "6.0." and send only user, media id, campaign id and sdk version.
-		url = AppUtils.getScheme() + "6.0."+siteId
+		url = AppUtils.getBaseUrl() + "6.0."+siteId
 				 + resourceString + "?" + queryString;
 		return url;
 	}
@@ -354,7 +354,7 @@ public class RequestUrlBuilder {
 		}
 		String queryString = AppUtils.buildQuery(reqMap,siteKey);
 
-		url = AppUtils.getScheme() + "2"+"."+"0."+siteId
+		url = AppUtils.getBaseUrl() + "2"+"."+"0."+siteId
 				+ resourceString + "?" + queryString;
 		return url;
 	}
@@ -385,7 +385,7 @@ public class RequestUrlBuilder {
 		}
 		String queryString = AppUtils.buildQuery(reqMap, siteKey);
 
-		url = AppUtils.getScheme() + "2"+"."+"0."+siteId
+		url = AppUtils.getBaseUrl() + "2"+"."+"0."+siteId
 				+ resourceString + "?" + queryString;
 		return url;
 	}

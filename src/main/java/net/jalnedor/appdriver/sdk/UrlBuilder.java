@@ -130,7 +130,7 @@ class UrlBuilder {
         String hash = AppUtils.buildQuery(parameters, this.siteKey);
         // The path is base URL, then "2.0.", then the site ID, then the event ID. For site "123"
         // and event "b", that gives base + "2.0.123b?" + the signed query.
-        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("2").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?")
                 .append(hash).toString();
     }
@@ -178,7 +178,7 @@ class UrlBuilder {
 
         String hash = AppUtils.buildQuery(params, this.siteKey);
         // Count URLs use the "5.0." prefix; the other URLs use "2.0.".
-        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("5").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("5").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?").append(hash)
                 .toString();
     }
@@ -234,7 +234,7 @@ class UrlBuilder {
             }
 
             String hash = AppUtils.buildQuery(parameters, this.siteKey);
-            return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
+            return new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("2").append(".")
                     .append("0").append(".").append(this.siteId).append(eventId).append("?")
                     .append(hash).toString();
         } else {
@@ -251,7 +251,7 @@ class UrlBuilder {
     String buildPostUrl(String eventId) {
         // The query string is left empty, because the signed parameters are posted in the body
         // (see buildTagParameters).
-        return new StringBuilder(String.valueOf(AppUtils.getScheme())).append("2").append(".")
+        return new StringBuilder(String.valueOf(AppUtils.getBaseUrl())).append("2").append(".")
                 .append("0").append(".").append(this.siteId).append(eventId).append("?").toString();
     }
 
