@@ -76,73 +76,78 @@ public class QuestionnaireChecker {
 				// Built and shown on the activity's main thread, whichever thread runs this.
 				((Activity) context).runOnUiThread(new Runnable() {
 					public void run() {
-						LayoutInflater inflater = LayoutInflater.from(context);  
-						View entryView = inflater.inflate(context.getResources().getIdentifier("dialog_questionnaire", "layout", context.getPackageName()), null);   
-						CheckBox neverCheck = (CheckBox)entryView.findViewById(context.getResources().getIdentifier("dialog_questionnaire_never_check", "id", context.getPackageName()));
-						neverCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-							@Override
-							public void onCheckedChanged(CompoundButton buttonView,
-									boolean isChecked) {
-								try {
-									// Unchecking writes false, so the prompt returns next time. Either
-									// state is tied to the current timeStamp.
-									status.edit().putBoolean("questionnaire", isChecked).commit();
-									// Storing the timestamp with the flag lets a later survey with a
-									// different "times" value reset the choice.
-									status.edit().putString("timestamp", timeStamp).commit();
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
-						});
-				
-
-						dialog = new AlertDialog.Builder(context).setTitle("是否回答问卷调查，报名参加有奖宣传活动？")
-								.setView(entryView)
-								.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
-									public void onClick(DialogInterface dialog, int whichButton) {
-										// Connectivity is checked again at click time because the network
-										// may have dropped while the dialog was open.
-										if(isNetworkAvailable(context)){
-											try {
-												Intent it = new Intent(context, QuestionnaireActivity.class);
-												it.putExtra("timestamp", timeStamp);
-												context.startActivity(it);
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-										}else{
-											if(QuestionnaireChecker.isToast){
-												Toast.makeText(context, "请检查网络状态！", 1000).show();
-											}
-										}
-
-									}  
-								}).setNeutralButton("查看详细", new DialogInterface.OnClickListener() {  
-									public void onClick(DialogInterface dialog, int whichButton) {
-										try {
-											if(detailUrl != null && detailUrl.length() > 0){  
-												Uri detailUri = Uri.parse(detailUrl);
-												// Only http and https URIs are opened, so a
-												// server-supplied URL with any other scheme is ignored.
-												if(isWebUri(detailUri)){
-													Intent i = new Intent("android.intent.action.VIEW", detailUri);  					
-													context.startActivity(i);
-												}
-											}
-										} catch (Exception e) {
-											e.printStackTrace();
-										}
-
-									}  
-								}).setNegativeButton("取消", null).create();     
-						dialog.show();
+						showPrompt(context);
 					}
 				});
 			}
 		}
 
+	}
+
+	/** Builds and shows the prompt; runs on the main thread. */
+	private void showPrompt(final Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);  
+		View entryView = inflater.inflate(context.getResources().getIdentifier("dialog_questionnaire", "layout", context.getPackageName()), null);   
+		CheckBox neverCheck = (CheckBox)entryView.findViewById(context.getResources().getIdentifier("dialog_questionnaire_never_check", "id", context.getPackageName()));
+		neverCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				try {
+					// Unchecking writes false, so the prompt returns next time. Either
+					// state is tied to the current timeStamp.
+					status.edit().putBoolean("questionnaire", isChecked).commit();
+					// Storing the timestamp with the flag lets a later survey with a
+					// different "times" value reset the choice.
+					status.edit().putString("timestamp", timeStamp).commit();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+
+
+		dialog = new AlertDialog.Builder(context).setTitle("是否回答问卷调查，报名参加有奖宣传活动？")
+				.setView(entryView)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
+					public void onClick(DialogInterface dialog, int whichButton) {
+						// Connectivity is checked again at click time because the network
+						// may have dropped while the dialog was open.
+						if(isNetworkAvailable(context)){
+							try {
+								Intent it = new Intent(context, QuestionnaireActivity.class);
+								it.putExtra("timestamp", timeStamp);
+								context.startActivity(it);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}else{
+							if(QuestionnaireChecker.isToast){
+								Toast.makeText(context, "请检查网络状态！", 1000).show();
+							}
+						}
+
+					}  
+				}).setNeutralButton("查看详细", new DialogInterface.OnClickListener() {  
+					public void onClick(DialogInterface dialog, int whichButton) {
+						try {
+							if(detailUrl != null && detailUrl.length() > 0){  
+								Uri detailUri = Uri.parse(detailUrl);
+								// Only http and https URIs are opened, so a
+								// server-supplied URL with any other scheme is ignored.
+								if(isWebUri(detailUri)){
+									Intent i = new Intent("android.intent.action.VIEW", detailUri);  					
+									context.startActivity(i);
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}  
+				}).setNegativeButton("取消", null).create();     
+		dialog.show();
 	}
 
 	public static void dismiss(){
